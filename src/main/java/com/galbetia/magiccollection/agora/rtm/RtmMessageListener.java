@@ -1,0 +1,4 @@
+package com.galbetia.magiccollection.agora.rtm;
+
+public interface RtmMessageListener {
+}

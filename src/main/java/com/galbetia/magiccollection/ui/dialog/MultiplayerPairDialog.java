@@ -1,0 +1,138 @@
+package com.galbetia.magiccollection.ui.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.kevin.base.BaseDialog;
+import com.galbetia.magiccollection.R;
+
+import timber.log.Timber;
+
+/**
+ * 多人配对
+ */
+public class MultiplayerPairDialog {
+
+    public interface OnMultiplayerPairListener {
+        
+        /**
+         * 确定按钮
+         */
+        void onMultiplayerPairCallBack();
+
+        default void onCancel() {
+
+        }
+    }
+
+    public static class Builder extends BaseDialog.Builder<Builder> {
+        private final View multiplayerPairView;
+        private final AppCompatTextView multiplayerPairTv;
+        private final AppCompatButton multiplayerPairButConfirm;
+        private final AppCompatTextView multiplayerPairButCancel;
+        private boolean mAudo;
+        /**
+         * Static, so it is shared by every Builder, and the listener set last handles clicks from
+         * any open dialog of this kind.
+         */
+        public static OnMultiplayerPairListener codeListener;
+
+        public Builder(Context context) {
+            super(context);
+            setContentView(R.layout.multiplayer_pair_dialog);
+            multiplayerPairView = findViewById(R.id.multiplayer_pair_dialog_but_view);
+            multiplayerPairTv = findViewById(R.id.multiplayer_pair_dialog_tv);
+            multiplayerPairButConfirm = findViewById(R.id.multiplayer_pair_dialog_but_confirm);
+            multiplayerPairButCancel = findViewById(R.id.multiplayer_pair_dialog_but_cancel);
+            // Auto-dismiss is on by default, so each button closes the dialog unless a caller
+            // turns it off.
+            setAutoDismiss(true);
+            setOnClickListener(multiplayerPairButConfirm,multiplayerPairButCancel);
+        }
+
+        /**
+         * A click runs the listener first and then dismisses. Dismissal still happens when no
+         * listener is set.
+         */
+        @Override
+        public void onClick(View view) {
+            int id = view.getId();
+            if (id == R.id.multiplayer_pair_dialog_but_confirm) {
+                if (codeListener != null) {
+                    Timber.i("确定按钮");
+                    codeListener.onMultiplayerPairCallBack();
+                }
+            } else if (id == R.id.multiplayer_pair_dialog_but_cancel) {
+                if (codeListener != null) {
+                    Timber.i("取消按钮");
+                    codeListener.onCancel();
+                }
+            }
+            // This applies to both buttons, and to any other view registered for clicks.
+            if (isAudo()) {
+                dismiss();
+            }
+        }
+
+        public Builder setAutoDismiss(boolean b) {
+                mAudo = b;
+                return this;
+            }
+
+        public boolean isAudo() {
+            return mAudo;
+        }
+        
+        public Builder setButConfirm(String butConfirm){
+            multiplayerPairButConfirm.setText(butConfirm);
+            return this;
+        }
+        
+        public Builder setButCancel(String butCancel){
+            multiplayerPairButCancel.setText(butCancel);
+            return this;
+        }
+        
+        public Builder setContentGravity(int gravity){
+            multiplayerPairTv.setGravity(gravity);
+            return this;
+        }
+
+        /**
+         * An empty string is rejected as well as null, and both throw NullPointerException.
+         */
+        public Builder setContent(String content) {
+            if (TextUtils.isEmpty(content)) {
+                throw new NullPointerException("content == null");
+            }
+            multiplayerPairTv.setText(content);
+            return this;
+        }
+        
+        /**
+         * The view with id multiplayer_pair_dialog_but_view always takes the opposite state:
+         * passing GONE shows it, and any other value (VISIBLE or INVISIBLE) hides it.
+         */
+        public Builder setButCancelVisibility(int Visibility) {
+            multiplayerPairView.setVisibility(Visibility == View.GONE ? View.VISIBLE : View.GONE);
+            multiplayerPairButCancel.setVisibility(Visibility);
+            return this;
+        }
+
+        /**
+         * This replaces the shared static listener for all instances, not just this one.
+         */
+        public Builder setOnMultiplayerPairListener(OnMultiplayerPairListener listener) {
+            codeListener = listener;
+            return this;
+        }
+
+
+    }
+
+    ;
+}
