@@ -2,12 +2,15 @@ package com.galbetia.magiccollection.manager;
 
 import android.content.Context;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.galbetia.magiccollection.other.AppConfig;
 
 import java.io.File;
+import java.net.URI;
+import java.util.Collections;
 
 /**
  * Holds one shared OSSClient for the whole process; the first call fixes endpoint and credentials,
@@ -20,6 +23,11 @@ public class OssManager {
         if (INSTANCE == null) {
             synchronized (OssManager.class) {
                 if (INSTANCE == null) {
+                    // The endpoint host is no OSS domain (an IP here), so requests go path style:
+                    // /bucket/key on that host.
+                    ClientConfiguration conf = new ClientConfiguration();
+                    conf.setCustomCnameExcludeList(Collections.singletonList(URI.create(AppConfig.getOssEndpoint()).getHost()));
+                    conf.setPathStyleAccessEnable(true);
                     // Built from the application context so the cached client never keeps an
                     // Activity alive; the empty string is passed as the STS security token.
                     INSTANCE = new OSSClient(
@@ -27,7 +35,7 @@ public class OssManager {
                             AppConfig.getOssEndpoint(),
                             new OSSStsTokenCredentialProvider(
                                     AppConfig.getOssAccessKeyId(),
-                                    AppConfig.getOssAccessKeySecret(), ""));
+                                    AppConfig.getOssAccessKeySecret(), ""), conf);
                 }
             }
         }
