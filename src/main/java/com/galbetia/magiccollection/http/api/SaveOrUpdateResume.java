@@ -149,11 +149,7 @@ public class SaveOrUpdateResume implements IRequestApi {
         private int userId;
         private String account;
         private String gender;
-        /**
-         * birthTime is an int here while the request sends a long, so a millisecond timestamp in
-         * the response would not fit this field.
-         */
-        private int birthTime;
+        private long birthTime;
         private String language;
         private String profession;
         private String education;
@@ -212,7 +208,7 @@ public class SaveOrUpdateResume implements IRequestApi {
             return education;
         }
 
-        public int getBirthTime() {
+        public long getBirthTime() {
             return birthTime;
         }
 
