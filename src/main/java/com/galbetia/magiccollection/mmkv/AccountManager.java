@@ -27,7 +27,7 @@ public final class AccountManager {
         }
         MmkvManager.clearAll();
         putIfPresent(USER_TOKEN, bean.getToken());
-        putIfPresent(USER_ID, bean.getUserId());
+        putIfPresent(USER_ID, String.valueOf(bean.getUserId()));
         putIfPresent(USER_ACCOUNT, bean.getAccount());
         putIfPresent(USER_EMAIL, bean.getEmail());
         putIfPresent(USER_AVATAR_URL, bean.getUserAvatarOssUrl());
