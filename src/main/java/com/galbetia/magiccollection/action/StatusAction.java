@@ -6,18 +6,25 @@ import com.galbetia.magiccollection.R;
 import com.galbetia.magiccollection.widget.StatusLayout;
 
 /**
- * Loading / empty / error states shown over the content by the implementer's StatusLayout.
+ * Loading / empty / error pages shown over the content by the implementer's StatusLayout.
  */
 public interface StatusAction {
 
     StatusLayout getStatusLayout();
 
     default void showLoading() {
-        showLayout(R.string.status_layout_loading, null);
+        StatusLayout layout = getStatusLayout();
+        if (layout == null) {
+            return;
+        }
+        layout.show();
+        layout.setLoading(true);
+        layout.setHint(R.string.status_layout_loading);
+        layout.setOnRetryListener(null);
     }
 
     /**
-     * Hides the state layout and uncovers the content.
+     * Hides the status page and uncovers the content.
      */
     default void showComplete() {
         StatusLayout layout = getStatusLayout();
@@ -27,23 +34,25 @@ public interface StatusAction {
     }
 
     default void showEmpty() {
-        showLayout(R.string.status_layout_no_data, null);
+        showLayout(R.drawable.status_empty_ic, R.string.status_layout_empty, null);
     }
 
     /**
-     * Shows the error state; a click on it runs {@code retry}.
+     * Shows the error page; a click on it runs {@code retry}.
      */
     default void showError(View.OnClickListener retry) {
-        showLayout(R.string.status_layout_error, retry);
+        showLayout(R.drawable.status_error_ic, R.string.status_layout_error, retry);
     }
 
-    default void showLayout(int hintId, View.OnClickListener retry) {
+    default void showLayout(int iconId, int hintId, View.OnClickListener retry) {
         StatusLayout layout = getStatusLayout();
         if (layout == null) {
             return;
         }
         layout.show();
-        layout.setHint(layout.getContext().getString(hintId));
+        layout.setLoading(false);
+        layout.setIcon(iconId);
+        layout.setHint(hintId);
         layout.setOnRetryListener(retry);
     }
 }
