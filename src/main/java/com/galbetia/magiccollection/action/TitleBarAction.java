@@ -13,14 +13,6 @@ public interface TitleBarAction extends OnTitleBarListener {
 
     TitleBar getTitleBar();
 
-    @Override
-    default void onLeftClick(View view) {}
-
-    default void onTitleClick(View view) {}
-
-    @Override
-    default void onRightClick(View view) {}
-
     default void setTitle(CharSequence title) {
         TitleBar titleBar = getTitleBar();
         if (titleBar != null) {
