@@ -1,0 +1,8 @@
+// Stand-in for Agora RTM 1.x (io.agora.rtm.ResultCallback): the outcome of an asynchronous call, on the main thread.
+package io.agora.rtm;
+
+public interface ResultCallback<T> {
+    void onSuccess(T result);
+
+    void onFailure(ErrorInfo errorInfo);
+}
