@@ -1,0 +1,8 @@
+package com.galbetia.magiccollection.other;
+
+/**
+ * Called when the call screen returns.
+ */
+public interface OnAgoraPhoneListener {
+    void onAgoraPhoneCallBack();
+}
