@@ -55,6 +55,5 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             CrashActivity.start(mApplication, throwable);
         }
         Process.killProcess(Process.myPid());
-        System.exit(10);
     }
 }

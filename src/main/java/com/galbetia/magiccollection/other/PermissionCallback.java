@@ -22,7 +22,7 @@ public abstract class PermissionCallback implements OnPermissionCallback {
         if (never) {
             ToastUtils.show(R.string.other_permission_never_granted);
             Context context = ActivityManager.getInstance().getTopActivity();
-            XXPermissions.startPermissionActivity(context != null ? context : App.getInstance(), permissions);
+            XXPermissions.startPermissionActivity(context != null ? context : App.getInstance());
         } else {
             ToastUtils.show(R.string.other_permission_denied);
         }
