@@ -406,7 +406,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
     private void startSignatureActivity() {
         SignatureActivity.start(this, getMKUserId(), mTaskListBean.getPackageId(), new SignatureActivity.OnSignatureListener() {
             @Override
-            public void onNext(String bitMapPath) {
+            public void onAgree(String bitMapPath) {
                 // The signature file path is kept for the upload in startWork; checking the box is
                 // what lets that upload path run.
                 mBitMapPath = bitMapPath;
