@@ -688,8 +688,8 @@ public class SingleShortVoiceActivity extends AppActivity implements RecordingBu
 
     static {
         Factory factory = new Factory("SingleShortVoiceActivity.java", SingleShortVoiceActivity.class);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity", "android.view.View", "view", "", "void"), 604);
-        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startRecording", "com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity", "", "", "", "void"), 640);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity", "android.view.View", "view", "", "void"), 700);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startRecording", "com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity", "", "", "", "void"), 737);
     }
 
     /**
