@@ -28,7 +28,7 @@ for aar in $T/aar-files/*.aar; do
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
-        unzip -q -o "$jar" -x 'META-INF/*' 'module-info.class' -d $T/classes
+        unzip -qq -o "$jar" -x 'META-INF/*' 'module-info.class' -d $T/classes > /dev/null
         unzip -Z1 "$jar" | grep -v '^META-INF/\|module-info.class\|/$' >> $T/aar-classes.txt || true
     done
     if [ -d "$dir/res" ]; then

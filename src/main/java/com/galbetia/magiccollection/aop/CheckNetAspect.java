@@ -28,7 +28,8 @@ public class CheckNetAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckNet * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckNet * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
+            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
     public void method() {}
 
     @Around("method() && @annotation(checkNet)")

@@ -25,7 +25,8 @@ public class CheckStorageAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckStorage * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckStorage * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
+            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
     public void method() {}
 
     @Around("method() && @annotation(checkStorage)")

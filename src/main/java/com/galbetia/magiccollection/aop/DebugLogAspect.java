@@ -22,7 +22,8 @@ public class DebugLogAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.DebugLog * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.DebugLog * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
+            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
     public void method() {}
 
     @Around("method()")

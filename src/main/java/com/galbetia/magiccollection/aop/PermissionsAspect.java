@@ -28,7 +28,8 @@ public class PermissionsAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.Permissions * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.Permissions * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
+            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
     public void method() {}
 
     @Around("method() && @annotation(permissions)")

@@ -28,7 +28,8 @@ public class SingleClickAspect {
     /** 最近一次点击的标记 */
     private String mLastTag;
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.SingleClick * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.SingleClick * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
+            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
     public void method() {}
 
     @Around("method() && @annotation(singleClick)")
