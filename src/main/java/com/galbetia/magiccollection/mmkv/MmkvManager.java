@@ -10,25 +10,16 @@ import com.tencent.mmkv.MMKV;
  */
 public final class MmkvManager {
 
-    private static MMKV sAccount;
-    private static MMKV sDevice;
-
     public static void init(Application application) {
         MMKV.initialize(application);
     }
 
-    static synchronized MMKV account() {
-        if (sAccount == null) {
-            sAccount = MMKV.mmkvWithID("account");
-        }
-        return sAccount;
+    static MMKV account() {
+        return MMKV.mmkvWithID("account");
     }
 
-    static synchronized MMKV device() {
-        if (sDevice == null) {
-            sDevice = MMKV.defaultMMKV();
-        }
-        return sDevice;
+    static MMKV device() {
+        return MMKV.defaultMMKV();
     }
 
     /**
