@@ -626,7 +626,9 @@ public class CollectServer {
                 return null;
             case "collect/getTaskList":
                 u = c.me();
-                return beans(part(pkg(c, u, "packageId", 500), c.n("testNum") > 0), u);
+                p = pkg(c, u, "packageId", 500);
+                // testNum is the package's test count; the status tells which set is due
+                return beans(part(p, p.status < 120 && !part(p, true).isEmpty()), u);
             case "app/task/findCorpus":
                 u = c.me();
                 return beans(pkg(c, u, "pkgId", 500).items, u);

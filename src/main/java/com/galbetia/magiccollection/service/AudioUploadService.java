@@ -74,8 +74,8 @@ import timber.log.Timber;
 public class AudioUploadService extends LifecycleService implements OssAction, AndroidVersionAction, FileAction, Runnable
         , ToastAction, HandlerAction, OSSCompletedCallback<PutObjectRequest, PutObjectResult> ,OSSProgressCallback<PutObjectRequest>{
     private static final java.lang.String TAG = "AudioUploadService";
-    private boolean isWork;
-    private boolean isUploading;
+    private volatile boolean isWork;
+    private volatile boolean isUploading;
     private TaskTable mTaskTable;
     private ArrayList<GetTaskList.Bean> mIndividualList;
     private ArrayList<FindCorpus.Bean> mMultiplayerList;
