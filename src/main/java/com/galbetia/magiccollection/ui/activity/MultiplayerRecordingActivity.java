@@ -216,6 +216,7 @@ public class MultiplayerRecordingActivity extends AppActivity
 
     @Override
     protected void initData() {
+        EventBus.getDefault().register(this);
         mPkgInfoTaskBean = getParcelable("PACKAGE_MESSAGE");
         mTaskListBean = getParcelable("TASK_MESSAGE");
         beanArrayList = getParcelableArrayListExtra("CORPUS_MESSAGE");
