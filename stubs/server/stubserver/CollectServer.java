@@ -213,6 +213,12 @@ public class CollectServer {
         return p == null ? -1 : p.status;
     }
 
+    /** The agreement URL saved for a task package, or null. */
+    public static synchronized String agreementUrl(int packageId) {
+        Pkg p = pkgs.get(packageId);
+        return p == null ? null : p.agreementUrl;
+    }
+
     // ---- HTTP ----
     void handle(HttpExchange x) throws IOException {
         try {

@@ -716,9 +716,9 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
         Timber.i("协议oss存储地址：%s", oss);
         try {
             File portraitFile = new File(bitMapPath);
-            String portraitUrl = oss + File.separator + portraitFile.getName();
+            String portraitUrl = oss + portraitFile.getName();
             //判断签名文件是否存在
-            if (doesObjectExist(AppConfig.getOssBucketName(), portraitFile.getName())) {
+            if (doesObjectExist(AppConfig.getOssBucketName(), portraitUrl)) {
                 Timber.i("查看OSS对象到存在:%s", portraitFile.getName());
                 // 315360000000 ms is 3650 days (10 × 365 × 86400000), so the signed link stays
                 // valid for about ten years.
@@ -740,9 +740,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         try {
                             Timber.i("保存协议成功");
-                            // After the upload the link is presigned for the bare file name, not
-                            // for the key it was just uploaded under.
-                            saveTheAgreement(packageId, presignConstrainedObjectURL(AppConfig.getOssBucketName(), portraitFile.getName(), new Date(System.currentTimeMillis() + 315360000000L).getTime()));
+                            saveTheAgreement(packageId, presignConstrainedObjectURL(AppConfig.getOssBucketName(), portraitUrl, new Date(System.currentTimeMillis() + 315360000000L).getTime()));
                         } catch (ClientException e2) {
                             Timber.i("保存协议异常:%s", e2.getMessage());
                             XLog.tag("TaskDetailsActivity").e("保存协议异常:e" + e2.getMessage());

@@ -1,0 +1,335 @@
+package com.galbetia.magiccollection;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbetia.magiccollection.http.api.GetNonconformingAudio;
+import com.galbetia.magiccollection.http.reques.TaskListBean;
+import com.galbetia.magiccollection.manager.SDKManager;
+import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.other.AppConfig;
+import com.galbetia.magiccollection.room.database.AppDataBase;
+import com.galbetia.magiccollection.ui.activity.BrowserActivity;
+import com.galbetia.magiccollection.ui.activity.ErrorAudioActivity;
+import com.galbetia.magiccollection.ui.activity.MultiplayerPairActivity;
+import com.galbetia.magiccollection.ui.activity.SignatureActivity;
+import com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity;
+import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
+import com.galbetia.magiccollection.ui.adapter.ErrorAudioAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hjq.http.EasyConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.CollectServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C8 sign the participation agreement, C9 review unqualified audio, the agreement page link. */
+public class AgreementJobTest extends JobTestBase {
+
+    private static final String STORE = "http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/";
+    private static final String FORM = "app/data-collect/images/protocolImages/protocolEn.jpg";
+    private final OkHttpClient http = new OkHttpClient();
+    private Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        loginAs("13800000001", "Test1234");
+        SDKManager.delayedInitSDK(app);
+        EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
+    }
+
+    private JsonElement api(String path, String json) throws IOException {
+        Request.Builder r = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
+                .header("token", AccountManager.getMKUserToken());
+        if (json != null) r.post(RequestBody.create(MediaType.parse("application/json"), json));
+        JsonObject answer = JsonParser.parseString(http.newCall(r.build()).execute().body().string()).getAsJsonObject();
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.get("data");
+    }
+
+    /** An object of the store, as a link gives it, or null. */
+    private byte[] fetch(String url) throws IOException {
+        try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.isSuccessful() ? r.body().bytes() : null;
+        }
+    }
+
+    /** An object put into the store by the platform's staff (or deleted, bytes null). */
+    private void store(String key, byte[] bytes) throws IOException {
+        Request.Builder r = new Request.Builder().url(STORE + key);
+        r = bytes == null ? r.delete() : r.put(RequestBody.create(MediaType.parse("image/jpeg"), bytes));
+        http.newCall(r.build()).execute().close();
+    }
+
+    private static byte[] jpeg() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** The package of the given home tab (1 in progress, 2 to modify). */
+    private TaskListBean task(int tab) throws IOException {
+        return new Gson().fromJson(api("collect/getInProgressList?pageNum=1&pageSize=10&collectStatus=" + tab, null)
+                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
+    }
+
+    private TaskListBean claimSingle() throws IOException {
+        api("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}");
+        return task(1);
+    }
+
+    /** Task details opened through its start helper from another screen, its package loaded. */
+    private static TaskDetailsActivity open(TaskListBean task) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TaskDetailsActivity.start(home, task);
+        TaskDetailsActivity details = (TaskDetailsActivity) next(home);
+        shadowOf(home).clearNextStartedActivities();
+        waitUntil(() -> details.findViewById(R.id.task_item_detail).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    private static void stroke(View pad, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void pause() throws InterruptedException {
+        Thread.sleep(1100); // @SingleClick drops a second click of the same view within 1 s
+    }
+
+    @Test
+    public void signAgreementThenWorkStarts() throws Exception {
+        TaskListBean task = claimSingle();
+        store(FORM, jpeg());
+        TaskDetailsActivity details = open(task);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
+        View start = details.findViewById(R.id.task_details_but);
+        start.performClick();
+        assertEquals(details.getString(R.string.two_people_please_check_the_agreement), toast());
+
+        TextView box = details.findViewById(R.id.task_details_checkbox);
+        box.performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
+        View signButton = sign.findViewById(R.id.signature_but);
+        waitUntil(signButton::hasOnClickListeners); // only once the consent form is shown
+        signButton.performClick();
+        idle(500); // the dialog is laid out
+        Dialog dialog = latestDialog();
+        click(dialog, R.id.signature_dialog_certain);
+        assertEquals("您还没有签名", toast());
+        assertTrue(dialog.isShowing());
+        View pad = dialog.findViewById(R.id.signature_dialog_signature_view);
+        stroke(pad, MotionEvent.ACTION_DOWN, 20, 30);
+        stroke(pad, MotionEvent.ACTION_MOVE, 120, 90);
+        stroke(pad, MotionEvent.ACTION_UP, 120, 90);
+        click(dialog, R.id.signature_dialog_certain);
+        assertFalse(dialog.isShowing());
+        ((ViewGroup) sign.findViewById(R.id.signature_but_cancel).getParent()).getChildAt(1).performClick(); // Agree
+        waitUntil(sign::isFinishing);
+        Intent signed = shadowOf(sign).getResultIntent();
+        File picture = new File(signed.getStringExtra("picture"));
+        assertTrue(picture.getName().startsWith("10001_"));
+        shadowOf(details).receiveResult(forResult.intent, Activity.RESULT_OK, signed);
+        assertTrue(((android.widget.Checkable) box).isChecked());
+
+        pause();
+        start.performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        assertEquals(SingleShortVoiceActivity.class.getName(),
+                shadowOf(details).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        byte[] image = Files.readAllBytes(picture.toPath());
+        assertArrayEquals(image, CollectServer.object("app/data-collect/images/sign_img/101/1001/" + picture.getName()));
+        assertArrayEquals(image, fetch(CollectServer.agreementUrl(task.getPackageId()))); // the saved link opens it
+        assertEquals(40, CollectServer.packageStatus(task.getPackageId()));
+        assertNotNull(AppDataBase.getDatabase().getTaskDao().queryTaskTable("10001", 101, 1001, task.getPackageId())
+                .subscribeOn(Schedulers.io()).blockingGet());
+    }
+
+    @Test
+    public void multiPersonSigningNeedsTheFormThenOpensPairing() throws Exception {
+        api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        TaskListBean task = task(1);
+        TaskDetailsActivity details = open(task);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
+        android.widget.CheckBox box = details.findViewById(R.id.task_details_checkbox);
+        box.performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
+        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            idle(50);
+            Thread.sleep(50);
+        }
+        assertFalse(sign.findViewById(R.id.signature_but).hasOnClickListeners()); // no consent form in the store
+        sign.findViewById(R.id.signature_but_cancel).performClick();
+        assertTrue(sign.isFinishing());
+        shadowOf(details).receiveResult(forResult.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        assertFalse(box.isChecked());
+
+        pause();
+        box.performClick(); // signed this time
+        forResult = shadowOf(details).getNextStartedActivityForResult();
+        File picture = new File(app.getExternalFilesDir(""), "10001_1.png");
+        Files.write(picture.toPath(), jpeg());
+        shadowOf(details).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("picture", picture.getPath()));
+        assertTrue(box.isChecked());
+        details.findViewById(R.id.task_details_but).performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        assertEquals(MultiplayerPairActivity.class.getName(),
+                shadowOf(details).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNotNull(fetch(CollectServer.agreementUrl(task.getPackageId())));
+        assertNotNull(CollectServer.object("app/data-collect/images/sign_img/301/3001/10001_1.png"));
+        assertEquals(40, CollectServer.packageStatus(task.getPackageId()));
+    }
+
+    /** A single-person package whose test set the machine check returned: the second recording is too short. */
+    private TaskListBean returnedPackage(byte[] audio) throws IOException {
+        int id = claimSingle().getPackageId();
+        JsonArray items = api("collect/getTaskList?testNum=2&packageId=" + id, null).getAsJsonArray();
+        for (int i = 0; i < items.size(); i++) { // as the upload service sends them
+            store("app/test/" + i + ".wav", audio);
+            api("aliyun/oss/uploadAudio", "{\"id\":" + items.get(i).getAsJsonObject().get("id") + ",\"packageId\":" + id
+                    + ",\"type\":\"1\",\"audio\":{\"objectKey\":\"app/test/\",\"audioName\":\"" + i + ".wav\",\"audioDuration\":" + (2 - 2 * i) + "}}");
+        }
+        assertEquals(110, CollectServer.packageStatus(id));
+        return task(2);
+    }
+
+    /** The unqualified audio of a package, opened from its result card, the list loaded. */
+    private static RecyclerView errorList(TaskDetailsActivity details) {
+        View card = details.findViewById(R.id.task_details_packageResultCardView);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        card.performClick();
+        RecyclerView list = next(details).findViewById(R.id.error_audio_rev);
+        waitUntil(() -> list.getChildCount() > 0);
+        return list;
+    }
+
+    private static String played(DataSource source) {
+        try {
+            java.lang.reflect.Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return (String) f.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void unqualifiedAudioIsListedWithReasonsAndPlays() throws Exception {
+        byte[] audio = "RIFF recording".getBytes();
+        RecyclerView list = errorList(open(returnedPackage(audio)));
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("1.wav", text(row.findViewById(R.id.error_audio_tv_name)));
+        assertEquals("Machine checkRecording shorter than 1 s", text(row.findViewById(R.id.error_audio_tv_result)));
+
+        List<String> urls = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            urls.add(played(source));
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        row.findViewById(R.id.error_audio_but).performClick();
+        GetNonconformingAudio.Bean item = ((ErrorAudioAdapter) list.getAdapter()).getItem(0);
+        assertEquals(2, item.getPlayStatus());
+        assertArrayEquals(audio, fetch(urls.get(0)));
+        idle(1100); // played to the end
+        assertEquals(0, item.getPlayStatus());
+    }
+
+    @Test
+    public void secondTapStopsMissingAudioToastsNoneShowsEmpty() throws Exception {
+        RecyclerView list = errorList(open(returnedPackage("RIFF".getBytes())));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        GetNonconformingAudio.Bean item = ((ErrorAudioAdapter) list.getAdapter()).getItem(0);
+        View play = list.getChildAt(0).findViewById(R.id.error_audio_but);
+        play.performClick();
+        assertEquals(2, item.getPlayStatus());
+        pause();
+        play.performClick();
+        assertEquals(0, item.getPlayStatus());
+
+        store("app/test/1.wav", null);
+        pause();
+        play.performClick();
+        assertEquals(list.getContext().getString(R.string.failed_to_get_audio_link), toast());
+        assertEquals(0, item.getPlayStatus());
+
+        api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ErrorAudioActivity.start(home, task(1).getPackageId());
+        Activity none = next(home);
+        ArrayList<View> hint = new ArrayList<>();
+        waitUntil(() -> {
+            none.findViewById(R.id.error_audio_StatusLayout).findViewsWithText(hint, none.getString(R.string.status_layout_empty), View.FIND_VIEWS_WITH_TEXT);
+            return !hint.isEmpty();
+        });
+    }
+
+    @Test
+    public void agreementLinkOpensTheConsentPage() throws Exception {
+        TaskDetailsActivity details = open(claimSingle());
+        TextView protocol = details.findViewById(R.id.task_details_tv_protocol);
+        ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class)[0].onClick(protocol);
+        Activity browser = next(details);
+        assertTrue(browser instanceof BrowserActivity);
+        assertEquals("Project Participation Consent Form", browser.getTitle().toString());
+        String url = shadowOf((WebView) browser.findViewById(R.id.browser_view)).getLastLoadedUrl();
+        assertEquals(AppConfig.getPartinAgreement(), url);
+        assertTrue(new String(fetch(url), java.nio.charset.StandardCharsets.UTF_8).contains("Participation agreement"));
+    }
+}
