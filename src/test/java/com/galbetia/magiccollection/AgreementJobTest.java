@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -67,7 +68,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +86,8 @@ public class AgreementJobTest extends JobTestBase {
         loginAs("13800000001", "Test1234");
         SDKManager.delayedInitSDK(app);
         EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
+        // Room outlives a test in this JVM, while the server numbers packages from 1 again
+        AppDataBase.getDatabase().getTaskDao().deleteAllTaskTable().subscribeOn(Schedulers.io()).blockingAwait();
     }
 
     private JsonElement api(String path, String json) throws IOException {
@@ -161,7 +163,7 @@ public class AgreementJobTest extends JobTestBase {
         start.performClick();
         assertEquals(details.getString(R.string.two_people_please_check_the_agreement), toast());
 
-        TextView box = details.findViewById(R.id.task_details_checkbox);
+        CheckBox box = details.findViewById(R.id.task_details_checkbox);
         box.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
         SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
@@ -185,7 +187,7 @@ public class AgreementJobTest extends JobTestBase {
         File picture = new File(signed.getStringExtra("picture"));
         assertTrue(picture.getName().startsWith("10001_"));
         shadowOf(details).receiveResult(forResult.intent, Activity.RESULT_OK, signed);
-        assertTrue(((android.widget.Checkable) box).isChecked());
+        assertTrue(box.isChecked());
 
         pause();
         start.performClick();
@@ -206,7 +208,7 @@ public class AgreementJobTest extends JobTestBase {
         TaskListBean task = task(1);
         TaskDetailsActivity details = open(task);
         assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
-        android.widget.CheckBox box = details.findViewById(R.id.task_details_checkbox);
+        CheckBox box = details.findViewById(R.id.task_details_checkbox);
         box.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
         SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
