@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galbetia.magiccollection.http.reques.LoginBean;
+import com.galbetia.magiccollection.manager.AgoraManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,9 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -102,5 +107,23 @@ public abstract class JobTestBase {
         LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
         AccountManager.saveLoginBean(bean);
         return bean;
+    }
+
+    /** Whether the app's RTM client is logged in as this user (asked as a peer would ask). */
+    protected static boolean rtmOnline(Object userId) {
+        Boolean[] online = new Boolean[1];
+        AgoraManager.getInstance().getChatManager().getRtmClient().queryPeersOnlineStatus(Collections.singleton(String.valueOf(userId)),
+                new ResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onSuccess(Map<String, Boolean> status) {
+                        online[0] = status.get(String.valueOf(userId));
+                    }
+
+                    @Override
+                    public void onFailure(ErrorInfo errorInfo) {
+                    }
+                });
+        waitUntil(() -> online[0] != null);
+        return online[0];
     }
 }

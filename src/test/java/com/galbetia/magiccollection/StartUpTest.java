@@ -2,10 +2,23 @@ package com.galbetia.magiccollection;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.LoginPhoneActivity;
 import com.galbetia.magiccollection.ui.activity.SplashActivity;
+import com.hjq.http.EasyConfig;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -13,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartUpTest extends JobTestBase {
@@ -62,5 +76,66 @@ public class StartUpTest extends JobTestBase {
         Activity login = next(splash);
         assertTrue(login instanceof LoginPhoneActivity);
         assertEquals(null, latestDialog());
+    }
+
+    /** Taps the link with this text in a text view of clickable sections. */
+    static void tapLink(TextView view, String link) {
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
+                span.onClick(view);
+                return;
+            }
+        }
+        fail("no link " + link + " in " + text);
+    }
+
+    static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    @Test
+    public void refusingThenThinkingAgainAsksAgainAndItsLinksOpenTheAgreements() throws Exception {
+        SplashActivity splash = startFromLauncher();
+        idle(2000);
+        click(latestDialog(), R.id.start_app_dialog_refuse_but);
+        click(latestDialog(), R.id.common_ui_refuse_but);
+        idle(400);
+        Dialog consent = latestDialog();
+        assertTrue(consent.isShowing());
+        assertFalse(splash.isFinishing());
+
+        TextView content = consent.findViewById(R.id.start_app_dialog_content_tv);
+        String[][] links = {{splash.getString(R.string.magic_agreement_tv), "user"}, {splash.getString(R.string.agreement_privacy_policy), "privacy"}};
+        for (String[] link : links) {
+            tapLink(content, link[0]);
+            Intent page = shadowOf(splash).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("http://127.0.0.1:" + stubserver.CollectServer.PORT + "/agreement/" + link[1] + ".html", page.getDataString());
+            assertEquals(200, status(page.getDataString()));
+        }
+        assertTrue(consent.isShowing());
+
+        click(consent, R.id.start_app_dialog_consent_but);
+        idle(1100);
+        assertTrue(next(splash) instanceof LoginPhoneActivity);
+    }
+
+    @Test
+    public void laterStartWithTokenGoesHomeWithHeadersAndRtm() throws Exception {
+        LoginBean me = loginAs("13800000001", "Test1234");
+        SplashActivity splash = startFromLauncher();
+        idle(2100);
+
+        Map<String, String> headers = EasyConfig.getInstance().getHeaders();
+        assertEquals("2", headers.get("tokenSource"));
+        assertEquals("en_US", headers.get("language"));
+        assertTrue(rtmOnline(me.getUserId()));
+        Activity home = next(splash);
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(splash.isFinishing());
+        // the stored token opens the claimable list, which the server gives to logged-in users only
+        RecyclerView tasks = home.findViewById(R.id.not_started_rcv);
+        waitUntil(() -> tasks.getAdapter().getItemCount() > 0);
     }
 }
