@@ -7,27 +7,21 @@ import android.view.ViewGroup;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kevin.base.BaseAdapter;
 import com.galbetia.magiccollection.R;
-import com.galbetia.magiccollection.app.AppAdapter;
 
 /**
  * Bottom navigation bar: one icon per page side by side; the selected icon is drawn in its
  * selector's selected state.
  */
-public final class NavigationAdapter extends AppAdapter<NavigationAdapter.MenuItem>
-        implements BaseAdapter.OnItemClickListener {
-
-    private int mSelectedPosition = 0;
+public final class NavigationAdapter extends SelectAdapter<NavigationAdapter.MenuItem> {
 
     private OnNavigationListener mListener;
 
     public NavigationAdapter(Context context) {
         super(context);
-        setOnItemClickListener(this);
     }
 
     @NonNull
@@ -36,38 +30,13 @@ public final class NavigationAdapter extends AppAdapter<NavigationAdapter.MenuIt
         return new NavigationViewHolder();
     }
 
-    /**
-     * The items share one row; their number is taken when the bar is attached, so add them first.
-     */
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), Math.max(getCount(), 1)));
-        }
-        super.onAttachedToRecyclerView(recyclerView);
-    }
-
-    public void setSelectedPosition(int position) {
-        mSelectedPosition = position;
-        notifyDataSetChanged();
-    }
-
     public void setOnNavigationListener(OnNavigationListener listener) {
         mListener = listener;
     }
 
-    /**
-     * A tap on another item selects it when there is no listener, or when the listener returns
-     * true.
-     */
     @Override
-    public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-        if (position == mSelectedPosition) {
-            return;
-        }
-        if (mListener == null || mListener.onNavigationItemSelected(position)) {
-            setSelectedPosition(position);
-        }
+    protected boolean onSelect(RecyclerView recyclerView, int position) {
+        return mListener == null || mListener.onNavigationItemSelected(position);
     }
 
     private final class NavigationViewHolder extends BaseAdapter<?>.ViewHolder {

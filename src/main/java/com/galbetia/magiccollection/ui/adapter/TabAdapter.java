@@ -6,25 +6,20 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kevin.base.BaseAdapter;
 import com.galbetia.magiccollection.R;
-import com.galbetia.magiccollection.app.AppAdapter;
 
 /**
  * Text tabs side by side; the selected tab is coloured and underlined.
  */
-public final class TabAdapter extends AppAdapter<String> implements BaseAdapter.OnItemClickListener {
-
-    private int mSelectedPosition = 0;
+public final class TabAdapter extends SelectAdapter<String> {
 
     private OnTabListener mListener;
 
     public TabAdapter(Context context) {
         super(context);
-        setOnItemClickListener(this);
     }
 
     @NonNull
@@ -33,37 +28,13 @@ public final class TabAdapter extends AppAdapter<String> implements BaseAdapter.
         return new TabViewHolder();
     }
 
-    /**
-     * The tabs share one row; their number is taken when the strip is attached, so add them first.
-     */
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), Math.max(getCount(), 1)));
-        }
-        super.onAttachedToRecyclerView(recyclerView);
-    }
-
-    public void setSelectedPosition(int position) {
-        mSelectedPosition = position;
-        notifyDataSetChanged();
-    }
-
     public void setOnTabListener(OnTabListener listener) {
         mListener = listener;
     }
 
-    /**
-     * A tap on another tab selects it when there is no listener, or when the listener returns true.
-     */
     @Override
-    public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-        if (position == mSelectedPosition) {
-            return;
-        }
-        if (mListener == null || mListener.onTabSelected(recyclerView, position)) {
-            setSelectedPosition(position);
-        }
+    protected boolean onSelect(RecyclerView recyclerView, int position) {
+        return mListener == null || mListener.onTabSelected(recyclerView, position);
     }
 
     private final class TabViewHolder extends BaseAdapter<?>.ViewHolder {

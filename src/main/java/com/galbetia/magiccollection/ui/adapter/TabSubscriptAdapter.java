@@ -6,28 +6,22 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kevin.base.BaseAdapter;
 import com.galbetia.magiccollection.R;
-import com.galbetia.magiccollection.app.AppAdapter;
 import com.galbetia.magiccollection.ui.fragment.HomeFragment;
 
 /**
  * Text tabs side by side, each with a count badge at its corner that shows while its
  * tabProgressCount is above 0; the selected tab is coloured and underlined.
  */
-public final class TabSubscriptAdapter extends AppAdapter<HomeFragment.TabBean>
-        implements BaseAdapter.OnItemClickListener {
-
-    private int mSelectedPosition = 0;
+public final class TabSubscriptAdapter extends SelectAdapter<HomeFragment.TabBean> {
 
     private OnTabListener mListener;
 
     public TabSubscriptAdapter(Context context) {
         super(context);
-        setOnItemClickListener(this);
     }
 
     @NonNull
@@ -36,37 +30,13 @@ public final class TabSubscriptAdapter extends AppAdapter<HomeFragment.TabBean>
         return new TabSubscriptViewHolder();
     }
 
-    /**
-     * The tabs share one row; their number is taken when the strip is attached, so add them first.
-     */
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), Math.max(getCount(), 1)));
-        }
-        super.onAttachedToRecyclerView(recyclerView);
-    }
-
-    public void setSelectedPosition(int position) {
-        mSelectedPosition = position;
-        notifyDataSetChanged();
-    }
-
     public void setOnTabListener(OnTabListener listener) {
         mListener = listener;
     }
 
-    /**
-     * A tap on another tab selects it when there is no listener, or when the listener returns true.
-     */
     @Override
-    public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-        if (position == mSelectedPosition) {
-            return;
-        }
-        if (mListener == null || mListener.onTabSelected(recyclerView, position)) {
-            setSelectedPosition(position);
-        }
+    protected boolean onSelect(RecyclerView recyclerView, int position) {
+        return mListener == null || mListener.onTabSelected(recyclerView, position);
     }
 
     private final class TabSubscriptViewHolder extends BaseAdapter<?>.ViewHolder {
