@@ -513,7 +513,9 @@ public class AccountJobTest extends JobTestBase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("token", false));
         assertEquals("", AccountManager.getMKUserToken());
+        assertEquals("", AccountManager.getMKUserId());
         Activity login = Robolectric.buildActivity(LoginPhoneActivity.class, intent).setup().get();
+
         Dialog notice = latestDialog();
         assertTrue(notice.isShowing());
         assertEquals(login.getString(R.string.login_another_device_login), text(notice.findViewById(R.id.multiplayer_pair_dialog_tv)));

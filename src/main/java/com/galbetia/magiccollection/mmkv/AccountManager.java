@@ -61,12 +61,6 @@ public final class AccountManager {
         return MmkvManager.account().decodeString(USER_TOKEN, "");
     }
 
-    /**
-     * Forgets the token only, e.g. when the server no longer accepts it.
-     */
-    public static void removeMKUserToken() {
-        MmkvManager.account().removeValueForKey(USER_TOKEN);
-    }
 
     public static String getMKUserAccount() {
         return MmkvManager.account().decodeString(USER_ACCOUNT, "");

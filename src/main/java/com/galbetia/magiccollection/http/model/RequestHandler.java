@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.galbetia.magiccollection.R;
-import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.mmkv.MmkvManager;
 import com.galbetia.magiccollection.ui.activity.LoginPhoneActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -30,8 +30,8 @@ import timber.log.Timber;
 /**
  * Turns answers of the backend ({"code":int,"message":String,"data":T}) into the callback's type.
  * Code 0 is success; any other code reaches onFail as a ResultException carrying the HttpData. Code
- * 401 means the token is no longer valid (the account logged in elsewhere): it is forgotten and
- * the login screen opens with the notice.
+ * 401 means the token is no longer valid (the account logged in elsewhere): the account is
+ * forgotten, as at logout, and the login screen opens with the notice.
  */
 public class RequestHandler implements IRequestHandler {
 
@@ -94,11 +94,11 @@ public class RequestHandler implements IRequestHandler {
     }
 
     /**
-     * Forgets the token, drops it from the request headers and opens the login screen alone, which
+     * Forgets the account, drops the token from the request headers and opens the login screen alone, which
      * then tells the user the account logged in on another device.
      */
     private void onTokenInvalid() {
-        AccountManager.removeMKUserToken();
+        MmkvManager.clearAll();
         EasyConfig.getInstance().addHeader("token", "");
         Intent intent = new Intent(mApplication, LoginPhoneActivity.class)
                 .putExtra("token", true)
