@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -78,6 +79,7 @@ public class MultiplayerJobTest extends JobTestBase {
     private int packageId;
     private ActivityController<MultiplayerRecordingActivity> screen;
     private Intent uploadService;
+    private ServiceController<AudioUploadService> uploader;
 
     @Before
     public void emptyRoom() {
@@ -89,6 +91,9 @@ public class MultiplayerJobTest extends JobTestBase {
         RecordManager recorder = RecordManager.getInstance();
         recorder.stop();
         waitUntil(() -> recorder.getState() == RecordState.IDLE);
+        if (uploader != null) uploader.destroy();
+        if (screen != null) screen.destroy();
+        emptyRoom();
     }
 
     private JsonElement call(String account, String path, String json) throws Exception {
@@ -128,8 +133,12 @@ public class MultiplayerJobTest extends JobTestBase {
         screen = Robolectric.buildActivity(MultiplayerRecordingActivity.class, intent).setup();
         uploadService = shadowOf(app).getNextStartedService();
         assertEquals(AudioUploadService.class.getName(), uploadService.getComponent().getClassName());
-        if (upload) Robolectric.buildService(AudioUploadService.class, uploadService).create().startCommand(0, 1);
+        if (upload) upload();
         return screen.get();
+    }
+
+    private void upload() {
+        uploader = Robolectric.buildService(AudioUploadService.class, uploadService).create().startCommand(0, 1);
     }
 
     private static void end(Activity screen) {
@@ -365,7 +374,7 @@ public class MultiplayerJobTest extends JobTestBase {
         assertFalse(((MultiplayerAdapter) items.getAdapter()).getItem(0).isWhetherToPlay());
 
         // uploaded: the local file is deleted and the OSS object plays
-        Robolectric.buildService(AudioUploadService.class, uploadService).create().startCommand(0, 1);
+        upload();
         uploadedRow(row.getCorpusId());
         assertFalse(local.exists());
         items.getChildAt(0).findViewById(R.id.mu_corpus_item_play).performClick();
