@@ -213,6 +213,37 @@ public class CollectServer {
         return p == null ? -1 : p.status;
     }
 
+    /** The phone details a claim of this package sent, as JSON. */
+    public static synchronized String phoneInfo(int packageId) {
+        return String.valueOf(pkgs.get(packageId).phoneInfo);
+    }
+
+    // test support: states the back office reaches (review results, closed batches, a new release)
+    public static synchronized void setPackageStatus(int packageId, int status) {
+        pkgs.get(packageId).status = status;
+    }
+
+    public static synchronized void closeBatch(int batchId) {
+        batches.stream().filter(b -> b.id == batchId).forEach(b -> b.closeAt = System.currentTimeMillis() - 1);
+    }
+
+    /** Adds n open copies of a batch (ids batchId * 100 + 1...), e.g. to fill more than one list page. */
+    public static synchronized void copyBatch(int batchId, int n) {
+        Batch b = batches.stream().filter(y -> y.id == batchId).findFirst().get();
+        for (int i = 1; i <= n; i++) {
+            Batch y = GSON.fromJson(GSON.toJson(b), Batch.class);
+            y.id = batchId * 100 + i;
+            y.batchNum = b.batchNum + "-" + i;
+            y.closeAt = b.closeAt;
+            batches.add(y);
+        }
+    }
+
+    public static synchronized void setVersion(String latestVersion, int isForceUpdate) {
+        version.latestVersion = latestVersion;
+        version.isForceUpdate = isForceUpdate;
+    }
+
     // ---- HTTP ----
     void handle(HttpExchange x) throws IOException {
         try {

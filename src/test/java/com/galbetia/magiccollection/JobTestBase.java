@@ -4,17 +4,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galbetia.magiccollection.http.reques.LoginBean;
+import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +33,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +100,8 @@ public abstract class JobTestBase {
     /** Logs the account in at the server, as the login screens do, and stores the answer. */
     protected static LoginBean loginAs(String account, String password) throws Exception {
         AccountManager.setMKAgreePrivacyAgreement(true);
+        // as on a later start of the app, where App.onCreate finds the consent given
+        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
         JsonObject body = new JsonObject();
         body.addProperty("account", account);
         body.addProperty("password", password);
@@ -102,5 +111,31 @@ public abstract class JobTestBase {
         LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
         AccountManager.saveLoginBean(bean);
         return bean;
+    }
+
+    /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
+    protected static JsonElement api(String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
+                .header("token", AccountManager.getMKUserToken()).header("tokenSource", "2");
+        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        JsonObject answer = new Gson().fromJson(new OkHttpClient().newCall(request.build()).execute().body().string(), JsonObject.class);
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.get("data");
+    }
+
+    /** The shown texts of a view and its children, one a line. */
+    protected static String texts(View view) {
+        StringBuilder s = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) s.append(((TextView) view).getText()).append('\n');
+            if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    /** The shown row of a list that holds the text, or null. */
+    protected static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
     }
 }
