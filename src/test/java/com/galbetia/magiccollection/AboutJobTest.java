@@ -55,8 +55,7 @@ public class AboutJobTest extends JobTestBase {
 
         CollectServer.setVersion("1.1.0", 1);
         check.performClick();
-        waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
-        Dialog update = latestDialog();
+        Dialog update = dialogWith(R.id.app_version_dialog_name);
         assertEquals("Version 1.1.0", text(update.findViewById(R.id.app_version_dialog_name)));
         click(update, R.id.app_version_dialog_close);
         assertFalse("an update that is not forced can wait", update.isShowing());

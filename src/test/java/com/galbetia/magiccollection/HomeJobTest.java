@@ -48,11 +48,6 @@ public class HomeJobTest extends JobTestBase {
                 + ",\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}").getAsJsonObject().get("packageId").getAsInt();
     }
 
-    private static Dialog shownDialog() {
-        waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
-        return latestDialog();
-    }
-
     @Test
     public void claimableTasksArePagedRefreshedAndRunOut() throws Exception {
         CollectServer.copyBatch(1001, 6);
@@ -125,7 +120,7 @@ public class HomeJobTest extends JobTestBase {
         CollectServer.setVersion("1.2.0", 0);
         loginAs("13800000001", "Test1234");
         HomeActivity home = launch(HomeActivity.class, null);
-        Dialog update = shownDialog();
+        Dialog update = dialogWith(R.id.app_version_dialog_name);
         assertEquals("Version 1.2.0", text(update.findViewById(R.id.app_version_dialog_name)));
         assertEquals("Upload retries and smaller fixes", text(update.findViewById(R.id.app_version_dialog_log)));
         assertEquals(View.GONE, update.findViewById(R.id.app_version_dialog_close).getVisibility());
@@ -146,14 +141,13 @@ public class HomeJobTest extends JobTestBase {
         assertFalse(teamTask.performClick());
 
         ((TitleBar) ((ViewGroup) home.findViewById(R.id.home_fg_tab).getParent()).getChildAt(0)).getRightView().performClick();
-        Dialog codeDialog = shownDialog();
+        Dialog codeDialog = dialogWith(R.id.code_dialog_edit);
         click(codeDialog, R.id.code_dialog_but_confirm);
         assertTrue("an empty code is not sent", codeDialog.isShowing());
         Thread.sleep(1100);
         ((EditText) codeDialog.findViewById(R.id.code_dialog_edit)).setText("RD8K2Q");
         click(codeDialog, R.id.code_dialog_but_confirm);
-        waitUntil(() -> latestDialog() != codeDialog && latestDialog().isShowing());
-        Dialog joined = latestDialog();
+        Dialog joined = dialogWith(R.id.reminder_title);
         assertEquals(home.getString(R.string.team_join_successfully), text(joined.findViewById(R.id.reminder_title)));
         assertEquals("You joined the team Haidian readers", text(joined.findViewById(R.id.reminder_tv_content)));
         click(joined, R.id.reminder_but_confirm);
@@ -180,7 +174,7 @@ public class HomeJobTest extends JobTestBase {
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         AboutActivity about = launch(AboutActivity.class, null);
-        Dialog failed = shownDialog();
+        Dialog failed = dialogWith(R.id.reminder_title);
         assertEquals(about.getString(R.string.team_failed_to_join), text(failed.findViewById(R.id.reminder_title)));
         assertEquals("You are already in this team", text(failed.findViewById(R.id.reminder_tv_content)));
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

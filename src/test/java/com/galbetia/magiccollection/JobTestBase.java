@@ -89,6 +89,12 @@ public abstract class JobTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits for a shown dialog that holds the view (not the wait dialog of a request), and answers it. */
+    protected static Dialog dialogWith(int viewId) {
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(viewId) != null);
+        return latestDialog();
+    }
+
     protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
