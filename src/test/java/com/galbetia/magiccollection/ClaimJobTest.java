@@ -99,7 +99,7 @@ public class ClaimJobTest extends JobTestBase {
         assertEquals(-1, CollectServer.packageStatus(1));
 
         // the profile saved with a gender, as the edit screen saves it, and back: the claim goes through
-        AccountManager.saveResume(new Gson().fromJson(api("collect/saveOrUpdateResume", "{\"gender\":\"女\"}"), SaveOrUpdateResume.Bean.class));
+        AccountManager.saveResume(new Gson().fromJson(call("collect/saveOrUpdateResume", "{\"gender\":\"女\"}"), SaveOrUpdateResume.Bean.class));
         shadowOf(claim).receiveResult(profile, Activity.RESULT_OK, null);
         Thread.sleep(1100);
         claim.findViewById(R.id.receive_task_but).performClick();

@@ -44,7 +44,7 @@ public class HomeJobTest extends JobTestBase {
     }
 
     private static int claim(int batchId, int projectId) throws Exception {
-        return api("collect/getTheTask", "{\"batchId\":" + batchId + ",\"projectId\":" + projectId
+        return call("collect/getTheTask", "{\"batchId\":" + batchId + ",\"projectId\":" + projectId
                 + ",\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}").getAsJsonObject().get("packageId").getAsInt();
     }
 
@@ -80,7 +80,7 @@ public class HomeJobTest extends JobTestBase {
     public void myTasksAreListedByStateWithTheToModifyCount() throws Exception {
         loginAs("13800000001", "Test1234");
         int reading = claim(1001, 101), commands = claim(1002, 102);
-        int talk = api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null).getAsJsonObject().get("packageId").getAsInt();
+        int talk = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null).getAsJsonObject().get("packageId").getAsInt();
         CollectServer.setPackageStatus(commands, 200);
         CollectServer.setPackageStatus(talk, 300);
         HomeActivity home = launch(HomeActivity.class, null);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.LoginBean;
+import com.galbetia.magiccollection.manager.AgoraManager;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.google.gson.Gson;
@@ -24,9 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -120,7 +125,7 @@ public abstract class JobTestBase {
     }
 
     /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
-    protected static JsonElement api(String path, String json) throws Exception {
+    protected static JsonElement call(String path, String json) throws Exception {
         Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
                 .header("token", AccountManager.getMKUserToken()).header("tokenSource", "2");
         if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
@@ -143,5 +148,23 @@ public abstract class JobTestBase {
     protected static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         return null;
+    }
+
+    /** Whether the app's RTM client is logged in as this user (asked as a peer would ask). */
+    protected static boolean rtmOnline(Object userId) {
+        Boolean[] online = new Boolean[1];
+        AgoraManager.getInstance().getChatManager().getRtmClient().queryPeersOnlineStatus(Collections.singleton(String.valueOf(userId)),
+                new ResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onSuccess(Map<String, Boolean> status) {
+                        online[0] = status.get(String.valueOf(userId));
+                    }
+
+                    @Override
+                    public void onFailure(ErrorInfo errorInfo) {
+                    }
+                });
+        waitUntil(() -> online[0] != null);
+        return online[0];
     }
 }

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskDetailsJobTest extends JobTestBase {
 
     private static TaskListBean mine(int batchId) throws Exception {
-        for (JsonElement item : api("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null).getAsJsonObject().getAsJsonArray("list"))
+        for (JsonElement item : call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null).getAsJsonObject().getAsJsonArray("list"))
             if (item.getAsJsonObject().get("batchId").getAsInt() == batchId) return new Gson().fromJson(item, TaskListBean.class);
         throw new AssertionError("no package of batch " + batchId);
     }
@@ -67,7 +67,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     public void packageOpenedFromTheListShowsItsDetailsAndProgress() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        int pkg = api("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
+        int pkg = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
                 .getAsJsonObject().get("packageId").getAsInt();
         HomeActivity home = launch(HomeActivity.class, null);
         RecyclerView list = home.findViewById(R.id.processing_rcv);
@@ -84,10 +84,10 @@ public class TaskDetailsJobTest extends JobTestBase {
         assertEquals(details.getString(R.string.two_people_please_check_the_agreement), ShadowToast.getTextOfLatestToast());
 
         // one test sentence uploaded (file in the object store, then its record)
-        String id = api("collect/getTaskList?packageId=" + pkg + "&testNum=2", null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        String id = call("collect/getTaskList?packageId=" + pkg + "&testNum=2", null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/magic-collect/app/t/1.wav")
                 .put(RequestBody.create(null, new byte[44])).build()).execute().close();
-        api("aliyun/oss/uploadAudio", "{\"id\":\"" + id + "\",\"packageId\":" + pkg + ",\"audio\":{\"objectKey\":\"app/t/\",\"audioName\":\"1.wav\",\"audioDuration\":2}}");
+        call("aliyun/oss/uploadAudio", "{\"id\":\"" + id + "\",\"packageId\":" + pkg + ",\"audio\":{\"objectKey\":\"app/t/\",\"audioName\":\"1.wav\",\"audioDuration\":2}}");
         ((SmartRefreshLayout) details.findViewById(R.id.task_details_SmartRefreshLayout)).autoRefresh();
         waitUntil(() -> state(details).equals("In progress|Continue the task|1/2|-|-"));
     }
@@ -95,7 +95,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     @Test
     public void everyStatusShowsItsButtonAndReviewState() throws Exception {
         loginAs("13800000001", "Test1234");
-        int pkg = api("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
+        int pkg = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
                 .getAsJsonObject().get("packageId").getAsInt();
         TaskDetailsActivity details = open(mine(1001));
         String[][] walk = {
@@ -123,7 +123,7 @@ public class TaskDetailsJobTest extends JobTestBase {
         }
 
         // a package without test sentences starts with the formal task
-        int commands = api("collect/getTheTask", "{\"batchId\":1002,\"projectId\":102,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
+        int commands = call("collect/getTheTask", "{\"batchId\":1002,\"projectId\":102,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
                 .getAsJsonObject().get("packageId").getAsInt();
         assertEquals("In progress|Start the formal task|0/2|-|-|sign", state(open(mine(1002))));
 
@@ -139,7 +139,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     @Test
     public void serverBusinessErrorsDisableTheTask() throws Exception {
         loginAs("13800000001", "Test1234");
-        api("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}");
+        call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}");
         // 4000: the package is not (or no longer) this user's
         TaskDetailsActivity other = open(mine(1001).setPackageId(99));
         assertEquals("Not started|This task package is not yours (off)||-|-", state(other));
@@ -153,15 +153,15 @@ public class TaskDetailsJobTest extends JobTestBase {
     @Test
     public void pairAndGroupPackagesShowTheirOwnDetails() throws Exception {
         loginAs("13800000001", "Test1234");
-        api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
         TaskDetailsActivity group = open(mine(3001));
         assertEquals("In progress|Start the formal task||-|-|sign", state(group));
         String shown = texts(group.getWindow().getDecorView());
         assertTrue(shown, shown.contains("B3001-P001\nRemaining tasks: 2\n") && shown.contains("Maximum call length\n600s\n"));
 
         // a two-person package was signed by both when it was obtained
-        api("sys/loginRegister/app/passwordLogin", "{\"account\":\"13800000002\",\"password\":\"Test2345\"}");
-        api("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":10002,\"masterOssUrl\":\"http://x/1.png\",\"calledOssUrl\":\"http://x/2.png\"}");
+        call("sys/loginRegister/app/passwordLogin", "{\"account\":\"13800000002\",\"password\":\"Test2345\"}");
+        call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":10002,\"masterOssUrl\":\"http://x/1.png\",\"calledOssUrl\":\"http://x/2.png\"}");
         TaskDetailsActivity pair = open(mine(2001));
         assertEquals("In progress|Start the formal task||-|-", state(pair));
         assertTrue(texts(pair.getWindow().getDecorView()).contains("Maximum call length\n300s\n"));
