@@ -91,8 +91,8 @@ public class ClaimJobTest extends JobTestBase {
         ReceiveTaskActivity claim = openClaim("Mandarin reading-B1001");
         claim.findViewById(R.id.receive_task_checkbox).performClick();
         claim.findViewById(R.id.receive_task_but).performClick();
-        Dialog ask = dialogWith(R.id.message_dialog_tv);
-        assertEquals(claim.getString(R.string.task_details_please_complete_your_personal_information_first), text(ask.findViewById(R.id.message_dialog_tv)));
+        Dialog ask = dialogWith(R.id.magic_message_tv);
+        assertEquals(claim.getString(R.string.task_details_please_complete_your_personal_information_first), text(ask.findViewById(R.id.magic_message_tv)));
         click(ask, R.id.common_ui_consent_but);
         Intent profile = shadowOf(claim).getNextStartedActivityForResult().intent;
         assertEquals(EditResumeActivity.class.getName(), profile.getComponent().getClassName());
