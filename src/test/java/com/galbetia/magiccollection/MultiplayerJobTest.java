@@ -21,7 +21,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
@@ -36,7 +35,6 @@ import com.galbetia.magiccollection.ui.adapter.MultiplayerAdapter;
 import com.galbetia.magiccollection.ui.adapter.RecordingInfoAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zlw.main.recorderlib.RecordManager;
@@ -75,7 +73,6 @@ import stubserver.CollectServer;
 public class MultiplayerJobTest extends JobTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private String token;
     private int packageId;
     private ActivityController<MultiplayerRecordingActivity> screen;
     private Intent uploadService;
@@ -96,24 +93,10 @@ public class MultiplayerJobTest extends JobTestBase {
         emptyRoom();
     }
 
-    private JsonElement call(String account, String path, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
-                .header("token", account).header("tokenSource", "2");
-        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject result = JsonParser.parseString(new OkHttpClient().newCall(request.build()).execute().body().string()).getAsJsonObject();
-        assertEquals(result.toString(), 0, result.get("code").getAsInt());
-        return result.get("data");
-    }
-
-    private JsonElement call(String path, String json) throws Exception {
-        return call(token, path, json);
-    }
-
     /** 13800000001 with a signed package of batch 3001 (grouped with 13800000002 if asked) presses start on its task details. */
     private TaskDetailsActivity startWork(boolean grouped) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        token = loginAs("13800000001", "Test1234").getToken();
-        SDKManager.delayedInitSDK(app);
+        loginAs("13800000001", "Test1234");
         packageId = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null).getAsJsonObject().get("packageId").getAsInt();
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"userAgreementOssUrl\":\"http://x/sign.png\"}");
         if (grouped) call("app/task/confirmAddGroup", "{\"pkgId\":" + packageId + ",\"userId\":10002,\"theme\":\"Weather\"}");
@@ -121,7 +104,7 @@ public class MultiplayerJobTest extends JobTestBase {
                 .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
         TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
         View start = details.findViewById(R.id.task_details_but);
-        waitUntil(start::isEnabled);
+        waitUntil(() -> details.findViewById(R.id.task_item_detail).getVisibility() == View.VISIBLE);
         start.performClick();
         waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
         return details;
@@ -251,7 +234,9 @@ public class MultiplayerJobTest extends JobTestBase {
                 .url("http://127.0.0.1:" + CollectServer.PORT + "/api/sys/loginRegister/app/passwordLogin")
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"account\":\"13800000002\",\"password\":\"Test2345\"}")).build())
                 .execute().body().string()).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        call(other, "app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        new OkHttpClient().newCall(new Request.Builder().header("token", other).header("tokenSource", "2")
+                .url("http://127.0.0.1:" + CollectServer.PORT + "/api/app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001").build()).execute().close();
+        assertEquals(30, CollectServer.packageStatus(packageId + 1));
         ((EditText) pair.findViewById(R.id.multiplayer_pair_theme_edit)).setText("Market");
         Thread.sleep(1100);
         nextButton.performClick();
