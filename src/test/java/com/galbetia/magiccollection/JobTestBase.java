@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +93,38 @@ public abstract class JobTestBase {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Logs in and opens the Me tab of the home screen. */
+    protected static HomeActivity meTab(String account, String password) throws Exception {
+        loginAs(account, password);
+        HomeActivity home = launch(HomeActivity.class, null);
+        item(home.findViewById(R.id.tv_home_navigation), 1).performClick();
+        idle(100);
+        return home;
+    }
+
+    /** The laid-out row of a list (in a screen or a dialog). */
+    protected static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands the result of a finished screen to the one that started it for a result. */
+    protected static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Calls the server as the stored account (GET without a body), answering its data; fails on a non-zero code. */
+    protected static JsonElement api(String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
+                .header("token", AccountManager.getMKUserToken());
+        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        JsonObject answer = new Gson().fromJson(new OkHttpClient().newCall(request.build()).execute().body().string(), JsonObject.class);
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.get("data");
     }
 
     /** Logs the account in at the server, as the login screens do, and stores the answer. */
