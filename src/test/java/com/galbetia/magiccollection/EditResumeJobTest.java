@@ -10,11 +10,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 
 import androidx.core.content.FileProvider;
@@ -35,15 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import stubserver.CollectServer;
 
@@ -115,17 +114,7 @@ public class EditResumeJobTest extends JobTestBase {
     }
 
     private MediaStoreFake media;
-    private final byte[] jpeg = jpeg();
-
-    private static byte[] jpeg() {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
-            return out.toByteArray();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
+    private final byte[] jpeg = jpeg(16);
 
     @Before
     public void setUpDevice() {
@@ -262,6 +251,9 @@ public class EditResumeJobTest extends JobTestBase {
         assertArrayEquals(jpeg, CollectServer.object(AVATARS + photo.getLastPathSegment()));
         assertTrue(resume().get("userAvatarOssUrl").getAsString().contains(AVATARS + photo.getLastPathSegment()));
         returnResult(edit, home);
+        // the Me tab fetches the uploaded 16 px photo through Glide in place of the 64 px default
+        ImageView avatar = home.findViewById(R.id.me_fg_img);
+        waitUntil(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 16);
     }
 
     @Test

@@ -30,11 +30,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private CrashHandler(Application application) {
         mApplication = application;
-        mNextHandler = Thread.getDefaultUncaughtExceptionHandler();
-        if (mNextHandler instanceof CrashHandler) {
-            // Registered twice in one process: keep the first one.
-            return;
-        }
+        Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
+        // Registered again in one process (a new Application): this one takes the old one's place.
+        mNextHandler = next instanceof CrashHandler ? ((CrashHandler) next).mNextHandler : next;
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
