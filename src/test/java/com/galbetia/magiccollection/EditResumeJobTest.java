@@ -2,7 +2,6 @@ package com.galbetia.magiccollection;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -17,12 +16,10 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.ui.activity.CameraActivity;
 import com.galbetia.magiccollection.ui.activity.EditResumeActivity;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
@@ -159,7 +156,7 @@ public class EditResumeJobTest extends JobTestBase {
     }
 
     private static JsonObject resume() throws Exception {
-        return api("collect/getCollectResume", null).getAsJsonObject();
+        return call("collect/getCollectResume", null).getAsJsonObject();
     }
 
     @Test
@@ -227,9 +224,7 @@ public class EditResumeJobTest extends JobTestBase {
 
     @Test
     public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         HomeActivity home = meTab("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
         EditResumeActivity edit = openEditor(home);
         choose(edit, R.id.edit_resume_head_image_view, 0);
         CameraActivity camera = (CameraActivity) next(edit);
@@ -268,7 +263,6 @@ public class EditResumeJobTest extends JobTestBase {
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, picture.getName());
         media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         HomeActivity home = meTab("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
         EditResumeActivity edit = openEditor(home);
         choose(edit, R.id.edit_resume_head_image_view, 1);
         ImageSelectActivity album = (ImageSelectActivity) next(edit);

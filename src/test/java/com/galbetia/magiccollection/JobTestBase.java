@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.LoginBean;
+import com.galbetia.magiccollection.manager.AgoraManager;
+import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.google.gson.Gson;
@@ -19,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,11 +30,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import io.agora.rtm.ErrorInfo;
+import io.agora.rtm.ResultCallback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -93,12 +101,34 @@ public abstract class JobTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits for a shown dialog that holds the view (not the wait dialog of a request), and answers it. */
+    protected static Dialog dialogWith(int viewId) {
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(viewId) != null);
+        return latestDialog();
+    }
+
     protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Logs the account in at the server, as the login screens do, and stores the answer. */
+    protected static LoginBean loginAs(String account, String password) throws Exception {
+        AccountManager.setMKAgreePrivacyAgreement(true);
+        // as on a later start of the app, where App.onCreate finds the consent given
+        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
+        JsonObject body = new JsonObject();
+        body.addProperty("account", account);
+        body.addProperty("password", password);
+        Request request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/sys/loginRegister/app/passwordLogin")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        String answer = new OkHttpClient().newCall(request).execute().body().string();
+        LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
+        AccountManager.saveLoginBean(bean);
+        return bean;
     }
 
     /** Logs in and opens the Me tab of the home screen. */
@@ -134,27 +164,47 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Calls the server as the stored account (GET without a body), answering its data; fails on a non-zero code. */
-    protected static JsonElement api(String path, String json) throws Exception {
+    /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
+    protected static JsonElement call(String path, String json) throws Exception {
         Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
-                .header("token", AccountManager.getMKUserToken());
+                .header("token", AccountManager.getMKUserToken()).header("tokenSource", "2");
         if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
         JsonObject answer = new Gson().fromJson(new OkHttpClient().newCall(request.build()).execute().body().string(), JsonObject.class);
         assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
         return answer.get("data");
     }
 
-    /** Logs the account in at the server, as the login screens do, and stores the answer. */
-    protected static LoginBean loginAs(String account, String password) throws Exception {
-        AccountManager.setMKAgreePrivacyAgreement(true);
-        JsonObject body = new JsonObject();
-        body.addProperty("account", account);
-        body.addProperty("password", password);
-        Request request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/sys/loginRegister/app/passwordLogin")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
-        AccountManager.saveLoginBean(bean);
-        return bean;
+    /** The shown texts of a view and its children, one a line. */
+    protected static String texts(View view) {
+        StringBuilder s = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) s.append(((TextView) view).getText()).append('\n');
+            if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    /** The shown row of a list that holds the text, or null. */
+    protected static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
+    }
+
+    /** Whether the app's RTM client is logged in as this user (asked as a peer would ask). */
+    protected static boolean rtmOnline(Object userId) {
+        Boolean[] online = new Boolean[1];
+        AgoraManager.getInstance().getChatManager().getRtmClient().queryPeersOnlineStatus(Collections.singleton(String.valueOf(userId)),
+                new ResultCallback<Map<String, Boolean>>() {
+                    @Override
+                    public void onSuccess(Map<String, Boolean> status) {
+                        online[0] = status.get(String.valueOf(userId));
+                    }
+
+                    @Override
+                    public void onFailure(ErrorInfo errorInfo) {
+                    }
+                });
+        waitUntil(() -> online[0] != null);
+        return online[0];
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvishew.xlog.XLog;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.ui.activity.AboutActivity;
 import com.galbetia.magiccollection.ui.activity.AppNotificationsActivity;
@@ -77,7 +76,7 @@ public class MeJobTest extends JobTestBase {
         waitUntil(() -> "Li Lei".equals(text(home.findViewById(R.id.me_fg_name))));
         waitUntil(dot(home, true));
 
-        api("collect/saveOrUpdateResume", "{\"nickname\":\"Lei\",\"gender\":\"male\"}");
+        call("collect/saveOrUpdateResume", "{\"nickname\":\"Lei\",\"gender\":\"male\"}");
         SmartRefreshLayout refresh = home.findViewById(R.id.me_fg_refresh_layout);
         refresh.autoRefresh();
         waitUntil(() -> "Lei".equals(text(home.findViewById(R.id.me_fg_name))));
@@ -129,7 +128,6 @@ public class MeJobTest extends JobTestBase {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         HomeActivity home = meTab("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
         XLog.i("before the shake");
         File logs = new File(XlogUtil.logFolderPath);
         waitUntil(() -> logs.list() != null && logs.list().length > 0);
