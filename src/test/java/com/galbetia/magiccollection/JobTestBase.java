@@ -13,6 +13,7 @@ import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.manager.AgoraManager;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,10 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
@@ -122,6 +129,39 @@ public abstract class JobTestBase {
         LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
         AccountManager.saveLoginBean(bean);
         return bean;
+    }
+
+    /** Logs in and opens the Me tab of the home screen. */
+    protected static HomeActivity meTab(String account, String password) throws Exception {
+        loginAs(account, password);
+        HomeActivity home = launch(HomeActivity.class, null);
+        item(home.findViewById(R.id.tv_home_navigation), 1).performClick();
+        idle(100);
+        return home;
+    }
+
+    /** The laid-out row of a list (in a screen or a dialog). */
+    protected static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands the result of a finished screen to the one that started it for a result. */
+    protected static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A black JPEG picture of the given size in pixels. */
+    protected static byte[] jpeg(int size) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
