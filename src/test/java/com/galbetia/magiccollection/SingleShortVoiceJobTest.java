@@ -1,41 +1,72 @@
 package com.galbetia.magiccollection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
-import com.galbetia.magiccollection.http.reques.LoginBean;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galbetia.magiccollection.eventmessage.UploadItemProgressbarMessage;
+import com.galbetia.magiccollection.http.api.GetInProgressDetail;
+import com.galbetia.magiccollection.http.api.GetTaskList;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.SDKManager;
+import com.galbetia.magiccollection.manager.TextSizeManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.service.AudioUploadService;
 import com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
+import com.galbetia.magiccollection.ui.activity.UploadListActivity;
+import com.galbetia.magiccollection.ui.adapter.VoicePagerAdapter;
+import com.galbetia.magiccollection.widget.RecordingButton;
 import com.galbetia.magiccollection.widget.RecordingNextButton;
+import com.galbetia.magiccollection.widget.RecordingPlayButton;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -43,81 +74,243 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
-/** D1 + E1: a test sentence recorded alone is stored in Room and uploaded to the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class SingleShortVoiceJobTest {
+/**
+ * D1 single-person recording from the task details (batch 1001: 2 test + 3 formal sentences, at
+ * least 1 s each), E1 upload by AudioUploadService, E2 the upload list, E3 upload by hand, E4 the end.
+ */
+public class SingleShortVoiceJobTest extends JobTestBase {
 
-    private static JsonObject call(String path, String json, String token) throws Exception {
+    private final List<Object> controllers = new ArrayList<>();
+    private final Map<View, Long> lastTap = new HashMap<>();
+    private Application app;
+    private String token;
+    private int packageId;
+    private TaskDetailsActivity details;
+    private Intent recorderIntent;
+    private ServiceController<AudioUploadService> service;
+
+    /** Room and the text sizes are static: every test starts from none, as the server does. */
+    @Before
+    public void emptyDatabase() {
+        TextSizeManager.sizeMap.clear();
+        Completable.fromAction(() -> AppDataBase.getDatabase().clearAllTables()).subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    @After
+    public void closeAll() {
+        ShadowAudioRecord.clearSource();
+        Collections.reverse(controllers);
+        for (Object c : controllers) {
+            if (c instanceof ServiceController) {
+                ((ServiceController<?>) c).destroy();
+            } else if (!((ActivityController<?>) c).get().isDestroyed()) {
+                ((ActivityController<?>) c).pause().stop().destroy();
+            }
+        }
+    }
+
+    private JsonObject call(String path, String json) throws Exception {
         Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path);
         if (token != null) request.header("token", token).header("tokenSource", "2");
         if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
         String body = new OkHttpClient().newCall(request.build()).execute().body().string();
         JsonObject result = JsonParser.parseString(body).getAsJsonObject();
         assertEquals(body, 0, result.get("code").getAsInt());
-        return result.getAsJsonObject("data");
+        return result.has("data") && result.get("data").isJsonObject() ? result.getAsJsonObject("data") : null;
     }
 
-    /** Runs the main looper in 20 ms steps while the app's threads work. */
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
+    /** Logged in, a package of batch 1001 claimed and its agreement signed; its task details open. */
+    private void openTaskDetails() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        loginAs("13800000001", "Test1234");
+        SDKManager.delayedInitSDK(app);
+        token = AccountManager.getMKUserToken();
+        EasyConfig.getInstance().addHeader("token", token).addHeader("tokenSource", "2");
+        packageId = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}")
+                .get("packageId").getAsInt();
+        call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}");
+        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null)
+                .getAsJsonArray("list").get(0), TaskListBean.class);
+        details = build(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+    }
+
+    /** Presses the task details' button once it is open; the recorder it starts runs with its upload service. */
+    private SingleShortVoiceActivity startRecorder(int button) {
+        TextView start = details.findViewById(R.id.task_details_but);
+        waitUntil(() -> start.isEnabled() && text(start).equals(details.getString(button)));
+        tap(start);
+        waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        recorderIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+        SingleShortVoiceActivity single = build(SingleShortVoiceActivity.class, recorderIntent);
+        startService(shadowOf(app).getNextStartedService());
+        idle(300);
+        return single;
+    }
+
+    /** Android keeps one service instance: a second start reaches the running one. */
+    private void startService(Intent intent) {
+        assertEquals(AudioUploadService.class.getName(), intent.getComponent().getClassName());
+        if (service == null) {
+            service = Robolectric.buildService(AudioUploadService.class, intent).create();
+            controllers.add(service);
         }
-        throw new AssertionError("timed out: " + what);
+        service.withIntent(intent).startCommand(0, 1);
+    }
+
+    private <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    private void close(Activity activity) {
+        for (Object c : controllers) {
+            if (c instanceof ActivityController && ((ActivityController<?>) c).get() == activity) ((ActivityController<?>) c).pause().stop().destroy();
+        }
+    }
+
+    /** Clicks the view, more than a second after its last click (SingleClick drops quicker ones). */
+    private void tap(View view) {
+        Long last = lastTap.get(view);
+        if (last != null) sleep(1050 - (System.currentTimeMillis() - last));
+        view.performClick();
+        lastTap.put(view, System.currentTimeMillis());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            if (millis > 0) Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Records the shown sentence for 1.2 s and waits for its stored row. */
+    private void record(SingleShortVoiceActivity single) {
+        RecordingButton record = single.findViewById(R.id.single_short_voice_but_record);
+        String id = page(single).getId();
+        tap(record);
+        assertTrue(record.isRecording());
+        sleep(1200);
+        tap(record);
+        waitUntil(() -> row(id) != null && ((RecordingPlayButton) single.findViewById(R.id.single_short_voice_but_play)).isEnable());
+    }
+
+    private static List<CorpusTable> rows() {
+        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
+    }
+
+    private static CorpusTable row(String corpusId) {
+        for (CorpusTable row : rows()) if (row.getCorpusId().equals(corpusId)) return row;
+        return null;
+    }
+
+    private static boolean uploaded(int count) {
+        List<CorpusTable> rows = rows();
+        return rows.size() == count && rows.stream().allMatch(r -> r.getUploadState() == 2);
+    }
+
+    /** The sentence on the shown page. */
+    private static GetTaskList.Bean page(SingleShortVoiceActivity single) {
+        ViewPager pager = single.findViewById(R.id.single_short_voice_pager);
+        return single.getIntent().<GetTaskList.Bean>getParcelableArrayListExtra("CORPUS_MESSAGE").get(pager.getCurrentItem());
+    }
+
+    private static View pageView(SingleShortVoiceActivity single) {
+        ViewPager pager = single.findViewById(R.id.single_short_voice_pager);
+        return ((VoicePagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
+    }
+
+    private static String dialogText(Dialog dialog) {
+        return text(dialog.findViewById(R.id.multiplayer_pair_dialog_tv));
+    }
+
+    private static void setNetwork(boolean on, NetworkInfo info) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? info : null);
+    }
+
+    private static NetworkInfo network() {
+        return ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }
 
     @Test
-    public void recordedSentenceIsStoredAndUploaded() throws Exception {
-        CollectServer.start();
-        CollectServer.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AccountManager.setMKAgreePrivacyAgreement(true);
-        SDKManager.delayedInitSDK(app);
-        // logged in, package of batch 1001 (2 test + 3 formal sentences) claimed and agreement signed
-        JsonObject login = call("sys/loginRegister/app/passwordLogin", "{\"account\":\"13800000001\",\"password\":\"Test1234\"}", null);
-        AccountManager.saveLoginBean(new Gson().fromJson(login, LoginBean.class));
-        String token = AccountManager.getMKUserToken();
-        EasyConfig.getInstance().addHeader("token", token).addHeader("tokenSource", "2");
-        int packageId = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}", token)
-                .get("packageId").getAsInt();
-        call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}", token);
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, token)
-                .getAsJsonArray("list").get(0), TaskListBean.class);
+    public void recordTestSetThenFormalSet() throws Exception {
+        openTaskDetails();
+        SingleShortVoiceActivity single = startRecorder(R.string.task_details_continue);
+        assertEquals(single.getString(R.string.task_details_test_task), single.getTitle().toString());
+        TextView progress = single.findViewById(R.id.single_short_voice_progress);
+        RecordingPlayButton play = single.findViewById(R.id.single_short_voice_but_play);
+        RecordingNextButton next = single.findViewById(R.id.single_short_voice_but_next);
+        assertFalse(play.isEnable() || next.isEnable());
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        Disposable spy = AppDataBase.getDatabase().getCorpusDao().queryFlowableCorpusTables(packageId, "1")
+                .subscribe(l -> states.add(l.isEmpty() ? -1 : l.get(0).getUploadState()));
 
-        // "continue" on the task details: getTaskList, then the recorder
-        TaskDetailsActivity details = Robolectric.buildActivity(TaskDetailsActivity.class,
-                new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task)).setup().get();
-        View start = details.findViewById(R.id.task_details_but);
-        waitFor("package details", start::isEnabled);
-        start.performClick();
-        waitFor("recorder started", () -> shadowOf(details).peekNextStartedActivityForResult() != null);
-        Intent recorder = shadowOf(details).getNextStartedActivityForResult().intent;
-        assertEquals(SingleShortVoiceActivity.class.getName(), recorder.getComponent().getClassName());
-        SingleShortVoiceActivity single = Robolectric.buildActivity(SingleShortVoiceActivity.class, recorder).setup().get();
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(AudioUploadService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(AudioUploadService.class, service).create().startCommand(0, 1);
-
-        // record the first sentence for 1.5 s (the batch asks for at least 1 s)
-        View record = single.findViewById(R.id.single_short_voice_but_record);
-        waitFor("first sentence shown", () -> !single.getSupportFragmentManager().getFragments().isEmpty());
-        record.performClick();
-        Thread.sleep(1500);
-        record.performClick();
-
-        List<CorpusTable>[] rows = new List[1];
-        waitFor("row uploaded", () -> {
-            rows[0] = AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
-            return rows[0].size() == 1 && rows[0].get(0).getUploadState() == 2;
-        });
-        CorpusTable row = rows[0].get(0);
+        // first sentence: stored in Room, PUT to the object store, then reported (states 0, 1, 2)
+        GetTaskList.Bean first = page(single);
+        TextView sentence = pageView(single).findViewById(R.id.single_short_voice_item_tv);
+        assertEquals(first.getCorpusContent(), text(sentence));
+        record(single);
+        waitUntil(() -> uploaded(1) && states.contains(2));
+        spy.dispose();
+        assertEquals(List.of(-1, 0, 1, 2), new ArrayList<>(new java.util.LinkedHashSet<>(states)));
+        CorpusTable row = row(first.getId());
         assertEquals("1", row.getCorpusType());
         assertEquals(1, row.getPackageType());
         assertEquals(2, row.getTestNum());
         assertTrue(row.getAudioDuration() >= 1);
         assertNotNull(CollectServer.object(row.getObjectKey() + row.getLocalFileName()));
-        assertTrue(((RecordingNextButton) single.findViewById(R.id.single_short_voice_but_next)).isEnable());
+        idle(500);
+        assertEquals(single.getString(R.string.single_short_voice_progress, 1, 2, 1, 1), text(progress));
+
+        // play it back to its end; text one step larger, twice, then one smaller
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(800, 0));
+        tap(play);
+        assertTrue(play.isPlay());
+        idle(1000);
+        assertFalse(play.isPlay());
+        View add = pageView(single).findViewById(R.id.single_short_voice_item_but_add);
+        add.performClick();
+        add.performClick();
+        pageView(single).findViewById(R.id.single_short_voice_item_but_reduce).performClick();
+        assertEquals(19f, sentence.getTextSize(), 0.01);
+
+        // next: the second sentence, at the same size; leaving while recording is refused
+        tap(next);
+        GetTaskList.Bean second = page(single);
+        assertEquals(single.getString(R.string.single_short_voice_progress, 2, 2, 1, 1), text(progress));
+        assertEquals(19f, ((TextView) pageView(single).findViewById(R.id.single_short_voice_item_tv)).getTextSize(), 0.01);
+        RecordingButton record = single.findViewById(R.id.single_short_voice_but_record);
+        tap(record);
+        sleep(1200);
+        single.onBackPressed();
+        assertFalse(single.isFinishing());
+        assertEquals(single.getString(R.string.two_people_you_recording_please_end_recording_before_trying_exit_page),
+                text(latestDialog().findViewById(R.id.message_confirm_tv)));
+        tap(record);
+
+        // all uploaded: "wait for the result"; confirming runs the repeat check and closes the page
+        waitUntil(() -> uploaded(2));
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
+                && dialogText(latestDialog()).equals(single.getString(R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results)));
+        assertNotNull(row(second.getId()));
+        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+        waitUntil(single::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
+        assertEquals(120, CollectServer.packageStatus(packageId));
+
+        // back on the task details, refreshed: the formal set, 3 sentences, same text size
+        shadowOf(details).receiveResult(recorderIntent, Activity.RESULT_OK, null);
+        close(single);
+        SingleShortVoiceActivity formal = startRecorder(R.string.two_people_start_the_official_mission);
+        assertEquals(single.getString(R.string.task_details_formal_task), formal.getTitle().toString());
+        assertEquals(formal.getString(R.string.single_short_voice_progress, 1, 3, 0, 0), text(formal.findViewById(R.id.single_short_voice_progress)));
+        assertEquals(19f, ((TextView) pageView(formal).findViewById(R.id.single_short_voice_item_tv)).getTextSize(), 0.01);
+        record(formal);
+        waitUntil(() -> uploaded(3));
+        assertEquals("2", row(page(formal).getId()).getCorpusType());
+        assertEquals(130, CollectServer.packageStatus(packageId));
     }
 }

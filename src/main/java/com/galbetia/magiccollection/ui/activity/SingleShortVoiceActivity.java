@@ -301,7 +301,7 @@ public class SingleShortVoiceActivity extends AppActivity implements RecordingBu
             for (int value : sound.values()) {
                 sum += value;
             }
-            float level = sound.isEmpty() ? -100 : (float) sum / sound.size();
+            float level = sound.isEmpty() ? 0 : (float) sum / sound.size();
             EventBus.getDefault().post(new QuietHintEvent(minimum.execute(level, parseNumber(mDetailBean.getAudioConfig().getMinVolume()))));
         }
         int position = mCorpusList.indexOf(mRecordingBean);
@@ -312,7 +312,10 @@ public class SingleShortVoiceActivity extends AppActivity implements RecordingBu
         }
     }
 
-    /** Level in dBFS (-100 for silence) of each millisecond of a WAV recording, keyed by its offset in ms. */
+    /**
+     * Level in dB of each millisecond of a WAV recording (20·log10 of the RMS in 16-bit sample units:
+     * 0 for silence, about 90 at full scale, the scale of a maximum such as "0dB"), keyed by its offset in ms.
+     */
     private HashMap<Long, Integer> getSoundValueMillisMap(File file) {
         HashMap<Long, Integer> map = new HashMap<>();
         RecordConfig config = recordManager.getRecordConfig();
@@ -329,11 +332,11 @@ public class SingleShortVoiceActivity extends AppActivity implements RecordingBu
         for (int offset = 44; offset + blockSize <= data.length; offset += blockSize, ms++) {
             double sum = 0;
             for (int i = offset; i < offset + blockSize; i += bytes) {
-                double sample = bytes == 1 ? ((data[i] & 0xff) - 128) / 128.0 : (short) ((data[i] & 0xff) | (data[i + 1] << 8)) / 32768.0;
+                double sample = bytes == 1 ? ((data[i] & 0xff) - 128) * 256 : (short) ((data[i] & 0xff) | (data[i + 1] << 8));
                 sum += sample * sample;
             }
             double rms = Math.sqrt(sum / (blockSize / bytes));
-            map.put(ms, rms > 0 ? (int) Math.round(20 * Math.log10(rms)) : -100);
+            map.put(ms, rms > 1 ? (int) Math.round(20 * Math.log10(rms)) : 0);
         }
         return map;
     }
