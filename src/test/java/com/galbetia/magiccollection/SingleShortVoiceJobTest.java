@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -135,25 +136,38 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         details = build(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
     }
 
-    /** Presses the task details' button once it is open; the recorder it starts runs with its upload service. */
+    /** Presses the task details' button once it shows this text; the recorder it starts runs with its upload service. */
     private SingleShortVoiceActivity startRecorder(int button) {
+        return openRecorder(pressStart(button));
+    }
+
+    private Intent pressStart(int button) {
         TextView start = details.findViewById(R.id.task_details_but);
         waitUntil(() -> start.isEnabled() && text(start).equals(details.getString(button)));
         tap(start);
         waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
-        recorderIntent = shadowOf(details).getNextStartedActivityForResult().intent;
-        SingleShortVoiceActivity single = build(SingleShortVoiceActivity.class, recorderIntent);
+        return recorderIntent = shadowOf(details).getNextStartedActivityForResult().intent;
+    }
+
+    private SingleShortVoiceActivity openRecorder(Intent intent) {
+        SingleShortVoiceActivity single = build(SingleShortVoiceActivity.class, intent);
         startService(shadowOf(app).getNextStartedService());
         idle(300);
         return single;
     }
 
-    /** Android keeps one service instance: a second start reaches the running one. */
+    /**
+     * As on Android: one service instance, reported among the running services; a start while it
+     * runs reaches that instance, a stop ends it.
+     */
     private void startService(Intent intent) {
         assertEquals(AudioUploadService.class.getName(), intent.getComponent().getClassName());
         if (service == null) {
             service = Robolectric.buildService(AudioUploadService.class, intent).create();
             controllers.add(service);
+            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+            running.service = intent.getComponent();
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
         }
         service.withIntent(intent).startCommand(0, 1);
     }
@@ -167,6 +181,12 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     private void close(Activity activity) {
         for (Object c : controllers) {
             if (c instanceof ActivityController && ((ActivityController<?>) c).get() == activity) ((ActivityController<?>) c).pause().stop().destroy();
+        }
+        if (shadowOf(app).getNextStoppedService() != null) {
+            service.destroy();
+            controllers.remove(service);
+            service = null;
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of());
         }
     }
 
@@ -190,11 +210,13 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     private void record(SingleShortVoiceActivity single) {
         RecordingButton record = single.findViewById(R.id.single_short_voice_but_record);
         String id = page(single).getId();
+        CorpusTable before = row(id);
         tap(record);
         assertTrue(record.isRecording());
         sleep(1200);
         tap(record);
-        waitUntil(() -> row(id) != null && ((RecordingPlayButton) single.findViewById(R.id.single_short_voice_but_play)).isEnable());
+        waitUntil(() -> row(id) != null && (before == null || !row(id).getLocalFileName().equals(before.getLocalFileName()))
+                && ((RecordingPlayButton) single.findViewById(R.id.single_short_voice_but_play)).isEnable());
     }
 
     private static List<CorpusTable> rows() {
@@ -222,8 +244,12 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         return ((VoicePagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
     }
 
-    private static String dialogText(Dialog dialog) {
-        return text(dialog.findViewById(R.id.multiplayer_pair_dialog_tv));
+    /** Waits for the recorder's dialog with this text. */
+    private static Dialog dialog(Activity activity, int textId) {
+        String wanted = activity.getString(textId);
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
+                && wanted.equals(text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv))));
+        return latestDialog();
     }
 
     private static void setNetwork(boolean on, NetworkInfo info) {
@@ -293,10 +319,18 @@ public class SingleShortVoiceJobTest extends JobTestBase {
 
         // all uploaded: "wait for the result"; confirming runs the repeat check and closes the page
         waitUntil(() -> uploaded(2));
-        waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
-                && dialogText(latestDialog()).equals(single.getString(R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results)));
         assertNotNull(row(second.getId()));
-        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+        Dialog done = dialog(single, R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results);
+        click(done, R.id.multiplayer_pair_dialog_but_cancel);
+        assertFalse(done.isShowing() || single.isFinishing());
+        // later, back from the upload list, which finds all uploaded, the recorder asks again
+        single.getTitleBar().getRightView().performClick();
+        Intent listIntent = shadowOf(single).getNextStartedActivityForResult().intent;
+        UploadListActivity list = build(UploadListActivity.class, listIntent);
+        waitUntil(() -> shadowOf(list).getResultIntent() != null);
+        list.onBackPressed();
+        shadowOf(single).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        click(dialog(single, R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results), R.id.multiplayer_pair_dialog_but_confirm);
         waitUntil(single::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(single).getResultCode());
         assertEquals(120, CollectServer.packageStatus(packageId));
@@ -312,5 +346,206 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         waitUntil(() -> uploaded(3));
         assertEquals("2", row(page(formal).getId()).getCorpusType());
         assertEquals(130, CollectServer.packageStatus(packageId));
+    }
+
+    /** Full-scale samples from the first one on: speech that starts with the recording. */
+    private static void loudMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset + 1; i < offset + size; i += 2) data[i] = (byte) (i % 4 == 1 ? 0x7f : 0x80);
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void recordingRulesPermissionCutOffCheckAndRecordingAgain() throws Exception {
+        openTaskDetails();
+        SingleShortVoiceActivity single = startRecorder(R.string.task_details_continue);
+        RecordingButton record = single.findViewById(R.id.single_short_voice_but_record);
+
+        // RECORD_AUDIO taken back: the record button asks for it, and a refusal leaves the recorder idle
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        tap(record);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(single).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO), List.of(asked.requestedPermissions));
+        single.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(record.isRecording());
+        assertEquals(single.getString(R.string.other_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertTrue(rows().isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        // speech from the first moment: above "0" dB within the first 0.1 s, the start may be cut off
+        GetTaskList.Bean first = page(single);
+        loudMicrophone();
+        record(single);
+        TextView hint = pageView(single).findViewById(R.id.single_short_voice_item_toast);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(single.getString(R.string.single_short_voice_cut_off), text(hint));
+        waitUntil(() -> uploaded(1));
+        String firstFile = row(first.getId()).getLocalFileName();
+
+        // recorded again in silence: no hint, the same row now holds the new file, which is uploaded too
+        ShadowAudioRecord.clearSource();
+        record(single);
+        assertEquals(View.INVISIBLE, hint.getVisibility());
+        waitUntil(() -> uploaded(1));
+        CorpusTable row = row(first.getId());
+        assertFalse(firstFile.equals(row.getLocalFileName()));
+        assertNotNull(CollectServer.object(row.getObjectKey() + firstFile));
+        assertNotNull(CollectServer.object(row.getObjectKey() + row.getLocalFileName()));
+
+        // a package whose audioConfig has the truncation check off shows no hint for the same speech
+        close(single);
+        GetInProgressDetail.Bean detail = recorderIntent.getParcelableExtra("PACKAGE_MESSAGE");
+        detail.getAudioConfig().setTruncationCheck(false);
+        SingleShortVoiceActivity unchecked = openRecorder(recorderIntent.putExtra("PACKAGE_MESSAGE", detail));
+        assertFalse(first.getId().equals(page(unchecked).getId()));
+        loudMicrophone();
+        record(unchecked);
+        assertEquals(View.INVISIBLE, pageView(unchecked).findViewById(R.id.single_short_voice_item_toast).getVisibility());
+    }
+
+    @Test
+    public void rejectedTestSentenceIsRecordedAgain() throws Exception {
+        openTaskDetails();
+        SingleShortVoiceActivity single = startRecorder(R.string.task_details_continue);
+        GetTaskList.Bean first = page(single);
+        record(single);
+        waitUntil(() -> uploaded(1));
+        // the server's check finds the first sentence's audio too short
+        CorpusTable row = row(first.getId());
+        call("aliyun/oss/uploadAudio", "{\"id\":\"" + first.getId() + "\",\"packageId\":" + packageId + ",\"audio\":{\"objectKey\":\""
+                + row.getObjectKey() + "\",\"audioName\":\"" + row.getLocalFileName() + "\",\"audioDuration\":0}}");
+        tap(single.findViewById(R.id.single_short_voice_but_next));
+        record(single);
+        click(dialog(single, R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results), R.id.multiplayer_pair_dialog_but_confirm);
+        waitUntil(single::isFinishing);
+        assertEquals(110, CollectServer.packageStatus(packageId));
+        shadowOf(details).receiveResult(recorderIntent, Activity.RESULT_OK, null);
+        close(single);
+
+        // "test again": the rejected sentence's local row is dropped and the page opens on it with the reason
+        SingleShortVoiceActivity retest = startRecorder(R.string.task_details_retest);
+        assertEquals(retest.getString(R.string.task_details_retest), retest.getTitle().toString());
+        waitUntil(() -> row(first.getId()) == null && first.getId().equals(page(retest).getId()));
+        TextView reason = pageView(retest).findViewById(R.id.single_short_voice_item_toast);
+        assertEquals(View.VISIBLE, reason.getVisibility());
+        assertTrue(text(reason), text(reason).contains("1 s"));
+        record(retest);
+        waitUntil(() -> uploaded(2));
+        waitUntil(() -> CollectServer.packageStatus(packageId) == 120);
+    }
+
+    @Test
+    public void uploadListFromTheTitleButton() throws Exception {
+        openTaskDetails();
+        SingleShortVoiceActivity single = startRecorder(R.string.task_details_continue);
+        record(single);
+        waitUntil(() -> uploaded(1));
+        idle(500);
+        single.getTitleBar().getRightView().performClick();
+        Intent intent = shadowOf(single).getNextStartedActivityForResult().intent;
+        UploadListActivity list = build(UploadListActivity.class, intent);
+        idle(500);
+        RecyclerView tabs = list.findViewById(R.id.all_upload_list_ac_tab);
+        assertEquals(3, tabs.getChildCount());
+
+        // all: the recording, uploaded, its bar full; uploaded: the same; not uploaded: none, no button
+        RecyclerView all = list.findViewById(R.id.all_upload_rev);
+        waitUntil(() -> all.getChildCount() == 1);
+        View item = all.getChildAt(0);
+        assertEquals(rows().get(0).getLocalFileName(), text(item.findViewById(R.id.upload_item_title)));
+        assertEquals(list.getString(R.string.upload_uploaded), text(item.findViewById(R.id.upload_item_result)));
+        ProgressBar bar = item.findViewById(R.id.upload_item_progressbar);
+        assertTrue(bar.getVisibility() == View.VISIBLE && bar.getProgress() == bar.getMax());
+        tabs.getChildAt(1).performClick();
+        idle(300);
+        waitUntil(() -> ((RecyclerView) list.findViewById(R.id.already_upload_rcv)).getChildCount() == 1);
+        tabs.getChildAt(2).performClick();
+        idle(300);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.not_upload_rcv)).getChildCount());
+        assertEquals(View.INVISIBLE, list.findViewById(R.id.not_upload_but).getVisibility());
+
+        // back: not all uploaded, so the recorder stays as it was
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+        shadowOf(single).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        idle(300);
+        assertNull(latestDialog());
+        assertFalse(single.isFinishing());
+    }
+
+    public static class ProgressSpy {
+        final List<UploadItemProgressbarMessage> messages = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onProgress(UploadItemProgressbarMessage message) {
+            messages.add(message);
+        }
+    }
+
+    @Test
+    public void waitingAndFailedUploadsAreSentByHand() throws Exception {
+        openTaskDetails();
+        // a package uploaded by hand (uploadMode 1): recordings wait
+        Intent intent = pressStart(R.string.task_details_continue);
+        GetInProgressDetail.Bean detail = intent.getParcelableExtra("PACKAGE_MESSAGE");
+        detail.setUploadMode(1);
+        SingleShortVoiceActivity single = openRecorder(intent.putExtra("PACKAGE_MESSAGE", detail));
+        record(single);
+        tap(single.findViewById(R.id.single_short_voice_but_next));
+        record(single);
+        idle(1000);
+        assertTrue(rows().stream().allMatch(r -> r.getUploadState() == 0 && r.getUploadMode() == 1));
+
+        // every sentence recorded, none uploaded: the recorder sends the user to the upload list
+        click(dialog(single, R.string.single_short_voice_recorded_all), R.id.multiplayer_pair_dialog_but_confirm);
+        Intent listIntent = shadowOf(single).getNextStartedActivityForResult().intent;
+        UploadListActivity list = build(UploadListActivity.class, listIntent);
+        idle(500);
+        ((RecyclerView) list.findViewById(R.id.all_upload_list_ac_tab)).getChildAt(2).performClick();
+        idle(300);
+        RecyclerView notUploaded = list.findViewById(R.id.not_upload_rcv);
+        waitUntil(() -> notUploaded.getChildCount() == 2);
+        assertEquals(list.getString(R.string.upload_not_uploaded), text(notUploaded.getChildAt(0).findViewById(R.id.upload_item_result)));
+        View upload = list.findViewById(R.id.not_upload_but);
+        assertEquals(View.VISIBLE, upload.getVisibility());
+
+        // offline: the button only says so
+        NetworkInfo network = network();
+        setNetwork(false, network);
+        tap(upload);
+        assertEquals(list.getString(R.string.common_network_hint), ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertTrue(rows().stream().allMatch(r -> r.getUploadState() == 0 && r.getUploadMode() == 1));
+
+        // the network drops right after the press: both fail (state 3) and show so
+        setNetwork(true, network);
+        tap(upload);
+        setNetwork(false, network);
+        waitUntil(() -> rows().stream().allMatch(r -> r.getUploadState() == 3));
+        waitUntil(() -> list.getString(R.string.upload_failed).equals(text(notUploaded.getChildAt(1).findViewById(R.id.upload_item_result))));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(list.getString(R.string.upload_failed)));
+        idle(1000);
+
+        // online again: both go up, with progress, and the list closes reporting all uploaded
+        setNetwork(true, network);
+        ProgressSpy spy = new ProgressSpy();
+        EventBus.getDefault().register(spy);
+        tap(upload);
+        waitUntil(list::isFinishing);
+        EventBus.getDefault().unregister(spy);
+        assertTrue(uploaded(2));
+        for (CorpusTable row : rows()) {
+            assertTrue(spy.messages.stream().anyMatch(m -> m.corpusId.equals(row.getCorpusId()) && m.max == row.getLocalFileSize() && m.progress == m.max));
+        }
+        assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("status", false));
+
+        // back on the recorder: "uploaded, wait for the result"
+        shadowOf(single).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        dialog(single, R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results);
     }
 }
