@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -252,13 +254,8 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         return latestDialog();
     }
 
-    private static void setNetwork(boolean on, NetworkInfo info) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(on ? info : null);
-    }
-
-    private static NetworkInfo network() {
-        return ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @Test
@@ -281,7 +278,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         record(single);
         waitUntil(() -> uploaded(1) && states.contains(2));
         spy.dispose();
-        assertEquals(List.of(-1, 0, 1, 2), new ArrayList<>(new java.util.LinkedHashSet<>(states)));
+        assertEquals(List.of(-1, 0, 1, 2), new ArrayList<>(new LinkedHashSet<>(states)));
         CorpusTable row = row(first.getId());
         assertEquals("1", row.getCorpusType());
         assertEquals(1, row.getPackageType());
@@ -369,7 +366,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         tap(record);
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(single).getLastRequestedPermission();
+        ShadowActivity.PermissionsRequest asked = shadowOf(single).getLastRequestedPermission();
         assertEquals(List.of(Manifest.permission.RECORD_AUDIO), List.of(asked.requestedPermissions));
         single.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(record.isRecording());
@@ -515,24 +512,24 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         assertEquals(View.VISIBLE, upload.getVisibility());
 
         // offline: the button only says so
-        NetworkInfo network = network();
-        setNetwork(false, network);
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         tap(upload);
         assertEquals(list.getString(R.string.common_network_hint), ShadowToast.getTextOfLatestToast());
         idle(500);
         assertTrue(rows().stream().allMatch(r -> r.getUploadState() == 0 && r.getUploadMode() == 1));
 
         // the network drops right after the press: both fail (state 3) and show so
-        setNetwork(true, network);
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
         tap(upload);
-        setNetwork(false, network);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         waitUntil(() -> rows().stream().allMatch(r -> r.getUploadState() == 3));
         waitUntil(() -> list.getString(R.string.upload_failed).equals(text(notUploaded.getChildAt(1).findViewById(R.id.upload_item_result))));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(list.getString(R.string.upload_failed)));
         idle(1000);
 
         // online again: both go up, with progress, and the list closes reporting all uploaded
-        setNetwork(true, network);
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
         ProgressSpy spy = new ProgressSpy();
         EventBus.getDefault().register(spy);
         tap(upload);
