@@ -13,6 +13,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -57,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -246,12 +248,20 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         return ((VoicePagerAdapter) pager.getAdapter()).getCurrentFragment().getView();
     }
 
-    /** Waits for the recorder's dialog with this text. */
+    /** Waits for a dialog of this screen showing this text (screens left by other tests may show theirs). */
     private static Dialog dialog(Activity activity, int textId) {
         String wanted = activity.getString(textId);
-        waitUntil(() -> latestDialog() != null && latestDialog().isShowing()
-                && wanted.equals(text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv))));
-        return latestDialog();
+        Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                View message = d.findViewById(R.id.multiplayer_pair_dialog_tv);
+                if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activity && message != null && wanted.equals(text(message))) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private ConnectivityManager connectivity() {
