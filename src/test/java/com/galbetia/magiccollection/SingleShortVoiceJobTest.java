@@ -104,6 +104,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     @After
     public void closeAll() {
         ShadowAudioRecord.clearSource();
+        TextSizeManager.sizeMap.clear();
         Collections.reverse(controllers);
         for (Object c : controllers) {
             if (c instanceof ServiceController) {
