@@ -43,8 +43,6 @@ import com.galbetia.magiccollection.widget.RecordingButton;
 import com.galbetia.magiccollection.widget.RecordingNextButton;
 import com.galbetia.magiccollection.widget.RecordingPlayButton;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -73,10 +71,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 /**
@@ -88,7 +82,6 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     private final List<Object> controllers = new ArrayList<>();
     private final Map<View, Long> lastTap = new HashMap<>();
     private Application app;
-    private String token;
     private int packageId;
     private TaskDetailsActivity details;
     private Intent recorderIntent;
@@ -115,29 +108,18 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         }
     }
 
-    private JsonObject call(String path, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path);
-        if (token != null) request.header("token", token).header("tokenSource", "2");
-        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
-        JsonObject result = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, 0, result.get("code").getAsInt());
-        return result.has("data") && result.get("data").isJsonObject() ? result.getAsJsonObject("data") : null;
-    }
-
     /** Logged in, a package of batch 1001 claimed and its agreement signed; its task details open. */
     private void openTaskDetails() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
         SDKManager.delayedInitSDK(app);
-        token = AccountManager.getMKUserToken();
-        EasyConfig.getInstance().addHeader("token", token).addHeader("tokenSource", "2");
+        EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
         packageId = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}")
-                .get("packageId").getAsInt();
+                .getAsJsonObject().get("packageId").getAsInt();
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}");
         TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null)
-                .getAsJsonArray("list").get(0), TaskListBean.class);
+                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
         details = build(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
     }
 
@@ -201,6 +183,12 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         if (last != null) sleep(1050 - (System.currentTimeMillis() - last));
         view.performClick();
         lastTap.put(view, System.currentTimeMillis());
+    }
+
+    /** Lets the app's threads and the main looper run for 1.5 s (the service reports "all uploaded" a moment later). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static void sleep(long millis) {
@@ -329,8 +317,10 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         waitUntil(() -> uploaded(2));
         assertNotNull(row(second.getId()));
         Dialog done = dialog(single, R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results);
+        settle();
         click(done, R.id.multiplayer_pair_dialog_but_cancel);
-        assertFalse(done.isShowing() || single.isFinishing());
+        settle();
+        assertFalse(latestDialog().isShowing() || single.isFinishing());
         // later, back from the upload list, which finds all uploaded, the recorder asks again
         single.getTitleBar().getRightView().performClick();
         Intent listIntent = shadowOf(single).getNextStartedActivityForResult().intent;
