@@ -4,8 +4,8 @@ package io.agora.rtm;
 public class LocalInvitation {
     private final String calleeId;
     private String content;
-    /** The invitation as delivered to the callee by the last send. */
-    RemoteInvitation remote;
+    /** The invitation as delivered to the callee by the last send (transient: the app logs invitations with Gson). */
+    transient RemoteInvitation remote;
 
     LocalInvitation(String calleeId) {
         this.calleeId = calleeId;

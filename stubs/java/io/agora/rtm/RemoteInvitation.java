@@ -8,8 +8,9 @@ public class RemoteInvitation {
     private final String content;
     private String response;
     private int state = RECEIVED;
-    final LocalInvitation local;
-    final RtmCallManager caller, callee;
+    /** Transient: the app logs invitations with Gson. */
+    final transient LocalInvitation local;
+    final transient RtmCallManager caller, callee;
 
     RemoteInvitation(LocalInvitation local, String callerId, RtmCallManager caller, RtmCallManager callee) {
         this.local = local;
