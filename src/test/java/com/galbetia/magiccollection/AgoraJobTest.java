@@ -1,5 +1,6 @@
 package com.galbetia.magiccollection;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,7 +14,14 @@ import android.widget.EditText;
 import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.SDKManager;
+import com.galbetia.magiccollection.room.database.AppDataBase;
+import com.galbetia.magiccollection.room.table.CorpusTable;
+import com.galbetia.magiccollection.service.AudioUploadService;
+import com.galbetia.magiccollection.ui.activity.AgoraCallingActivity;
+import com.galbetia.magiccollection.ui.activity.AgoraPairCalledActivity;
+import com.galbetia.magiccollection.ui.activity.AgoraPhoneActivity;
 import com.galbetia.magiccollection.ui.activity.AgoraPairCallerActivity;
+import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.ReceiveTaskActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.google.gson.Gson;
@@ -22,7 +30,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -37,11 +47,16 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import io.agora.rtc2.IRtcEngineEventHandler;
+import io.agora.rtc2.RtcEngine;
+import io.agora.rtc2.RtcEngineConfig;
+import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
 import io.agora.rtm.RtmCallEventListener;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -50,6 +65,7 @@ import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C6, D2, D3, D7, E1, E2 for two-person tasks: the partner's phone is an RTM client (and RTC engine) of the test. */
 public class AgoraJobTest extends JobTestBase {
@@ -78,7 +94,10 @@ public class AgoraJobTest extends JobTestBase {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 1 : "partner";
             }
-            events.add(new Object[]{method.getName(), args == null ? null : args[0]});
+            Object[] event = new Object[args == null ? 1 : args.length + 1];
+            event[0] = method.getName();
+            if (args != null) System.arraycopy(args, 0, event, 1, args.length);
+            events.add(event);
             return null;
         }
 
@@ -175,6 +194,132 @@ public class AgoraJobTest extends JobTestBase {
                 .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(2001, pkg.get("batchId").getAsInt());
         assertTrue(CollectServer.object("app/data-collect/images/sign_img/201/2001/" + picture) != null);
+    }
+
+    /** A pairing invitation (type 0) as the caller's AgoraPairCallerActivity sends it. */
+    static LocalInvitation invite(Partner caller, String calleeId) {
+        LocalInvitation invitation = caller.rtm.getRtmCallManager().createLocalInvitation(calleeId);
+        invitation.setContent("{\"messageType\":0,\"callerAccount\":\"13800000001\",\"callerUserId\":\"10001\",\"calledAccount\":\"13800000002\","
+                + "\"calledUserId\":\"" + calleeId + "\",\"batchId\":2001,\"projectID\":201,\"agoraTestTime\":30}");
+        caller.rtm.getRtmCallManager().sendLocalInvitation(invitation, null);
+        return invitation;
+    }
+
+    @Test
+    public void partnerIsCalledAcceptsSignsAndIsPaired() throws Exception {
+        loginAs("13800000002", "Test2345");
+        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
+        String callerToken = token("13800000001", "Test1234");
+        Partner caller = new Partner("10001");
+        HomeActivity home = launch(HomeActivity.class, null);
+        invite(caller, "10002");
+        idle(100);
+        AgoraPairCalledActivity called = (AgoraPairCalledActivity) next(home);
+        assertEquals("13800000001", text(called.findViewById(R.id.agora_pair_caller_center_name)));
+
+        // accept: the caller gets this phone's user id and device in the answer
+        called.findViewById(R.id.agora_called_pair_accept_but).performClick();
+        idle(100);
+        String answer = (String) caller.events.stream().filter(e -> e[0].equals("onLocalInvitationAccepted")).findFirst().get()[2];
+        JsonObject response = JsonParser.parseString(answer).getAsJsonObject();
+        assertEquals("10002", response.get("calledUserId").getAsString());
+        assertEquals("Android", response.getAsJsonObject("phoneInfo").get("phoneModel").getAsString());
+        assertEquals(View.VISIBLE, called.findViewById(R.id.agora_called_pair_protocol_view).getVisibility());
+
+        // sign: the signature goes to the store and its link to the caller (type 13)
+        called.findViewById(R.id.agora_called_pair_checkbox).performClick();
+        String picture = sign(called, "app/data-collect/images/sign_img/201/2001/");
+        waitUntil(() -> caller.messageTypes().contains(13));
+        assertTrue(((Checkable) called.findViewById(R.id.agora_called_pair_checkbox)).isChecked());
+
+        // the caller obtains the task (confirmMatch) and says so (type 14): the pairing screen closes
+        call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":\"10002\",\"masterOssUrl\":\"http://127.0.0.1/caller.png\","
+                + "\"calledOssUrl\":\"" + picture + "\"}", callerToken);
+        caller.send("10002", "{\"messageType\":14}");
+        idle(300);
+        assertTrue(called.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(called).getResultCode());
+    }
+
+    AgoraCallingActivity calling;
+    ActivityController<AgoraPhoneActivity> phone;
+    Intent phoneIntent;
+    RtcEngine partnerRtc;
+
+    /**
+     * 10001 and 10002 paired on the two-person batch; 10001 (this phone) opens the package from its
+     * task details ("start") and calls the partner for the first topic; the partner's phone
+     * accepts and joins the channel: the call is on.
+     */
+    Partner startCall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LoginBean me = loginAs("13800000001", "Test1234");
+        SDKManager.delayedInitSDK(app);
+        token("13800000002", "Test2345");
+        Partner partner = new Partner("10002");
+        call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":\"10002\",\"masterOssUrl\":\"http://127.0.0.1/a.png\","
+                + "\"calledOssUrl\":\"http://127.0.0.1/b.png\"}", me.getToken());
+        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, me.getToken())
+                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
+        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        View start = details.findViewById(R.id.task_details_but);
+        waitUntil(() -> text(start).equals(details.getString(R.string.two_people_start_the_official_mission)));
+        start.performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        calling = (AgoraCallingActivity) next(details);
+        Robolectric.buildService(AudioUploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+
+        // the master starts the first topic: theme chosen and saved, the partner called (type 5)
+        calling.findViewById(R.id.agora_calling_but).performClick();
+        Dialog themes = latestDialog();
+        click(themes, R.id.ui_dialog_confirm);
+        waitUntil(() -> partner.last("onRemoteInvitationReceived") != null);
+        RemoteInvitation invitation = (RemoteInvitation) partner.last("onRemoteInvitationReceived");
+        JsonObject content = JsonParser.parseString(invitation.getContent()).getAsJsonObject();
+        assertEquals(5, content.get("messageType").getAsInt());
+        phoneIntent = shadowOf(calling).getNextStartedActivity();
+        phone = Robolectric.buildActivity(AgoraPhoneActivity.class, phoneIntent).setup();
+
+        // the partner's phone accepts and joins the channel
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mContext = app;
+        config.mEventHandler = new IRtcEngineEventHandler() {
+        };
+        partnerRtc = RtcEngine.create(config);
+        partner.rtm.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+        partnerRtc.joinChannel(null, content.get("channelId").getAsString(), "", 10002);
+        idle(100);
+        idle(100);
+        assertEquals(AgoraPhoneActivity.class.getName() + ":2", AgoraPhoneActivity.class.getName() + ":" + phone.get().getCallStatus());
+        return partner;
+    }
+
+    @Test
+    public void conversationIsRecordedOnBothChannelsAndUploaded() throws Exception {
+        Partner partner = startCall();
+        AgoraPhoneActivity screen = phone.get();
+        long started = System.currentTimeMillis();
+        View speaker = screen.findViewById(R.id.agora_calling_left_ic), hangUp = screen.findViewById(R.id.agora_calling_right_ic);
+        speaker.performClick();
+        idle(100);
+        assertTrue(screen.getRtcEngine().isSpeakerphoneEnabled());
+
+        // hanging up before the batch's 5 s minimum is refused
+        hangUp.performClick();
+        assertTrue(text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)).startsWith("You still need to record"));
+        latestDialog().dismiss();
+        Thread.sleep(5200 - (System.currentTimeMillis() - started));
+        hangUp.performClick();
+        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+        waitUntil(screen::isFinishing);
+        partnerRtc.leaveChannel();
+        List<CorpusTable> rows = AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(1, rows.size());
+        CorpusTable row = rows.get(0);
+        assertEquals(2, row.getPackageType());
+        assertTrue(row.getAgoraRecordFrameDuration() >= 5 && row.getAgoraPlaybackFrameDuration() >= 5 && row.getAgoraMixedFrameDuration() >= 5);
+        assertTrue(row.getAgoraRecordFrameFileName().endsWith(".wav") && row.getAgoraPlaybackFrameName().endsWith(".wav"));
     }
 
     static void stroke(View pad, int action, float x, float y) {
