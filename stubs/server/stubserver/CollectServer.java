@@ -197,6 +197,11 @@ public class CollectServer {
         nextCorpus = 100001;
     }
 
+    /** The buried-point events received so far, each with the sender's userId. */
+    public static synchronized List<JsonObject> events() {
+        return new ArrayList<>(events);
+    }
+
     /** The verification code last sent to this account, as the SMS / mail gateway delivers it. */
     public static synchronized String lastCode(String account) {
         return lastCodes.get(account.toLowerCase());

@@ -4,36 +4,59 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.Checkable;
+import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbetia.magiccollection.eventmessage.UploadSuccessMessage;
 import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.SDKManager;
+import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.service.AudioUploadService;
+import com.galbetia.magiccollection.service.KeepAppLifeService;
 import com.galbetia.magiccollection.ui.activity.AgoraCallingActivity;
 import com.galbetia.magiccollection.ui.activity.AgoraPairCalledActivity;
-import com.galbetia.magiccollection.ui.activity.AgoraPhoneActivity;
 import com.galbetia.magiccollection.ui.activity.AgoraPairCallerActivity;
+import com.galbetia.magiccollection.ui.activity.AgoraPhoneActivity;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.ReceiveTaskActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
+import com.galbetia.magiccollection.ui.activity.UploadListActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -41,9 +64,13 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -56,7 +83,10 @@ import io.agora.rtm.RtmCallEventListener;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
+import io.reactivex.Completable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -64,22 +94,45 @@ import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C6, D2, D3, D7, E1, E2 for two-person tasks: the partner's phone is an RTM client (and RTC engine) of the test. */
+/**
+ * C6, D2, D3, D7, E1, E2 for two-person tasks. 10001 is the one who invites and calls (master),
+ * 10002 the partner; the other phone is an RTM client (and an RTC engine) the test runs.
+ */
 public class AgoraJobTest extends JobTestBase {
 
-    /** The partner's phone: its own RTM client in this process, recording every event it gets. */
+    static final String SIGN_KEYS = "app/data-collect/images/sign_img/201/2001/";
+    final Application app = RuntimeEnvironment.getApplication();
+    /** Every MediaPlayer the app makes (ringtone, playback); all media "play" for a second. */
+    final List<MediaPlayer> players = new ArrayList<>();
+
+    {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The database outlives the Application of a test: start empty. */
+    @Before
+    public void emptyDatabase() {
+        Completable.fromAction(AppDataBase.getDatabase()::clearAllTables).subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaPlugins.reset();
+    }
+
+    /** The other phone: its own RTM client in this process, recording every event it gets. */
     static class Partner implements InvocationHandler {
         final List<Object[]> events = new ArrayList<>();
         final RtmClient rtm;
-        final String id;
 
         Partner(String id) throws Exception {
-            this.id = id;
-            Application app = RuntimeEnvironment.getApplication();
-            rtm = RtmClient.createInstance(app, "", listener(RtmClientListener.class));
+            rtm = RtmClient.createInstance(RuntimeEnvironment.getApplication(), "", listener(RtmClientListener.class));
             rtm.login(null, id, null);
             rtm.getRtmCallManager().setEventListener(listener(RtmCallEventListener.class));
         }
@@ -94,17 +147,20 @@ public class AgoraJobTest extends JobTestBase {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 1 : "partner";
             }
-            Object[] event = new Object[args == null ? 1 : args.length + 1];
-            event[0] = method.getName();
-            if (args != null) System.arraycopy(args, 0, event, 1, args.length);
-            events.add(event);
+            List<Object> event = new ArrayList<>(Collections.singletonList(method.getName()));
+            if (args != null) event.addAll(Arrays.asList(args));
+            events.add(event.toArray());
             return null;
         }
 
-        /** The first argument of the last event of that name, or null. */
-        Object last(String name) {
-            for (int i = events.size() - 1; i >= 0; i--) if (events.get(i)[0].equals(name)) return events.get(i)[1];
-            return null;
+        /** The events of that name, each as [name, args...]. */
+        List<Object[]> all(String name) {
+            return events.stream().filter(e -> e[0].equals(name)).collect(Collectors.toList());
+        }
+
+        RemoteInvitation invitation() {
+            List<Object[]> received = all("onRemoteInvitationReceived");
+            return received.isEmpty() ? null : (RemoteInvitation) received.get(received.size() - 1)[1];
         }
 
         void send(String peer, String json) {
@@ -115,20 +171,36 @@ public class AgoraJobTest extends JobTestBase {
 
         /** Message types received from the app, in order. */
         List<Integer> messageTypes() {
-            List<Integer> types = new ArrayList<>();
-            for (Object[] e : events) if (e[0].equals("onMessageReceived"))
-                types.add(JsonParser.parseString(((RtmMessage) e[1]).getText()).getAsJsonObject().get("messageType").getAsInt());
-            return types;
+            return all("onMessageReceived").stream().map(e -> json(((RtmMessage) e[1]).getText()).get("messageType").getAsInt())
+                    .collect(Collectors.toList());
         }
+
+        /** A call invitation as the app sends it; the content's fields as given. */
+        LocalInvitation invite(String calleeId, String content) {
+            LocalInvitation invitation = rtm.getRtmCallManager().createLocalInvitation(calleeId);
+            invitation.setContent(content);
+            rtm.getRtmCallManager().sendLocalInvitation(invitation, null);
+            return invitation;
+        }
+    }
+
+    static JsonObject json(String text) {
+        return JsonParser.parseString(text).getAsJsonObject();
     }
 
     static JsonElement call(String path, String json, String token) throws Exception {
         Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path);
         if (token != null) request.header("token", token).header("tokenSource", "2");
         if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject result = JsonParser.parseString(new OkHttpClient().newCall(request.build()).execute().body().string()).getAsJsonObject();
+        JsonObject result = json(new OkHttpClient().newCall(request.build()).execute().body().string());
         assertEquals(result.toString(), 0, result.get("code").getAsInt());
         return result.get("data");
+    }
+
+    /** Puts an object into the stand-in's store, as the platform or the other phone did. */
+    static void store(String key, byte[] bytes) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/" + key)
+                .put(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).execute().close();
     }
 
     static String token(String account, String password) throws Exception {
@@ -136,99 +208,214 @@ public class AgoraJobTest extends JobTestBase {
                 .getAsJsonObject().get("token").getAsString();
     }
 
-    /** The two-person batch as the claimable list shows it. */
-    static TaskListBean agoraTask(String token) throws Exception {
-        for (JsonElement item : call("collect/getCanBeCollectedList?pageNum=1&pageSize=8", null, token).getAsJsonObject().getAsJsonArray("list"))
-            if (item.getAsJsonObject().get("projectType").getAsInt() == 2) return new Gson().fromJson(item, TaskListBean.class);
-        throw new AssertionError("no two-person batch");
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    @Test
-    public void callerPairsWithPartnerAndObtainsTheTask() throws Exception {
+    /** @SingleClick drops a second click of the same view within 1 s. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    static List<CorpusTable> rows() {
+        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    // ---------------------------------------------------------------- C6 pairing
+
+    /** 10001 logged in, the two-person batch opened from the claimable list and "enter" pressed. */
+    AgoraPairCallerActivity openCaller() throws Exception {
         LoginBean me = loginAs("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
-        String partnerToken = token("13800000002", "Test2345");
-        Partner partner = new Partner("10002");
-        ReceiveTaskActivity receive = launch(ReceiveTaskActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ReceiveTaskActivity.class).putExtra("TASK_MESSAGE", agoraTask(me.getToken())));
+        SDKManager.delayedInitSDK(app);
+        TaskListBean task = null;
+        for (JsonElement item : call("collect/getCanBeCollectedList?pageNum=1&pageSize=8", null, me.getToken()).getAsJsonObject().getAsJsonArray("list"))
+            if (item.getAsJsonObject().get("projectType").getAsInt() == 2) task = new Gson().fromJson(item, TaskListBean.class);
+        ReceiveTaskActivity receive = launch(ReceiveTaskActivity.class, new Intent(app, ReceiveTaskActivity.class).putExtra("TASK_MESSAGE", task));
         View enter = receive.findViewById(R.id.receive_task_but);
         waitUntil(enter::isEnabled);
         enter.performClick();
-        AgoraPairCallerActivity caller = (AgoraPairCallerActivity) next(receive);
+        return (AgoraPairCallerActivity) next(receive);
+    }
+
+    static void invite(AgoraPairCallerActivity caller, String account) {
+        ((EditText) caller.findViewById(R.id.agora_caller_pair_account_edit)).setText(account);
+        caller.findViewById(R.id.agora_caller_pair_but).performClick();
+    }
+
+    static void accept(Partner partner, String response) {
+        RemoteInvitation invitation = partner.invitation();
+        invitation.setResponse(response);
+        partner.rtm.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+    }
+
+    @Test
+    public void callerPairsWithPartnerAndObtainsTheTask() throws Exception {
+        String partnerToken = token("13800000002", "Test2345");
+        Partner partner = new Partner("10002");
+        AgoraPairCallerActivity caller = openCaller();
         View button = caller.findViewById(R.id.agora_caller_pair_but);
 
-        // invite the partner by account
-        ((EditText) caller.findViewById(R.id.agora_caller_pair_account_edit)).setText("13800000002");
-        button.performClick();
-        waitUntil(() -> partner.last("onRemoteInvitationReceived") != null);
-        RemoteInvitation invitation = (RemoteInvitation) partner.last("onRemoteInvitationReceived");
-        assertEquals(0, JsonParser.parseString(invitation.getContent()).getAsJsonObject().get("messageType").getAsInt());
+        // invite the partner by account: the invitation rings until answered
+        invite(caller, "13800000002");
+        waitUntil(() -> partner.invitation() != null);
+        assertEquals(0, json(partner.invitation().getContent()).get("messageType").getAsInt());
         idle(100);
-        assertTrue(!button.isEnabled());
+        assertFalse(button.isEnabled());
+        assertTrue(players.get(0).isPlaying() && players.get(0).isLooping());
 
-        // the partner accepts
-        invitation.setResponse(invitation.getContent());
-        partner.rtm.getRtmCallManager().acceptRemoteInvitation(invitation, null);
+        // the partner accepts: the task and the agreement are shown, the ringtone stops
+        accept(partner, partner.invitation().getContent());
         waitUntil(() -> caller.findViewById(R.id.agora_caller_task_item_view).getVisibility() == View.VISIBLE);
         assertEquals(caller.getString(R.string.recieve_task_obtain), text(button));
+        assertFalse(players.get(0).isPlaying());
+
+        // obtaining needs both signatures
+        pause();
+        button.performClick();
+        assertEquals(caller.getString(R.string.two_people_please_check_the_agreement), toast());
 
         // the caller reads and signs the agreement, the partner signs on the other phone (type 13)
         caller.findViewById(R.id.agora_caller_pair_checkbox).performClick();
-        String picture = sign(caller, "app/data-collect/images/sign_img/201/2001/");
+        String picture = sign(caller);
         partner.send("10001", "{\"messageType\":13,\"signPicUrl\":\"http://127.0.0.1/partner.png\",\"phoneInfo\":{\"phoneModel\":\"Android\"}}");
         waitUntil(() -> ((Checkable) caller.findViewById(R.id.agora_caller_pair_called_checkbox)).isChecked());
 
         // obtain: confirmMatch, the partner is told (type 14), both have the package
-        Thread.sleep(1100);
+        pause();
         button.performClick();
         waitUntil(caller::isFinishing);
-        Activity details = next(caller);
-        assertTrue(details instanceof TaskDetailsActivity);
+        assertTrue(next(caller) instanceof TaskDetailsActivity);
         idle(100);
         assertEquals(Arrays.asList(14), partner.messageTypes());
         JsonObject pkg = call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, partnerToken)
                 .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(2001, pkg.get("batchId").getAsInt());
-        assertTrue(CollectServer.object("app/data-collect/images/sign_img/201/2001/" + picture) != null);
+        assertNotNull(CollectServer.object(SIGN_KEYS + picture));
     }
 
-    /** A pairing invitation (type 0) as the caller's AgoraPairCallerActivity sends it. */
-    static LocalInvitation invite(Partner caller, String calleeId) {
-        LocalInvitation invitation = caller.rtm.getRtmCallManager().createLocalInvitation(calleeId);
-        invitation.setContent("{\"messageType\":0,\"callerAccount\":\"13800000001\",\"callerUserId\":\"10001\",\"calledAccount\":\"13800000002\","
-                + "\"calledUserId\":\"" + calleeId + "\",\"batchId\":2001,\"projectID\":201,\"agoraTestTime\":30}");
-        caller.rtm.getRtmCallManager().sendLocalInvitation(invitation, null);
-        return invitation;
+    @Test
+    public void invitationsThatCannotPairAreTurnedDown() throws Exception {
+        AgoraPairCallerActivity caller = openCaller();
+        View button = caller.findViewById(R.id.agora_caller_pair_but);
+        invite(caller, "");
+        assertEquals(caller.getString(R.string.two_people_please_enter_the_account_you_want_to_call), toast());
+        pause();
+        invite(caller, "13800000001");
+        assertEquals(caller.getString(R.string.two_people_please_do_not_enter_your_own_account), toast());
+        pause();
+        invite(caller, "13900000009");
+        waitUntil(() -> "No such account".equals(toast()));
+
+        // known and logged in at the server, but the phone is not reachable over RTM
+        token("13800000002", "Test2345");
+        pause();
+        invite(caller, "13800000002");
+        waitUntil(() -> caller.getString(R.string.two_people_the_other_party_is_not_logged_in).equals(toast()));
+
+        // reachable: the partner refuses
+        Partner partner = new Partner("10002");
+        pause();
+        invite(caller, "13800000002");
+        waitUntil(() -> partner.invitation() != null);
+        partner.rtm.getRtmCallManager().refuseRemoteInvitation(partner.invitation(), null);
+        idle(100);
+        assertEquals(caller.getString(R.string.agora_called_refuse), toast());
+        assertEquals(caller.getString(R.string.agora_invite), text(button));
+        assertTrue(button.isEnabled());
+
+        // no answer: a reminder after 30 s, back to inviting after 60 s
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        pause();
+        invite(caller, "13800000002");
+        waitUntil(() -> partner.all("onRemoteInvitationReceived").size() == 2);
+        Thread.sleep(200);
+        clock.advanceTimeBy(31, TimeUnit.SECONDS);
+        idle(100);
+        assertEquals(caller.getString(R.string.two_people_the_other_party_s_mobile_phone_may_not_be_around), toast());
+        assertEquals(caller.getString(R.string.recieve_task_obtain), text(button));
+        clock.advanceTimeBy(30, TimeUnit.SECONDS);
+        idle(100);
+        assertEquals(caller.getString(R.string.agora_invite), text(button));
+
+        // back while inviting cancels the invitation
+        pause();
+        invite(caller, "13800000002");
+        waitUntil(() -> partner.all("onRemoteInvitationReceived").size() == 3);
+        Thread.sleep(200);
+        caller.onBackPressed();
+        idle(100);
+        assertEquals(1, partner.all("onRemoteInvitationCanceled").size());
+        assertEquals(caller.getString(R.string.agora_invite), text(button));
+    }
+
+    @Test
+    public void leavingAnAcceptedPairingResetsIt() throws Exception {
+        token("13800000002", "Test2345");
+        Partner partner = new Partner("10002");
+        AgoraPairCallerActivity caller = openCaller();
+        View button = caller.findViewById(R.id.agora_caller_pair_but);
+        invite(caller, "13800000002");
+        waitUntil(() -> partner.invitation() != null);
+        accept(partner, "{}");
+        waitUntil(() -> text(button).equals(caller.getString(R.string.recieve_task_obtain)) && button.isEnabled());
+
+        // the caller goes back: the partner is told (type 11)
+        caller.onBackPressed();
+        idle(100);
+        assertEquals(Arrays.asList(11), partner.messageTypes());
+        assertEquals(caller.getString(R.string.agora_invite), text(button));
+
+        // the partner leaves (type 11)
+        pause();
+        invite(caller, "13800000002");
+        waitUntil(() -> partner.all("onRemoteInvitationReceived").size() == 2);
+        accept(partner, "{}");
+        waitUntil(() -> caller.findViewById(R.id.agora_caller_task_item_view).getVisibility() == View.VISIBLE);
+        partner.send("10001", "{\"messageType\":11}");
+        idle(100);
+        assertEquals(caller.getString(R.string.two_people_called_has_left), toast());
+        assertEquals(caller.getString(R.string.agora_invite), text(button));
+    }
+
+    /** A pairing invitation (type 0) as AgoraPairCallerActivity sends it. */
+    static final String PAIRING = "{\"messageType\":0,\"callerAccount\":\"13800000001\",\"callerUserId\":\"10001\",\"calledAccount\":\"13800000002\","
+            + "\"calledUserId\":\"10002\",\"batchId\":2001,\"projectID\":201,\"agoraTestTime\":30}";
+
+    /** 10002 logged in on this phone, on the home screen; 10001's phone is the test's. */
+    Partner asPartner() throws Exception {
+        loginAs("13800000002", "Test2345");
+        SDKManager.delayedInitSDK(app);
+        return new Partner("10001");
     }
 
     @Test
     public void partnerIsCalledAcceptsSignsAndIsPaired() throws Exception {
-        loginAs("13800000002", "Test2345");
-        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
         String callerToken = token("13800000001", "Test1234");
-        Partner caller = new Partner("10001");
+        Partner caller = asPartner();
         HomeActivity home = launch(HomeActivity.class, null);
-        invite(caller, "10002");
+        caller.invite("10002", PAIRING);
         idle(100);
         AgoraPairCalledActivity called = (AgoraPairCalledActivity) next(home);
         assertEquals("13800000001", text(called.findViewById(R.id.agora_pair_caller_center_name)));
+        assertTrue(players.get(0).isPlaying());
 
         // accept: the caller gets this phone's user id and device in the answer
         called.findViewById(R.id.agora_called_pair_accept_but).performClick();
         idle(100);
-        String answer = (String) caller.events.stream().filter(e -> e[0].equals("onLocalInvitationAccepted")).findFirst().get()[2];
-        JsonObject response = JsonParser.parseString(answer).getAsJsonObject();
-        assertEquals("10002", response.get("calledUserId").getAsString());
-        assertEquals("Android", response.getAsJsonObject("phoneInfo").get("phoneModel").getAsString());
+        JsonObject answer = json((String) caller.all("onLocalInvitationAccepted").get(0)[2]);
+        assertEquals("10002", answer.get("calledUserId").getAsString());
+        assertEquals("Android", answer.getAsJsonObject("phoneInfo").get("phoneModel").getAsString());
         assertEquals(View.VISIBLE, called.findViewById(R.id.agora_called_pair_protocol_view).getVisibility());
 
         // sign: the signature goes to the store and its link to the caller (type 13)
         called.findViewById(R.id.agora_called_pair_checkbox).performClick();
-        String picture = sign(called, "app/data-collect/images/sign_img/201/2001/");
+        String picture = sign(called);
         waitUntil(() -> caller.messageTypes().contains(13));
         assertTrue(((Checkable) called.findViewById(R.id.agora_called_pair_checkbox)).isChecked());
 
@@ -241,85 +428,45 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(called).getResultCode());
     }
 
-    AgoraCallingActivity calling;
-    ActivityController<AgoraPhoneActivity> phone;
-    Intent phoneIntent;
-    RtcEngine partnerRtc;
-
-    /**
-     * 10001 and 10002 paired on the two-person batch; 10001 (this phone) opens the package from its
-     * task details ("start") and calls the partner for the first topic; the partner's phone
-     * accepts and joins the channel: the call is on.
-     */
-    Partner startCall() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        LoginBean me = loginAs("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
-        token("13800000002", "Test2345");
-        Partner partner = new Partner("10002");
-        call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":\"10002\",\"masterOssUrl\":\"http://127.0.0.1/a.png\","
-                + "\"calledOssUrl\":\"http://127.0.0.1/b.png\"}", me.getToken());
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, me.getToken())
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
-        View start = details.findViewById(R.id.task_details_but);
-        waitUntil(() -> text(start).equals(details.getString(R.string.two_people_start_the_official_mission)));
-        start.performClick();
-        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        calling = (AgoraCallingActivity) next(details);
-        Robolectric.buildService(AudioUploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-
-        // the master starts the first topic: theme chosen and saved, the partner called (type 5)
-        calling.findViewById(R.id.agora_calling_but).performClick();
-        Dialog themes = latestDialog();
-        click(themes, R.id.ui_dialog_confirm);
-        waitUntil(() -> partner.last("onRemoteInvitationReceived") != null);
-        RemoteInvitation invitation = (RemoteInvitation) partner.last("onRemoteInvitationReceived");
-        JsonObject content = JsonParser.parseString(invitation.getContent()).getAsJsonObject();
-        assertEquals(5, content.get("messageType").getAsInt());
-        phoneIntent = shadowOf(calling).getNextStartedActivity();
-        phone = Robolectric.buildActivity(AgoraPhoneActivity.class, phoneIntent).setup();
-
-        // the partner's phone accepts and joins the channel
-        RtcEngineConfig config = new RtcEngineConfig();
-        config.mContext = app;
-        config.mEventHandler = new IRtcEngineEventHandler() {
-        };
-        partnerRtc = RtcEngine.create(config);
-        partner.rtm.getRtmCallManager().acceptRemoteInvitation(invitation, null);
-        partnerRtc.joinChannel(null, content.get("channelId").getAsString(), "", 10002);
-        idle(100);
-        idle(100);
-        assertEquals(AgoraPhoneActivity.class.getName() + ":2", AgoraPhoneActivity.class.getName() + ":" + phone.get().getCallStatus());
-        return partner;
-    }
-
     @Test
-    public void conversationIsRecordedOnBothChannelsAndUploaded() throws Exception {
-        Partner partner = startCall();
-        AgoraPhoneActivity screen = phone.get();
-        long started = System.currentTimeMillis();
-        View speaker = screen.findViewById(R.id.agora_calling_left_ic), hangUp = screen.findViewById(R.id.agora_calling_right_ic);
-        speaker.performClick();
-        idle(100);
-        assertTrue(screen.getRtcEngine().isSpeakerphoneEnabled());
+    public void calledScreenEndsWhenRefusedCancelledOrLeft() throws Exception {
+        token("13800000001", "Test1234");
+        Partner caller = asPartner();
+        ActivityController<HomeActivity> homePage = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homePage.get();
 
-        // hanging up before the batch's 5 s minimum is refused
-        hangUp.performClick();
-        assertTrue(text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)).startsWith("You still need to record"));
-        latestDialog().dismiss();
-        Thread.sleep(5200 - (System.currentTimeMillis() - started));
-        hangUp.performClick();
-        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
-        waitUntil(screen::isFinishing);
-        partnerRtc.leaveChannel();
-        List<CorpusTable> rows = AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
-        assertEquals(1, rows.size());
-        CorpusTable row = rows.get(0);
-        assertEquals(2, row.getPackageType());
-        assertTrue(row.getAgoraRecordFrameDuration() >= 5 && row.getAgoraPlaybackFrameDuration() >= 5 && row.getAgoraMixedFrameDuration() >= 5);
-        assertTrue(row.getAgoraRecordFrameFileName().endsWith(".wav") && row.getAgoraPlaybackFrameName().endsWith(".wav"));
+        // refused: leaving the ringing screen refuses the invitation
+        caller.invite("10002", PAIRING);
+        idle(100);
+        ActivityController<AgoraPairCalledActivity> called = open(shadowOf(home).getNextStartedActivity());
+        called.get().findViewById(R.id.agora_called_pair_refuse_but).performClick();
+        called.pause().stop();
+        idle(100);
+        assertEquals(1, caller.all("onLocalInvitationRefused").size());
+        called.destroy();
+        homePage.pause().resume();
+
+        // the caller cancels while it rings
+        LocalInvitation ringing = caller.invite("10002", PAIRING);
+        idle(100);
+        AgoraPairCalledActivity second = (AgoraPairCalledActivity) next(home);
+        caller.rtm.getRtmCallManager().cancelLocalInvitation(ringing, null);
+        idle(400);
+        assertEquals(home.getString(R.string.pair_hint_caller_canceled_the_invitation), toast());
+        assertTrue(second.isFinishing());
+        homePage.pause().resume();
+
+        // the caller leaves after the partner accepted
+        caller.invite("10002", PAIRING);
+        idle(100);
+        AgoraPairCalledActivity third = (AgoraPairCalledActivity) next(home);
+        third.findViewById(R.id.agora_called_pair_accept_but).performClick();
+        idle(100);
+        caller.send("10002", "{\"messageType\":11}");
+        idle(300);
+        assertEquals(home.getString(R.string.pair_hint_caller_has_left), toast());
+        assertTrue(third.isFinishing());
+        assertFalse(shadowOf(third).getResultCode() == Activity.RESULT_OK);
     }
 
     static void stroke(View pad, int action, float x, float y) {
@@ -329,17 +476,15 @@ public class AgoraJobTest extends JobTestBase {
 
     /**
      * Signs the consent form shown by the screen's SignatureFragment (the form image put in the
-     * store first, as the platform holds it) and waits until the signature is in the store under
-     * the given key prefix; returns the picture's name.
+     * store first, as the platform holds it) and waits until the signature is in the store;
+     * returns the picture's name.
      */
-    static String sign(Activity host, String keyPrefix) throws Exception {
+    static String sign(Activity host) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET
-                + "/app/data-collect/images/protocolImages/protocolEn.jpg").put(RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray())).build()).execute().close();
+        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg.toByteArray());
         waitUntil(() -> host.findViewById(R.id.signature_fg_but) != null && host.findViewById(R.id.signature_fg_but).hasOnClickListeners());
-        View signButton = host.findViewById(R.id.signature_fg_but);
-        signButton.performClick();
+        host.findViewById(R.id.signature_fg_but).performClick();
         idle(500);
         Dialog dialog = latestDialog();
         View pad = dialog.findViewById(R.id.signature_dialog_signature_view);
@@ -353,8 +498,321 @@ public class AgoraJobTest extends JobTestBase {
         waitUntil(() -> {
             String[] pictures = dir.list((d, n) -> n.endsWith(".png"));
             name[0] = pictures == null || pictures.length == 0 ? null : pictures[0];
-            return name[0] != null && CollectServer.object(keyPrefix + name[0]) != null;
+            return name[0] != null && CollectServer.object(SIGN_KEYS + name[0]) != null;
         });
         return name[0];
+    }
+
+    // ---------------------------------------------------------------- D2, D3, D7, E1, E2 calls
+
+    AgoraCallingActivity calling;
+    ActivityController<AgoraCallingActivity> callingPage;
+    Intent uploadIntent;
+    ActivityController<AgoraPhoneActivity> phone;
+    Intent phoneIntent;
+    RtcEngine partnerRtc;
+    Partner partner;
+    JsonArray topics;
+    Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+
+    /**
+     * 10001 and 10002 paired on the two-person batch; this phone's user (10001 when master) opens
+     * the package from its task details ("start"), with the given recordings already made.
+     */
+    void openCalling(boolean master, CorpusTable... recorded) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
+        String masterToken = master ? loginAs("13800000001", "Test1234").getToken() : token("13800000001", "Test1234");
+        String partnerToken = master ? token("13800000002", "Test2345") : loginAs("13800000002", "Test2345").getToken();
+        SDKManager.delayedInitSDK(app);
+        partner = new Partner(master ? "10002" : "10001");
+        int pkg = call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":\"10002\",\"masterOssUrl\":\"http://127.0.0.1/a.png\","
+                + "\"calledOssUrl\":\"http://127.0.0.1/b.png\"}", masterToken).getAsJsonObject().get("packageId").getAsInt();
+        topics = call("app/task/findCorpus?pkgId=" + pkg, null, masterToken).getAsJsonArray();
+        for (CorpusTable row : recorded) AppDataBase.getDatabase().getCorpusDao().insertCorpusTable(row.setCorpusPackageId(pkg))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null,
+                master ? masterToken : partnerToken).getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
+        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        View start = details.findViewById(R.id.task_details_but);
+        waitUntil(() -> text(start).equals(details.getString(R.string.two_people_start_the_official_mission)));
+        start.performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        callingPage = open(shadowOf(details).getNextStartedActivity());
+        calling = callingPage.get();
+        uploadIntent = shadowOf(app).getNextStartedService();
+    }
+
+    /** The partner's phone accepts the call invitation and joins its channel. */
+    void partnerAnswers() throws Exception {
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mContext = app;
+        config.mEventHandler = new IRtcEngineEventHandler() {
+        };
+        partnerRtc = RtcEngine.create(config);
+        accept(partner, partner.invitation().getContent());
+        partnerRtc.joinChannel(null, json(partner.invitation().getContent()).get("channelId").getAsString(), "", 10002);
+        idle(100);
+        idle(100);
+    }
+
+    /** The master starts the first topic: theme chosen and saved, the partner called (type 5) and answering. */
+    void startCall() throws Exception {
+        openCalling(true);
+        calling.findViewById(R.id.agora_calling_but).performClick();
+        click(latestDialog(), R.id.ui_dialog_confirm);
+        waitUntil(() -> partner.invitation() != null);
+        JsonObject content = json(partner.invitation().getContent());
+        assertEquals(5, content.get("messageType").getAsInt());
+        assertEquals(topics.get(0).getAsJsonObject().get("id").getAsString(), content.get("corpusId").getAsString());
+        phoneIntent = shadowOf(calling).getNextStartedActivity();
+        phone = open(phoneIntent);
+        assertTrue(players.get(0).isPlaying());
+        partnerAnswers();
+        assertEquals(2, phone.get().getCallStatus());
+        assertFalse(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void conversationIsRecordedOnBothChannelsAndUploaded() throws Exception {
+        startCall();
+        Robolectric.buildService(AudioUploadService.class, uploadIntent).create().startCommand(0, 1);
+        AgoraPhoneActivity screen = phone.get();
+        long started = System.currentTimeMillis();
+        View speaker = screen.findViewById(R.id.agora_calling_left_ic), hangUp = screen.findViewById(R.id.agora_calling_right_ic);
+        speaker.performClick();
+        idle(100);
+        assertTrue(screen.getRtcEngine().isSpeakerphoneEnabled());
+
+        // near the ear the screen goes off
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{0}).build());
+        PowerManager.WakeLock screenOff = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOff.isHeld());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{5}).build());
+        assertFalse(screenOff.isHeld());
+
+        // hanging up before the batch's 5 s minimum is refused
+        hangUp.performClick();
+        assertTrue(text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)).startsWith("You still need to record"));
+        latestDialog().dismiss();
+        Thread.sleep(5200 - (System.currentTimeMillis() - started));
+        hangUp.performClick();
+        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+        waitUntil(screen::isFinishing);
+        partnerRtc.leaveChannel();
+        assertEquals(1, rows().size());
+        CorpusTable row = rows().get(0);
+        assertEquals(2, row.getPackageType());
+        assertEquals("10001", row.getCorpusUserId());
+        assertTrue(row.getAgoraRecordFrameDuration() >= 5 && row.getAgoraPlaybackFrameDuration() >= 5 && row.getAgoraMixedFrameDuration() >= 5);
+        String[] files = {row.getAgoraRecordFrameFileName(), row.getAgoraPlaybackFrameName(), row.getAgoraMixedFrameFileName()};
+        for (String file : files) assertTrue(file, file.endsWith(".wav") && new File(row.getLocalFilePath() + file).length() > 44);
+
+        // back on the package page: the upload service sends the three files and saves each
+        shadowOf(calling).receiveResult(phoneIntent, Activity.RESULT_OK, null);
+        waitUntil(() -> rows().get(0).getUploadState() == 2);
+        for (String file : files) assertNotNull(file, CollectServer.object(row.getObjectKey() + file));
+        JsonObject topic = call("app/task/findCorpus?pkgId=" + row.getCorpusPackageId(), null, AccountManager.getMKUserToken())
+                .getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(1, topic.get("currentUserAudioStatus").getAsInt());
+        idle(500);
+        assertEquals(1, ((RecyclerView) calling.findViewById(R.id.agora_calling_corpus_rcv)).getAdapter().getItemCount());
+    }
+
+    /** A recording of a topic made earlier, its near-end file in the store (uploaded) or on this phone. */
+    CorpusTable recording(int topic, boolean uploaded) throws Exception {
+        File dir = app.getExternalFilesDir("AppAudio");
+        String name = "topic" + topic + ".wav";
+        byte[] wav = new byte[44 + 32000];
+        if (uploaded) store("app/data-collect/appAudio/" + name, wav);
+        else Files.write(new File(dir, name).toPath(), wav);
+        return new CorpusTable().setCorpusId(String.valueOf(100001 + topic)).setCorpusNum(String.format("%04d", topic + 1))
+                .setCorpusUserId("10001").setCorpusContent("Topic " + topic).setCorpusType("2").setPackageType(2).setUploadMode(1)
+                .setUploadState(uploaded ? 2 : 0).setObjectKey("app/data-collect/appAudio/").setLocalFilePath(dir + File.separator)
+                .setAgoraRecordFrameFileName(name).setAgoraRecordFrameDuration(6);
+    }
+
+    @Test
+    public void recordedConversationIsPlayedAndReRecorded() throws Exception {
+        openCalling(true, recording(0, true), recording(1, false));
+        RecyclerView list = calling.findViewById(R.id.agora_calling_corpus_rcv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        idle(100);
+
+        // play the uploaded one from the store, then stop it
+        list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
+        waitUntil(() -> rowsShown(list).get(0).isWhetherToPlay());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(players.size() - 1)).getState());
+        pause();
+        list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
+        assertFalse(rowsShown(list).get(0).isWhetherToPlay());
+
+        // play the one still on this phone from its file
+        list.getChildAt(1).findViewById(R.id.agora_item_play).performClick();
+        assertTrue(rowsShown(list).get(1).isWhetherToPlay());
+        assertEquals(DataSource.toDataSource(app.getExternalFilesDir("AppAudio") + "/topic1.wav"), shadowOf(players.get(players.size() - 1)).getDataSource());
+
+        // gone from the store: no link
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET
+                + "/app/data-collect/appAudio/topic0.wav").delete().build()).execute().close();
+        pause();
+        list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
+        waitUntil(() -> calling.getString(R.string.failed_to_get_audio_link).equals(toast()));
+
+        // re-record: not without a network, then the partner is called again for that topic
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo connected = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.getChildAt(0).findViewById(R.id.agora_item_reRecord).performClick();
+        assertEquals(calling.getString(R.string.common_network_hint), toast());
+        assertTrue(partner.all("onRemoteInvitationReceived").isEmpty());
+        shadowOf(network).setActiveNetworkInfo(connected);
+        pause();
+        list.getChildAt(0).findViewById(R.id.agora_item_reRecord).performClick();
+        waitUntil(() -> partner.invitation() != null);
+        JsonObject content = json(partner.invitation().getContent());
+        assertEquals("100001", content.get("corpusId").getAsString());
+        assertEquals("Topic 0", content.get("theme").getAsString());
+        assertEquals(AgoraPhoneActivity.class.getName(), shadowOf(calling).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static List<CorpusTable> rowsShown(RecyclerView list) {
+        return ((com.galbetia.magiccollection.ui.adapter.AgoraItemAdapter) list.getAdapter()).getData();
+    }
+
+    @Test
+    public void uploadListAndCompletionOfThePackage() throws Exception {
+        CorpusTable first = recording(0, true).setAgoraRecordFrameDuration(12), second = recording(1, false).setAgoraRecordFrameDuration(12);
+        openCalling(true, first, second);
+
+        // both topics recorded, one not uploaded yet: the page sends the user to the upload list
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
+        assertEquals(calling.getString(R.string.two_people_you_have_completed_recording_all_conversation_tasks_please_make_sure_conversations_uploaded),
+                text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)));
+        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+        Intent listIntent = shadowOf(calling).getNextStartedActivity();
+        ActivityController<UploadListActivity> uploads = open(listIntent);
+        waitUntil(() -> {
+            RecyclerView shown = uploads.get().findViewById(R.id.all_upload_rev);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 2;
+        });
+
+        // the title button opens it too
+        pause();
+        calling.getTitleBar().getRightView().performClick();
+        assertEquals(UploadListActivity.class.getName(), shadowOf(calling).getNextStartedActivity().getComponent().getClassName());
+
+        // all uploaded (the service's message): the list closes, the page says to wait for the check
+        EventBus.getDefault().post(UploadSuccessMessage.getInstance("100002"));
+        idle(100);
+        assertTrue(uploads.get().isFinishing());
+        shadowOf(calling).receiveResult(listIntent, Activity.RESULT_CANCELED, shadowOf(uploads.get()).getResultIntent());
+        idle(400);
+        assertEquals(calling.getString(R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results),
+                text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)));
+        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+        assertTrue(calling.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(calling).getResultCode());
+    }
+
+    /** A call invitation (type 5) as AgoraCallingActivity sends it, from the master's phone. */
+    String callFromMaster() throws Exception {
+        JsonObject topic = topics.get(0).getAsJsonObject();
+        String channel = call("app/task/findAgoraChannel?pkgId=" + topic.get("packageId").getAsInt(), null, token("13800000001", "Test1234"))
+                .getAsJsonObject().get("channel").getAsString();
+        return "{\"messageType\":5,\"master\":true,\"channelId\":\"" + channel + "\",\"corpusId\":\"" + topic.get("id").getAsString()
+                + "\",\"corpusNum\":\"0001\",\"theme\":\"Food\",\"sampleRate\":16000,\"audioMinSeconds\":5,\"audioMinTimeStr\":\"5seconds\","
+                + "\"callerAccount\":\"13800000001\",\"callerUserId\":\"10001\",\"calledUserId\":\"10002\",\"batchId\":2001,\"projectID\":201,"
+                + "\"packageID\":" + topic.get("packageId").getAsInt() + ",\"gender\":\"1\",\"corpusCount\":2}";
+    }
+
+    @Test
+    public void partnerWaitsForTheCallThenRefusesOrAnswers() throws Exception {
+        openCalling(false);
+        View start = calling.findViewById(R.id.agora_calling_but);
+        assertFalse(start.isEnabled());
+        assertEquals(calling.getString(R.string.two_people_please_wait_for_the_caller_to_call), text(start));
+
+        // the master calls: this phone rings; refused
+        String invitation = callFromMaster();
+        partner.invite("10002", invitation);
+        idle(100);
+        ActivityController<AgoraPhoneActivity> ringing = open(shadowOf(calling).getNextStartedActivity());
+        assertEquals("13800000001", text(ringing.get().findViewById(R.id.agora_calling_account_tv)));
+        assertTrue(players.get(0).isPlaying());
+        ringing.get().findViewById(R.id.agora_calling_left_ic).performClick();
+        idle(600);
+        assertEquals(1, partner.all("onLocalInvitationRefused").size());
+        assertTrue(ringing.get().isFinishing());
+        ringing.pause().stop().destroy();
+        callingPage.pause().resume();
+
+        // called again: answered, the call is on; a further invitation is turned away
+        partner.invite("10002", callFromMaster());
+        idle(100);
+        phone = open(shadowOf(calling).getNextStartedActivity());
+        phone.get().findViewById(R.id.agora_calling_right_ic).performClick();
+        idle(100);
+        assertEquals(1, partner.all("onLocalInvitationAccepted").size());
+        RtcEngineConfig config = new RtcEngineConfig();
+        config.mContext = app;
+        config.mEventHandler = new IRtcEngineEventHandler() {
+        };
+        partnerRtc = RtcEngine.create(config);
+        partnerRtc.joinChannel(null, json(invitation).get("channelId").getAsString(), "", 10001);
+        idle(100);
+        idle(100);
+        assertEquals(2, phone.get().getCallStatus());
+        partner.invite("10002", callFromMaster());
+        idle(100);
+        assertEquals(2, partner.all("onLocalInvitationRefused").size());
+
+        // the master hangs up: this side's recording is kept too
+        Thread.sleep(1200);
+        partnerRtc.leaveChannel();
+        idle(100);
+        waitUntil(phone.get()::isFinishing);
+        CorpusTable row = rows().get(0);
+        assertEquals("10002", row.getCorpusUserId());
+        assertEquals(topics.get(0).getAsJsonObject().get("id").getAsString(), row.getCorpusId());
+        assertTrue(row.getAgoraRecordFrameDuration() >= 1);
+    }
+
+    @Test
+    public void callInTheBackgroundIsKeptAliveAndReported() throws Exception {
+        startCall();
+        int pkg = json(partner.invitation().getContent()).get("packageID").getAsInt();
+
+        // the app goes to the background during the call: a foreground notification keeps it alive
+        phone.pause();
+        Intent keepAlive = shadowOf(app).getNextStartedService();
+        assertEquals(KeepAppLifeService.class.getName(), keepAlive.getComponent().getClassName());
+        KeepAppLifeService service = Robolectric.buildService(KeepAppLifeService.class, keepAlive).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("录制中", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Keep_App_Life", notification.getChannelId());
+
+        // and the platform hears of it (buried point)
+        phone.stop();
+        waitUntil(() -> CollectServer.events().stream().anyMatch(e -> e.get("eventField").getAsString().equals("appResignActive")));
+        JsonObject event = CollectServer.events().get(0);
+        assertEquals(pkg, event.get("packageId").getAsInt());
+        assertEquals(10001, event.get("userId").getAsInt());
+
+        // a phone call comes in during the call
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle(100);
+        waitUntil(() -> CollectServer.events().stream().anyMatch(e -> e.get("eventField").getAsString().equals("phoneCallIncoming")));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        idle(100);
+
+        // back in front: the keep-alive service is stopped
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = keepAlive.getComponent();
+        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        phone.start().resume();
+        assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        partnerRtc.leaveChannel();
     }
 }

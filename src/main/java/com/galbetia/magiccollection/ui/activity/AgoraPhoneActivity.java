@@ -41,10 +41,12 @@ import com.galbetia.magiccollection.manager.ThreadPoolManager;
 import com.galbetia.magiccollection.oss.OssManager;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.other.OnAgoraPhoneListener;
+import com.galbetia.magiccollection.other.OnPhoneListener;
 import com.galbetia.magiccollection.other.Pcm2WavUtil;
 import com.galbetia.magiccollection.other.PermissionCallback;
 import com.galbetia.magiccollection.plugIn.BuriedPointPlugin;
 import com.galbetia.magiccollection.plugIn.ProximityPlugIn;
+import com.galbetia.magiccollection.receive.TelephonyReceive;
 import com.galbetia.magiccollection.room.repository.CorpusRepository;
 import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.ui.dialog.MultiplayerPairDialog;
@@ -187,6 +189,29 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
             IntentFilter phoneStateFilter = new IntentFilter();
             phoneStateFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
             phoneStateFilter.setPriority(Integer.MAX_VALUE);
+            // 通话中来电：上报埋点
+            mTelephonyReceive.setPhoneStateListener(new OnPhoneListener() {
+                @Override
+                public void onPhoneIdleCallback() {
+                }
+
+                @Override
+                public void onPhoneOffHookCallBack() {
+                }
+
+                @Override
+                public void onPhoneRingingCallBack() {
+                    BuriedPointPlugin.onStop(AgoraPhoneActivity.this, new AppBuriedCpointSave()
+                            .setAppUserId(getMKUserId())
+                            .setEventField("phoneCallIncoming")
+                            .setEventDesc("电话呼入")
+                            .setProjectType(3)
+                            .setProjectId(mRemoteInvitationBean.getProjectID())
+                            .setBatchId(mRemoteInvitationBean.getBatchId())
+                            .setPackageId(mRemoteInvitationBean.getPackageID()));
+                }
+            });
+            registerReceiver(mTelephonyReceive, phoneStateFilter);
         } catch (Exception e) {
             Timber.d("Rtc error %s", e.getMessage());
             throw new IllegalStateException(String.format(Locale.getDefault(), "Rtc error %s", e.getMessage()));
@@ -197,6 +222,10 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
      * 拨打的手机
      */
     RemoteInvitationBean mRemoteInvitationBean;
+    /**
+     * 来电监听
+     */
+    private final TelephonyReceive mTelephonyReceive = new TelephonyReceive();
     /**
      * 待接听倒计时
      */
@@ -729,6 +758,7 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
         //停止呼叫计时
         cancelCallTiming();
         mCorpusRepository.clear();
+        unregisterReceiver(mTelephonyReceive);
 
         delete(audioRecordFrameFile);
         delete(audioPlaybackFrameFile);
