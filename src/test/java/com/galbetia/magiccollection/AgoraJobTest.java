@@ -17,7 +17,11 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -273,6 +277,16 @@ public class AgoraJobTest extends JobTestBase {
         waitUntil(() -> caller.findViewById(R.id.agora_caller_task_item_view).getVisibility() == View.VISIBLE);
         assertEquals(caller.getString(R.string.recieve_task_obtain), text(button));
         assertFalse(players.get(0).isPlaying());
+
+        // the agreement can be read (BrowserFragment); back closes it
+        Spanned link = (Spanned) ((TextView) caller.findViewById(R.id.agora_caller_pair_tv_protocol)).getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(null);
+        idle(100);
+        assertEquals("http://127.0.0.1:" + CollectServer.PORT + "/" + caller.getString(R.string.magic_part_Agreement),
+                shadowOf((WebView) caller.findViewById(R.id.browser_fragment_view)).getLastLoadedUrl());
+        caller.onBackPressed();
+        idle(100);
+        assertEquals(null, caller.findViewById(R.id.browser_fragment_view));
 
         // obtaining needs both signatures
         pause();
@@ -543,15 +557,14 @@ public class AgoraJobTest extends JobTestBase {
         uploadIntent = shadowOf(app).getNextStartedService();
     }
 
-    /** The partner's phone accepts the call invitation and joins its channel. */
-    void partnerAnswers() throws Exception {
+    /** The other phone's engine joins the call's channel. */
+    void partnerJoins(String invitation, int uid) throws Exception {
         RtcEngineConfig config = new RtcEngineConfig();
         config.mContext = app;
         config.mEventHandler = new IRtcEngineEventHandler() {
         };
         partnerRtc = RtcEngine.create(config);
-        accept(partner, partner.invitation().getContent());
-        partnerRtc.joinChannel(null, json(partner.invitation().getContent()).get("channelId").getAsString(), "", 10002);
+        partnerRtc.joinChannel(null, json(invitation).get("channelId").getAsString(), "", uid);
         idle(100);
         idle(100);
     }
@@ -568,7 +581,8 @@ public class AgoraJobTest extends JobTestBase {
         phoneIntent = shadowOf(calling).getNextStartedActivity();
         phone = open(phoneIntent);
         assertTrue(players.get(0).isPlaying());
-        partnerAnswers();
+        accept(partner, partner.invitation().getContent());
+        partnerJoins(partner.invitation().getContent(), 10002);
         assertEquals(2, phone.get().getCallStatus());
         assertFalse(players.get(0).isPlaying());
     }
@@ -597,6 +611,8 @@ public class AgoraJobTest extends JobTestBase {
         assertTrue(text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)).startsWith("You still need to record"));
         latestDialog().dismiss();
         Thread.sleep(5200 - (System.currentTimeMillis() - started));
+        speaker.performClick();
+        assertFalse(screen.getRtcEngine().isSpeakerphoneEnabled());
         hangUp.performClick();
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
         waitUntil(screen::isFinishing);
@@ -616,6 +632,7 @@ public class AgoraJobTest extends JobTestBase {
         JsonObject topic = call("app/task/findCorpus?pkgId=" + row.getCorpusPackageId(), null, AccountManager.getMKUserToken())
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1, topic.get("currentUserAudioStatus").getAsInt());
+        assertEquals("Plan a weekend trip", topic.get("theme").getAsString());
         idle(500);
         assertEquals(1, ((RecyclerView) calling.findViewById(R.id.agora_calling_corpus_rcv)).getAdapter().getItemCount());
     }
@@ -755,14 +772,7 @@ public class AgoraJobTest extends JobTestBase {
         phone.get().findViewById(R.id.agora_calling_right_ic).performClick();
         idle(100);
         assertEquals(1, partner.all("onLocalInvitationAccepted").size());
-        RtcEngineConfig config = new RtcEngineConfig();
-        config.mContext = app;
-        config.mEventHandler = new IRtcEngineEventHandler() {
-        };
-        partnerRtc = RtcEngine.create(config);
-        partnerRtc.joinChannel(null, json(invitation).get("channelId").getAsString(), "", 10001);
-        idle(100);
-        idle(100);
+        partnerJoins(invitation, 10001);
         assertEquals(2, phone.get().getCallStatus());
         partner.invite("10002", callFromMaster());
         idle(100);
