@@ -825,4 +825,30 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         partnerRtc.leaveChannel();
     }
+
+    @Test
+    public void phoneCallDuringFaceToFaceRecordingIsReported() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        String me = loginAs("13800000001", "Test1234").getToken();
+        SDKManager.delayedInitSDK(app);
+        int pkg = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null, me).getAsJsonObject().get("packageId").getAsInt();
+        call("collect/saveTheAgreement", "{\"id\":" + pkg + ",\"userAgreementOssUrl\":\"http://x/sign.png\"}", me);
+        call("app/task/confirmAddGroup", "{\"pkgId\":" + pkg + ",\"userId\":10002,\"theme\":\"Weather\"}", me);
+        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, me)
+                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
+        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        View start = details.findViewById(R.id.task_details_but);
+        waitUntil(start::isEnabled);
+        start.performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        ActivityController<Activity> recording = open(shadowOf(details).getNextStartedActivity());
+
+        // a phone call rings: the screen stops, and the platform hears why
+        shadowOf((TelephonyManager) recording.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle(100);
+        recording.pause().stop();
+        waitUntil(() -> !CollectServer.events().isEmpty());
+        assertEquals("phoneCallIncoming", CollectServer.events().get(0).get("eventField").getAsString());
+        assertEquals(pkg, CollectServer.events().get(0).get("packageId").getAsInt());
+    }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
+import com.hjq.permissions.XXPermissions;
 import com.kevin.base.ActivityManager;
 import com.kevin.base.BaseActivity;
 import com.kevin.base.BaseDialog;
@@ -43,8 +45,10 @@ import com.galbetia.magiccollection.oss.OssManager;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.other.DoubleClickHelper;
 import com.galbetia.magiccollection.other.FileSizeUtil;
+import com.galbetia.magiccollection.other.OnPhoneListener;
 import com.galbetia.magiccollection.other.SpannableUtil;
 import com.galbetia.magiccollection.plugIn.BuriedPointPlugin;
+import com.galbetia.magiccollection.plugIn.TelephonyPlugin;
 import com.galbetia.magiccollection.room.listener.OnRepositoryCallBack;
 import com.galbetia.magiccollection.room.listener.OnRepositoryListener;
 import com.galbetia.magiccollection.room.repository.CorpusRepository;
@@ -289,6 +293,24 @@ public class MultiplayerRecordingActivity extends AppActivity
         Timber.i("新建的  objectKey 为: %s", mObjectKey);
 
         initRecord();
+        // 来电监听（需电话权限）：电话呼入后 onStop 上报
+        if (XXPermissions.isGranted(this, Manifest.permission.READ_PHONE_STATE)) {
+            TelephonyPlugin.init((TelephonyManager) getSystemService(TELEPHONY_SERVICE), new OnPhoneListener() {
+                @Override
+                public void onPhoneIdleCallback() {
+                    isIncomingCall = false;
+                }
+
+                @Override
+                public void onPhoneOffHookCallBack() {
+                }
+
+                @Override
+                public void onPhoneRingingCallBack() {
+                    isIncomingCall = true;
+                }
+            });
+        }
     }
 
     /**
