@@ -26,7 +26,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.eventmessage.UploadSuccessMessage;
-import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
@@ -148,9 +147,6 @@ public class AgoraJobTest extends JobTestBase {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 1 : "partner";
-            }
             List<Object> event = new ArrayList<>(Collections.singletonList(method.getName()));
             if (args != null) event.addAll(Arrays.asList(args));
             events.add(event.toArray());
@@ -207,9 +203,32 @@ public class AgoraJobTest extends JobTestBase {
                 .put(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).execute().close();
     }
 
-    static String token(String account, String password) throws Exception {
-        return call("sys/loginRegister/app/passwordLogin", "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}", null)
-                .getAsJsonObject().get("token").getAsString();
+    /** Logs 10001 (master) or 10002 in at the server, as that user's phone did. */
+    static String token(boolean master) throws Exception {
+        return call("sys/loginRegister/app/passwordLogin", master ? "{\"account\":\"13800000001\",\"password\":\"Test1234\"}"
+                : "{\"account\":\"13800000002\",\"password\":\"Test2345\"}", null).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** This phone signed in as 10001 (master) or 10002. */
+    String signIn(boolean master) throws Exception {
+        String token = (master ? loginAs("13800000001", "Test1234") : loginAs("13800000002", "Test2345")).getToken();
+        SDKManager.delayedInitSDK(app);
+        return token;
+    }
+
+    static TaskListBean inProgress(String token) throws Exception {
+        return new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, token)
+                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
+    }
+
+    /** The package's task details opened and "start" pressed: the work page it opens. */
+    <T extends Activity> ActivityController<T> startWork(TaskListBean task) throws Exception {
+        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        View start = details.findViewById(R.id.task_details_but);
+        waitUntil(() -> text(start).equals(details.getString(task.getProjectType() == 2 ? R.string.two_people_start_the_official_mission : R.string.task_details_continue)));
+        start.performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        return open(shadowOf(details).getNextStartedActivity());
     }
 
     static String toast() {
@@ -234,10 +253,9 @@ public class AgoraJobTest extends JobTestBase {
 
     /** 10001 logged in, the two-person batch opened from the claimable list and "enter" pressed. */
     AgoraPairCallerActivity openCaller() throws Exception {
-        LoginBean me = loginAs("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
+        String me = signIn(true);
         TaskListBean task = null;
-        for (JsonElement item : call("collect/getCanBeCollectedList?pageNum=1&pageSize=8", null, me.getToken()).getAsJsonObject().getAsJsonArray("list"))
+        for (JsonElement item : call("collect/getCanBeCollectedList?pageNum=1&pageSize=8", null, me).getAsJsonObject().getAsJsonArray("list"))
             if (item.getAsJsonObject().get("projectType").getAsInt() == 2) task = new Gson().fromJson(item, TaskListBean.class);
         ReceiveTaskActivity receive = launch(ReceiveTaskActivity.class, new Intent(app, ReceiveTaskActivity.class).putExtra("TASK_MESSAGE", task));
         View enter = receive.findViewById(R.id.receive_task_but);
@@ -259,7 +277,7 @@ public class AgoraJobTest extends JobTestBase {
 
     @Test
     public void callerPairsWithPartnerAndObtainsTheTask() throws Exception {
-        String partnerToken = token("13800000002", "Test2345");
+        String partnerToken = token(false);
         Partner partner = new Partner("10002");
         AgoraPairCallerActivity caller = openCaller();
         View button = caller.findViewById(R.id.agora_caller_pair_but);
@@ -306,9 +324,7 @@ public class AgoraJobTest extends JobTestBase {
         assertTrue(next(caller) instanceof TaskDetailsActivity);
         idle(100);
         assertEquals(Arrays.asList(14), partner.messageTypes());
-        JsonObject pkg = call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, partnerToken)
-                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals(2001, pkg.get("batchId").getAsInt());
+        assertEquals(2001, inProgress(partnerToken).getBatchId());
         assertNotNull(CollectServer.object(SIGN_KEYS + picture));
     }
 
@@ -326,7 +342,7 @@ public class AgoraJobTest extends JobTestBase {
         waitUntil(() -> "No such account".equals(toast()));
 
         // known and logged in at the server, but the phone is not reachable over RTM
-        token("13800000002", "Test2345");
+        token(false);
         pause();
         invite(caller, "13800000002");
         waitUntil(() -> caller.getString(R.string.two_people_the_other_party_is_not_logged_in).equals(toast()));
@@ -370,7 +386,7 @@ public class AgoraJobTest extends JobTestBase {
 
     @Test
     public void leavingAnAcceptedPairingResetsIt() throws Exception {
-        token("13800000002", "Test2345");
+        token(false);
         Partner partner = new Partner("10002");
         AgoraPairCallerActivity caller = openCaller();
         View button = caller.findViewById(R.id.agora_caller_pair_but);
@@ -401,16 +417,15 @@ public class AgoraJobTest extends JobTestBase {
     static final String PAIRING = "{\"messageType\":0,\"callerAccount\":\"13800000001\",\"callerUserId\":\"10001\",\"calledAccount\":\"13800000002\","
             + "\"calledUserId\":\"10002\",\"batchId\":2001,\"projectID\":201,\"agoraTestTime\":30}";
 
-    /** 10002 logged in on this phone, on the home screen; 10001's phone is the test's. */
+    /** 10002 signed in on this phone; 10001's phone is the test's. */
     Partner asPartner() throws Exception {
-        loginAs("13800000002", "Test2345");
-        SDKManager.delayedInitSDK(app);
+        signIn(false);
         return new Partner("10001");
     }
 
     @Test
     public void partnerIsCalledAcceptsSignsAndIsPaired() throws Exception {
-        String callerToken = token("13800000001", "Test1234");
+        String callerToken = token(true);
         Partner caller = asPartner();
         HomeActivity home = launch(HomeActivity.class, null);
         caller.invite("10002", PAIRING);
@@ -444,7 +459,7 @@ public class AgoraJobTest extends JobTestBase {
 
     @Test
     public void calledScreenEndsWhenRefusedCancelledOrLeft() throws Exception {
-        token("13800000001", "Test1234");
+        token(true);
         Partner caller = asPartner();
         ActivityController<HomeActivity> homePage = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homePage.get();
@@ -483,16 +498,7 @@ public class AgoraJobTest extends JobTestBase {
         assertFalse(shadowOf(third).getResultCode() == Activity.RESULT_OK);
     }
 
-    static void stroke(View pad, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
-    /**
-     * Signs the consent form shown by the screen's SignatureFragment (the form image put in the
-     * store first, as the platform holds it) and waits until the signature is in the store;
-     * returns the picture's name.
-     */
+    /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */
     static String sign(Activity host) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
@@ -501,10 +507,9 @@ public class AgoraJobTest extends JobTestBase {
         host.findViewById(R.id.signature_fg_but).performClick();
         idle(500);
         Dialog dialog = latestDialog();
-        View pad = dialog.findViewById(R.id.signature_dialog_signature_view);
-        stroke(pad, MotionEvent.ACTION_DOWN, 20, 30);
-        stroke(pad, MotionEvent.ACTION_MOVE, 120, 90);
-        stroke(pad, MotionEvent.ACTION_UP, 120, 90);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            dialog.findViewById(R.id.signature_dialog_signature_view).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + 40 * action, 30, 0));
         click(dialog, R.id.signature_dialog_certain);
         host.findViewById(R.id.signature_fg_but_agree).performClick();
         File dir = host.getExternalFilesDir("");
@@ -529,30 +534,18 @@ public class AgoraJobTest extends JobTestBase {
     JsonArray topics;
     Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
 
-    /**
-     * 10001 and 10002 paired on the two-person batch; this phone's user (10001 when master) opens
-     * the package from its task details ("start"), with the given recordings already made.
-     */
+    /** 10001 and 10002 paired; this phone's user opens the package ("start"), the given recordings already made. */
     void openCalling(boolean master, CorpusTable... recorded) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(proximity);
-        String masterToken = master ? loginAs("13800000001", "Test1234").getToken() : token("13800000001", "Test1234");
-        String partnerToken = master ? token("13800000002", "Test2345") : loginAs("13800000002", "Test2345").getToken();
-        SDKManager.delayedInitSDK(app);
+        String masterToken = master ? signIn(true) : token(true), partnerToken = master ? token(false) : signIn(false);
         partner = new Partner(master ? "10002" : "10001");
         int pkg = call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":\"10002\",\"masterOssUrl\":\"http://127.0.0.1/a.png\","
                 + "\"calledOssUrl\":\"http://127.0.0.1/b.png\"}", masterToken).getAsJsonObject().get("packageId").getAsInt();
         topics = call("app/task/findCorpus?pkgId=" + pkg, null, masterToken).getAsJsonArray();
         for (CorpusTable row : recorded) AppDataBase.getDatabase().getCorpusDao().insertCorpusTable(row.setCorpusPackageId(pkg))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null,
-                master ? masterToken : partnerToken).getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
-        View start = details.findViewById(R.id.task_details_but);
-        waitUntil(() -> text(start).equals(details.getString(R.string.two_people_start_the_official_mission)));
-        start.performClick();
-        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        callingPage = open(shadowOf(details).getNextStartedActivity());
+        callingPage = startWork(inProgress(master ? masterToken : partnerToken));
         calling = callingPage.get();
         uploadIntent = shadowOf(app).getNextStartedService();
     }
@@ -736,7 +729,7 @@ public class AgoraJobTest extends JobTestBase {
     /** A call invitation (type 5) as AgoraCallingActivity sends it, from the master's phone. */
     String callFromMaster() throws Exception {
         JsonObject topic = topics.get(0).getAsJsonObject();
-        String channel = call("app/task/findAgoraChannel?pkgId=" + topic.get("packageId").getAsInt(), null, token("13800000001", "Test1234"))
+        String channel = call("app/task/findAgoraChannel?pkgId=" + topic.get("packageId").getAsInt(), null, token(true))
                 .getAsJsonObject().get("channel").getAsString();
         return "{\"messageType\":5,\"master\":true,\"channelId\":\"" + channel + "\",\"corpusId\":\"" + topic.get("id").getAsString()
                 + "\",\"corpusNum\":\"0001\",\"theme\":\"Food\",\"sampleRate\":16000,\"audioMinSeconds\":5,\"audioMinTimeStr\":\"5seconds\","
@@ -829,19 +822,11 @@ public class AgoraJobTest extends JobTestBase {
     @Test
     public void phoneCallDuringFaceToFaceRecordingIsReported() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        String me = loginAs("13800000001", "Test1234").getToken();
-        SDKManager.delayedInitSDK(app);
+        String me = signIn(true);
         int pkg = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null, me).getAsJsonObject().get("packageId").getAsInt();
         call("collect/saveTheAgreement", "{\"id\":" + pkg + ",\"userAgreementOssUrl\":\"http://x/sign.png\"}", me);
         call("app/task/confirmAddGroup", "{\"pkgId\":" + pkg + ",\"userId\":10002,\"theme\":\"Weather\"}", me);
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, me)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
-        View start = details.findViewById(R.id.task_details_but);
-        waitUntil(start::isEnabled);
-        start.performClick();
-        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
-        ActivityController<Activity> recording = open(shadowOf(details).getNextStartedActivity());
+        ActivityController<Activity> recording = startWork(inProgress(me));
 
         // a phone call rings: the screen stops, and the platform hears why
         shadowOf((TelephonyManager) recording.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
