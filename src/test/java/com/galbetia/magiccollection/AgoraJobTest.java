@@ -684,7 +684,13 @@ public class AgoraJobTest extends JobTestBase {
         JsonObject content = json(partner.invitation().getContent());
         assertEquals("100001", content.get("corpusId").getAsString());
         assertEquals("Topic 0", content.get("theme").getAsString());
-        assertEquals(AgoraPhoneActivity.class.getName(), shadowOf(calling).getNextStartedActivity().getComponent().getClassName());
+
+        // the master hangs up while it rings: the invitation is cancelled
+        AgoraPhoneActivity ringing = (AgoraPhoneActivity) next(calling);
+        ringing.findViewById(R.id.agora_calling_center_ic).performClick();
+        idle(600);
+        assertEquals(1, partner.all("onRemoteInvitationCanceled").size());
+        assertTrue(ringing.isFinishing());
     }
 
     static List<CorpusTable> rowsShown(RecyclerView list) {
