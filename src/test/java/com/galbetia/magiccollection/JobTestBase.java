@@ -4,25 +4,38 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.manager.AgoraManager;
+import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
@@ -32,6 +45,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +101,12 @@ public abstract class JobTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Waits for a shown dialog that holds the view (not the wait dialog of a request), and answers it. */
+    protected static Dialog dialogWith(int viewId) {
+        waitUntil(() -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(viewId) != null);
+        return latestDialog();
+    }
+
     protected static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
@@ -98,6 +118,8 @@ public abstract class JobTestBase {
     /** Logs the account in at the server, as the login screens do, and stores the answer. */
     protected static LoginBean loginAs(String account, String password) throws Exception {
         AccountManager.setMKAgreePrivacyAgreement(true);
+        // as on a later start of the app, where App.onCreate finds the consent given
+        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
         JsonObject body = new JsonObject();
         body.addProperty("account", account);
         body.addProperty("password", password);
@@ -107,6 +129,65 @@ public abstract class JobTestBase {
         LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
         AccountManager.saveLoginBean(bean);
         return bean;
+    }
+
+    /** Logs in and opens the Me tab of the home screen. */
+    protected static HomeActivity meTab(String account, String password) throws Exception {
+        loginAs(account, password);
+        HomeActivity home = launch(HomeActivity.class, null);
+        item(home.findViewById(R.id.tv_home_navigation), 1).performClick();
+        idle(100);
+        return home;
+    }
+
+    /** The laid-out row of a list (in a screen or a dialog). */
+    protected static View item(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands the result of a finished screen to the one that started it for a result. */
+    protected static void returnResult(Activity child, Activity parent) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A black JPEG picture of the given size in pixels. */
+    protected static byte[] jpeg(int size) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
+    protected static JsonElement call(String path, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
+                .header("token", AccountManager.getMKUserToken()).header("tokenSource", "2");
+        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
+        JsonObject answer = new Gson().fromJson(new OkHttpClient().newCall(request.build()).execute().body().string(), JsonObject.class);
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.get("data");
+    }
+
+    /** The shown texts of a view and its children, one a line. */
+    protected static String texts(View view) {
+        StringBuilder s = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) s.append(((TextView) view).getText()).append('\n');
+            if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) s.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return s.toString();
+    }
+
+    /** The shown row of a list that holds the text, or null. */
+    protected static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        return null;
     }
 
     /** Whether the app's RTM client is logged in as this user (asked as a peer would ask). */
