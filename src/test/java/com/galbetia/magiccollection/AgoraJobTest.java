@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.eventmessage.UploadSuccessMessage;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
@@ -61,8 +60,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -74,8 +71,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcEngine;
@@ -210,10 +205,8 @@ public class AgoraJobTest extends JobTestBase {
     }
 
     /** This phone signed in as 10001 (master) or 10002. */
-    String signIn(boolean master) throws Exception {
-        String token = (master ? loginAs("13800000001", "Test1234") : loginAs("13800000002", "Test2345")).getToken();
-        SDKManager.delayedInitSDK(app);
-        return token;
+    static String signIn(boolean master) throws Exception {
+        return (master ? loginAs("13800000001", "Test1234") : loginAs("13800000002", "Test2345")).getToken();
     }
 
     static TaskListBean inProgress(String token) throws Exception {
@@ -500,9 +493,7 @@ public class AgoraJobTest extends JobTestBase {
 
     /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */
     static String sign(Activity host) throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg.toByteArray());
+        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240));
         waitUntil(() -> host.findViewById(R.id.signature_fg_but) != null && host.findViewById(R.id.signature_fg_but).hasOnClickListeners());
         host.findViewById(R.id.signature_fg_but).performClick();
         idle(500);
