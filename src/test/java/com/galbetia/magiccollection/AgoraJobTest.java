@@ -48,11 +48,11 @@ import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -81,7 +81,6 @@ import io.agora.rtm.RtmCallEventListener;
 import io.agora.rtm.RtmClient;
 import io.agora.rtm.RtmClientListener;
 import io.agora.rtm.RtmMessage;
-import io.reactivex.Completable;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
@@ -113,15 +112,13 @@ public class AgoraJobTest extends JobTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** The database outlives the Application of a test: start empty. */
-    @Before
-    public void emptyDatabase() {
-        Completable.fromAction(AppDataBase.getDatabase()::clearAllTables).subscribeOn(Schedulers.io()).blockingAwait();
-    }
+    /** The upload service of a test, whose worker thread would outlive it. */
+    ServiceController<AudioUploadService> uploader;
 
     @After
     public void resetClock() {
         RxJavaPlugins.reset();
+        if (uploader != null) uploader.destroy();
     }
 
     /** The other phone: its own RTM client in this process, recording every event it gets. */
@@ -574,7 +571,7 @@ public class AgoraJobTest extends JobTestBase {
     @Test
     public void conversationIsRecordedOnBothChannelsAndUploaded() throws Exception {
         startCall();
-        Robolectric.buildService(AudioUploadService.class, uploadIntent).create().startCommand(0, 1);
+        uploader = Robolectric.buildService(AudioUploadService.class, uploadIntent).create().startCommand(0, 1);
         AgoraPhoneActivity screen = phone.get();
         long started = System.currentTimeMillis();
         View speaker = screen.findViewById(R.id.agora_calling_left_ic), hangUp = screen.findViewById(R.id.agora_calling_right_ic);

@@ -86,8 +86,6 @@ public class AgreementJobTest extends JobTestBase {
         loginAs("13800000001", "Test1234");
         SDKManager.delayedInitSDK(app);
         EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
-        // Room outlives a test in this JVM, while the server numbers packages from 1 again
-        AppDataBase.getDatabase().getTaskDao().deleteAllTaskTable().subscribeOn(Schedulers.io()).blockingAwait();
     }
 
     private JsonElement api(String path, String json) throws IOException {

@@ -13,11 +13,13 @@ import com.galbetia.magiccollection.http.reques.LoginBean;
 import com.galbetia.magiccollection.manager.AgoraManager;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -38,6 +41,8 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import io.agora.rtm.ErrorInfo;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 import io.agora.rtm.ResultCallback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -60,6 +65,9 @@ public abstract class JobTestBase {
     public void startServer() {
         CollectServer.start();
         CollectServer.reset();
+        // Room and EventBus outlive a test in this JVM (with the screens subscribed), while the server numbers packages from 1 again
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Completable.fromAction(AppDataBase.getDatabase()::clearAllTables).subscribeOn(Schedulers.io()).blockingAwait();
     }
 
     /** Lets the main looper run for the given time, clock included. */

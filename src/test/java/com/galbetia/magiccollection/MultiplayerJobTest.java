@@ -41,7 +41,6 @@ import com.zlw.main.recorderlib.RecordManager;
 import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -78,11 +76,6 @@ public class MultiplayerJobTest extends JobTestBase {
     private Intent uploadService;
     private ServiceController<AudioUploadService> uploader;
 
-    @Before
-    public void emptyRoom() {
-        Completable.fromAction(AppDataBase.getDatabase()::clearAllTables).subscribeOn(Schedulers.io()).blockingAwait();
-    }
-
     @After
     public void endRecording() {
         RecordManager recorder = RecordManager.getInstance();
@@ -90,7 +83,6 @@ public class MultiplayerJobTest extends JobTestBase {
         waitUntil(() -> recorder.getState() == RecordState.IDLE);
         if (uploader != null) uploader.destroy();
         if (screen != null) screen.destroy();
-        emptyRoom();
     }
 
     /** 13800000001 with a signed package of batch 3001 (grouped with 13800000002 if asked) presses start on its task details. */

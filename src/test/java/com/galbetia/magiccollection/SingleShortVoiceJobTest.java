@@ -68,7 +68,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import stubserver.CollectServer;
@@ -89,9 +88,8 @@ public class SingleShortVoiceJobTest extends JobTestBase {
 
     /** Room and the text sizes are static: every test starts from none, as the server does. */
     @Before
-    public void emptyDatabase() {
+    public void clearTextSizes() {
         TextSizeManager.sizeMap.clear();
-        Completable.fromAction(() -> AppDataBase.getDatabase().clearAllTables()).subscribeOn(Schedulers.io()).blockingAwait();
     }
 
     @After
@@ -320,7 +318,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         settle();
         click(done, R.id.multiplayer_pair_dialog_but_cancel);
         settle();
-        assertFalse(latestDialog().isShowing() || single.isFinishing());
+        assertFalse(done.isShowing() || single.isFinishing());
         // later, back from the upload list, which finds all uploaded, the recorder asks again
         single.getTitleBar().getRightView().performClick();
         Intent listIntent = shadowOf(single).getNextStartedActivityForResult().intent;
