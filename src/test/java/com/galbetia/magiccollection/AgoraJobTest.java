@@ -812,22 +812,4 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         partnerRtc.leaveChannel();
     }
-
-    @Test
-    public void phoneCallDuringFaceToFaceRecordingIsReported() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        String me = signIn(true);
-        int pkg = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null, me).getAsJsonObject().get("packageId").getAsInt();
-        call("collect/saveTheAgreement", "{\"id\":" + pkg + ",\"userAgreementOssUrl\":\"http://x/sign.png\"}", me);
-        call("app/task/confirmAddGroup", "{\"pkgId\":" + pkg + ",\"userId\":10002,\"theme\":\"Weather\"}", me);
-        ActivityController<Activity> recording = startWork(inProgress(me));
-
-        // a phone call rings: the screen stops, and the platform hears why
-        shadowOf((TelephonyManager) recording.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        idle(100);
-        recording.pause().stop();
-        waitUntil(() -> !CollectServer.events().isEmpty());
-        assertEquals("phoneCallIncoming", CollectServer.events().get(0).get("eventField").getAsString());
-        assertEquals(pkg, CollectServer.events().get(0).get("packageId").getAsInt());
-    }
 }

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -429,5 +430,16 @@ public class MultiplayerJobTest extends JobTestBase {
         screen.restart().resume();
         assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(RecordState.RECORDING, RecordManager.getInstance().getState());
+    }
+
+    @Test
+    public void phoneCallDuringRecordingIsReported() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MultiplayerRecordingActivity recording = recordingScreen(startWork(true), false);
+        shadowOf((TelephonyManager) recording.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        screen.pause().stop();
+        waitUntil(() -> !CollectServer.events().isEmpty());
+        assertEquals("phoneCallIncoming", CollectServer.events().get(0).get("eventField").getAsString());
+        assertEquals(packageId, CollectServer.events().get(0).get("packageId").getAsInt());
     }
 }
