@@ -12,6 +12,7 @@ mkdir -p $T/classes $T/generated-sources/r
 # what the last run copied into target/classes goes first
 if [ -f $T/aar-classes.txt ]; then (cd $T/classes && xargs -r -d '\n' rm -f < ../aar-classes.txt); fi
 : > $T/aar-classes.txt
+: > $T/aar-classes.bin
 rm -rf $T/aars && mkdir -p $T/aars
 
 mentions() { unzip -p "$1" | grep -acF "$2" > /dev/null; }  # reads all: no SIGPIPE under pipefail
@@ -26,6 +27,7 @@ for aar in $T/aar-files/*.aar; do
         java -cp "$JETIFIER_CP" tools/Jetify.java "$aar" "$T/aars/$name.jetified"
         rm -rf "$dir" && unzip -q -o "$T/aars/$name.jetified" -d "$dir" && rm "$T/aars/$name.jetified"
     fi
+    [ -f "$dir/classes.jar" ] && unzip -p -q "$dir/classes.jar" >> $T/aar-classes.bin
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
         unzip -qq -o "$jar" -x 'META-INF/*' 'module-info.class' -d $T/classes > /dev/null
@@ -43,7 +45,6 @@ for aar in $T/aar-files/*.aar; do
 done
 
 # library packages whose R classes the AARs' classes use
-for dir in $T/aars/*/; do unzip -p -q "$dir"classes.jar 2>/dev/null; done > $T/aar-classes.bin || true
 packages=()
 for dir in $T/aars/*/; do
     [ -s "$dir/R.txt" ] || continue

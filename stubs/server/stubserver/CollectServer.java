@@ -46,7 +46,6 @@ public class CollectServer {
     static final Gson GSON = new Gson();
     static final Random RND = new Random();
     private static CollectServer running;
-    private final HttpServer http;
 
     // ---- state: seeded parts (field names are the seed's keys) ----
     static class User {
@@ -150,16 +149,9 @@ public class CollectServer {
     }
 
     private CollectServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         http.createContext("/", this::handle);
         http.start();
-    }
-
-    public void stop() {
-        synchronized (CollectServer.class) {
-            http.stop(0);
-            running = null;
-        }
     }
 
     public static void main(String[] args) {
@@ -438,7 +430,7 @@ public class CollectServer {
                 c.need(!a.isEmpty(), "请输入账号", "Please enter an account");
                 c.need(type >= 1 && type <= 4, "发送类型错误", "Unknown sendType");
                 if (type == 1 || type == 4) c.need(byAccount(a) == null, "该账号已被注册", "This account is already registered");
-                else c.need(byAccount(a) != null, "该账号未注册", "This account is not registered");
+                else known(c);
                 String code = String.format("%06d", RND.nextInt(1_000_000));
                 codes.put(type + ":" + a.toLowerCase(), code);
                 lastCodes.put(a.toLowerCase(), code);
@@ -461,11 +453,7 @@ public class CollectServer {
                 checkCode(c, a, 1);
                 u = new User();
                 u.id = users.keySet().stream().max(Integer::compare).orElse(10000) + 1;
-                if (a.contains("@")) u.email = a;
-                else {
-                    u.phone = a;
-                    u.areaCode = c.s("areaCode");
-                }
+                setAccount(c, u, a);
                 u.password = c.s("password");
                 users.put(u.id, u);
                 c.msg = c.t("注册成功", "Registered");
@@ -500,11 +488,7 @@ public class CollectServer {
                 c.need(!a.isEmpty(), "请输入账号", "Please enter an account");
                 c.need(byAccount(a) == null, "该账号已被绑定", "This account is already in use");
                 checkCode(c, a, 4);
-                if (a.contains("@")) u.email = a;
-                else {
-                    u.phone = a;
-                    u.areaCode = c.s("areaCode");
-                }
+                setAccount(c, u, a);
                 c.msg = c.t("绑定成功", "Bound");
                 return null;
             }
@@ -670,7 +654,7 @@ public class CollectServer {
                 u = c.me();
                 p = pkg(c, u, "packageId", 500);
                 // testNum is the package's test count; the status tells which set is due
-                return beans(part(p, p.status < 120 && !part(p, true).isEmpty()), u);
+                return beans(part(p, testDue(p)), u);
             case "app/task/findCorpus":
                 u = c.me();
                 return beans(pkg(c, u, "pkgId", 500).items, u);
@@ -699,8 +683,8 @@ public class CollectServer {
                 return x.id;
             case "aliyun/oss/checkRepeatPython": {
                 u = c.me();
-                int id = u.id;
-                long left = part(pkg(c, u, "packageId", 500), "1".equals(c.s("type"))).stream().filter(y -> last(y, id) == null).count();
+                List<Corpus> l = part(pkg(c, u, "packageId", 500), "1".equals(c.s("type")));
+                long left = l.size() - uploadedBy(l, u.id);
                 c.need(left == 0, "还有" + left + "条录音未上传", left + " recordings are not uploaded yet");
                 c.msg = c.t("录音已全部上传", "All recordings are uploaded");
                 return null;
@@ -738,6 +722,14 @@ public class CollectServer {
         User u = byAccount(c.s("account"));
         c.need(u != null, "该账号未注册", "This account is not registered");
         return u;
+    }
+
+    static void setAccount(C c, User u, String a) {
+        if (a.contains("@")) u.email = a;
+        else {
+            u.phone = a;
+            u.areaCode = c.s("areaCode");
+        }
     }
 
     static void checkPassword(C c) {
@@ -903,6 +895,11 @@ public class CollectServer {
         return p.items.stream().filter(x -> x.test == test).collect(Collectors.toList());
     }
 
+    /** Whether the package's test set is still the one due (before "test passed"). */
+    static boolean testDue(Pkg p) {
+        return p.status < 120 && !part(p, true).isEmpty();
+    }
+
     static Map<String, Object> item(Batch b, Pkg p, User u) {
         return m("id", b.projectId, "name", b.name, "batchId", b.id, "batchNum", b.batchNum, "packageId", p == null ? 0 : p.id,
                 "projectType", b.projectType, "grayStatus", p == null ? gray(b, u) : 0, "collectPersonType", b.collectPersonType,
@@ -1020,7 +1017,7 @@ public class CollectServer {
      * passed) / 300 (completed), else 110 (retest) / 200 (redo) with a "returned" notice.
      */
     static void advance(C c, Pkg p) {
-        boolean single = p.b.projectType < 2, testing = single && p.status < 120 && !part(p, true).isEmpty();
+        boolean single = p.b.projectType < 2, testing = single && testDue(p);
         List<Corpus> set = single ? part(p, testing) : p.items;
         int from = p.status;
         if (!set.stream().allMatch(CollectServer::uploaded)) {
