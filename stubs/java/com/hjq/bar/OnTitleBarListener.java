@@ -1,4 +1,4 @@
-// Stand-in for TitleBar (com.hjq.bar): clicks on the title bar's left, title and right views.
+// Stand-in for TitleBar (com.hjq.bar): clicks on the title bar's left and right views.
 package com.hjq.bar;
 
 import android.view.View;
@@ -6,8 +6,6 @@ import android.view.View;
 public interface OnTitleBarListener {
 
     default void onLeftClick(View view) {}
-
-    default void onTitleClick(View view) {}
 
     default void onRightClick(View view) {}
 }

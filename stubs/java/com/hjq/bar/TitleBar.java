@@ -38,9 +38,6 @@ public class TitleBar extends FrameLayout {
         mLeftView.setOnClickListener(v -> {
             if (mListener != null) mListener.onLeftClick(v);
         });
-        mTitleView.setOnClickListener(v -> {
-            if (mListener != null) mListener.onTitleClick(v);
-        });
         mRightView.setOnClickListener(v -> {
             if (mListener != null) mListener.onRightClick(v);
         });

@@ -17,7 +17,6 @@ public final class MultiLanguages {
     private static final String PREFERENCES = "language_setting";
     private static final String KEY_LANGUAGE = "key_language";
 
-    private static Application sApplication;
     private static Locale sSystemLocale;
     private static OnLanguageListener sListener;
 
@@ -27,7 +26,6 @@ public final class MultiLanguages {
      * Applies the app language to the application and follows changes of the system language.
      */
     public static void init(Application application) {
-        sApplication = application;
         sSystemLocale = getSystemLanguage();
         updateResources(application.getResources(), getAppLanguage(application));
         application.registerComponentCallbacks(new ComponentCallbacks() {
@@ -39,7 +37,7 @@ public final class MultiLanguages {
                     sListener.onSystemLocaleChange(oldLocale, sSystemLocale);
                 }
                 // The system's new configuration replaced the app language on the application.
-                updateResources(sApplication.getResources(), getAppLanguage(sApplication));
+                updateResources(application.getResources(), getAppLanguage(application));
             }
 
             @Override

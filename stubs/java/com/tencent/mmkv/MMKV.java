@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
-import java.util.function.Function;
 
 public class MMKV {
     private static File rootDir;
@@ -64,56 +63,18 @@ public class MMKV {
         return encode(key, String.valueOf(value));
     }
 
-    public boolean encode(String key, int value) {
-        return encode(key, String.valueOf(value));
-    }
-
-    public boolean encode(String key, long value) {
-        return encode(key, String.valueOf(value));
-    }
-
     public synchronized String decodeString(String key, String defaultValue) {
         return values.getProperty(key, defaultValue);
     }
 
-    public String decodeString(String key) {
-        return decodeString(key, null);
-    }
-
     public boolean decodeBool(String key, boolean defaultValue) {
-        return decode(key, defaultValue, Boolean::valueOf);
-    }
-
-    public int decodeInt(String key, int defaultValue) {
-        return decode(key, defaultValue, Integer::valueOf);
-    }
-
-    public long decodeLong(String key, long defaultValue) {
-        return decode(key, defaultValue, Long::valueOf);
-    }
-
-    public synchronized boolean containsKey(String key) {
-        return values.containsKey(key);
-    }
-
-    public synchronized void removeValueForKey(String key) {
-        values.remove(key);
-        save();
+        String value = decodeString(key, null);
+        return value == null ? defaultValue : Boolean.parseBoolean(value);
     }
 
     public synchronized void clearAll() {
         values.clear();
         save();
-    }
-
-    /** The stored value parsed, or the default if absent or not a number. */
-    private <T> T decode(String key, T defaultValue, Function<String, T> parse) {
-        String value = decodeString(key);
-        try {
-            return value == null ? defaultValue : parse.apply(value);
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
     }
 
     private boolean save() {

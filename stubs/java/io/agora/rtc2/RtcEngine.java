@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.agora.rtc2.audio.AudioParams;
 import io.agora.rtc2.internal.AudioRecordingConfiguration;
 
 import java.io.BufferedOutputStream;
@@ -38,8 +39,8 @@ public class RtcEngine {
     /** Null once destroyed. */
     private volatile IRtcEngineEventHandler handler;
     private volatile IAudioFrameObserver observer;
-    /** {sampleRate, channels, mode, samplesPerCall} of recorded and played frames. */
-    private volatile int[] recordFrames, playbackFrames;
+    /** Formats of recorded and played frames. */
+    private volatile AudioParams recordFrames, playbackFrames;
     private final List<ScheduledFuture<?>> feeds = new ArrayList<>();
     private String channel;
     private int uid;
@@ -88,12 +89,12 @@ public class RtcEngine {
     }
 
     public int setPlaybackAudioFrameParameters(int sampleRate, int channel, int mode, int samplesPerCall) {
-        playbackFrames = new int[]{sampleRate, channel, mode, samplesPerCall};
+        playbackFrames = new AudioParams(sampleRate, channel, mode, samplesPerCall);
         return 0;
     }
 
     public int setRecordingAudioFrameParameters(int sampleRate, int channel, int mode, int samplesPerCall) {
-        recordFrames = new int[]{sampleRate, channel, mode, samplesPerCall};
+        recordFrames = new AudioParams(sampleRate, channel, mode, samplesPerCall);
         return 0;
     }
 
@@ -187,24 +188,24 @@ public class RtcEngine {
     }
 
     /** Feeds the observer a zeroed frame of the given format every samplesPerCall / sampleRate seconds. */
-    private void feed(int[] format, boolean record) {
+    private void feed(AudioParams format, boolean record) {
         if (format == null) {
             return;
         }
         String channelId = channel;
-        long period = format[3] * 1_000_000L / format[0];
+        long period = format.samplesPerCall * 1_000_000L / format.sampleRate;
         feeds.add(AUDIO.scheduleAtFixedRate(() -> {
             IAudioFrameObserver o = observer;
             if (o == null) {
                 return;
             }
-            int size = format[3] * format[1] * 2;
+            int size = format.samplesPerCall * format.channel * 2;
             long now = System.currentTimeMillis();
             if (record) {
-                o.onRecordAudioFrame(channelId, 0, format[3], 2, format[1], format[0], ByteBuffer.allocate(size), now, 0);
-                o.onMixedAudioFrame(channelId, 0, format[3], 2, format[1], format[0], ByteBuffer.allocate(size), now, 0);
+                o.onRecordAudioFrame(channelId, 0, format.samplesPerCall, 2, format.channel, format.sampleRate, ByteBuffer.allocate(size), now, 0);
+                o.onMixedAudioFrame(channelId, 0, format.samplesPerCall, 2, format.channel, format.sampleRate, ByteBuffer.allocate(size), now, 0);
             } else {
-                o.onPlaybackAudioFrame(channelId, 0, format[3], 2, format[1], format[0], ByteBuffer.allocate(size), now, 0);
+                o.onPlaybackAudioFrame(channelId, 0, format.samplesPerCall, 2, format.channel, format.sampleRate, ByteBuffer.allocate(size), now, 0);
             }
         }, period, period, TimeUnit.MICROSECONDS));
     }

@@ -117,13 +117,9 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     protected Call newCall() {
         EasyConfig config = EasyConfig.getInstance();
         HttpParams params = new HttpParams();
-        for (Map.Entry<String, Object> entry : getFields(mRequestApi).entrySet()) {
-            params.put(entry.getKey(), entry.getValue());
-        }
+        params.getParams().putAll(getFields(mRequestApi));
         HttpHeaders headers = new HttpHeaders();
-        for (Map.Entry<String, String> entry : config.getHeaders().entrySet()) {
-            headers.put(entry.getKey(), entry.getValue());
-        }
+        headers.getHeaders().putAll(config.getHeaders());
         if (config.getInterceptor() != null) {
             config.getInterceptor().interceptArguments(mRequestApi, params, headers);
         }
