@@ -28,8 +28,7 @@ public class CheckNetAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckNet * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
-            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckNet * *(..)) && com.galbetia.magiccollection.aop.SingleClickAspect.notHandWoven()")
     public void method() {}
 
     @Around("method() && @annotation(checkNet)")

@@ -25,8 +25,7 @@ public class CheckStorageAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckStorage * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
-            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.CheckStorage * *(..)) && com.galbetia.magiccollection.aop.SingleClickAspect.notHandWoven()")
     public void method() {}
 
     @Around("method() && @annotation(checkStorage)")

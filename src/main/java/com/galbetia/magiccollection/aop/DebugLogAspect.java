@@ -22,8 +22,7 @@ public class DebugLogAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.DebugLog * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
-            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.DebugLog * *(..)) && com.galbetia.magiccollection.aop.SingleClickAspect.notHandWoven()")
     public void method() {}
 
     @Around("method()")

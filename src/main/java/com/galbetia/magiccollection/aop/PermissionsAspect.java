@@ -28,8 +28,7 @@ public class PermissionsAspect {
         return INSTANCE;
     }
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.Permissions * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
-            + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.Permissions * *(..)) && com.galbetia.magiccollection.aop.SingleClickAspect.notHandWoven()")
     public void method() {}
 
     @Around("method() && @annotation(permissions)")

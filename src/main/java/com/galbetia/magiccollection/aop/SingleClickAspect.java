@@ -28,8 +28,12 @@ public class SingleClickAspect {
     /** 最近一次点击的标记 */
     private String mLastTag;
 
-    @Pointcut("execution(@com.galbetia.magiccollection.aop.SingleClick * *(..)) && !within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
+    /** Leaves out the classes woven by hand; every aspect's pointcut ends with it. */
+    @Pointcut("!within(com.galbetia.magiccollection.ui.activity.AgoraCallingActivity)"
             + " && !within(com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity)")
+    public void notHandWoven() {}
+
+    @Pointcut("execution(@com.galbetia.magiccollection.aop.SingleClick * *(..)) && notHandWoven()")
     public void method() {}
 
     @Around("method() && @annotation(singleClick)")
