@@ -434,12 +434,14 @@ public class MultiplayerJobTest extends JobTestBase {
 
     @Test
     public void phoneCallDuringRecordingIsReported() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MultiplayerRecordingActivity recording = recordingScreen(startWork(true), false);
-        shadowOf((TelephonyManager) recording.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        recordingScreen(startWork(true), false);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle(100);
         screen.pause().stop();
         waitUntil(() -> !CollectServer.events().isEmpty());
         assertEquals("phoneCallIncoming", CollectServer.events().get(0).get("eventField").getAsString());
         assertEquals(packageId, CollectServer.events().get(0).get("packageId").getAsInt());
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        idle(100);
     }
 }

@@ -2,6 +2,7 @@ package com.galbetia.magiccollection.ui.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -22,7 +23,6 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
-import com.hjq.permissions.XXPermissions;
 import com.kevin.base.ActivityManager;
 import com.kevin.base.BaseActivity;
 import com.kevin.base.BaseDialog;
@@ -48,7 +48,7 @@ import com.galbetia.magiccollection.other.FileSizeUtil;
 import com.galbetia.magiccollection.other.OnPhoneListener;
 import com.galbetia.magiccollection.other.SpannableUtil;
 import com.galbetia.magiccollection.plugIn.BuriedPointPlugin;
-import com.galbetia.magiccollection.plugIn.TelephonyPlugin;
+import com.galbetia.magiccollection.receive.TelephonyReceive;
 import com.galbetia.magiccollection.room.listener.OnRepositoryCallBack;
 import com.galbetia.magiccollection.room.listener.OnRepositoryListener;
 import com.galbetia.magiccollection.room.repository.CorpusRepository;
@@ -125,6 +125,10 @@ public class MultiplayerRecordingActivity extends AppActivity
 
     private boolean isStop;
     private boolean isIncomingCall;
+    /**
+     * 来电监听
+     */
+    private final TelephonyReceive mTelephonyReceive = new TelephonyReceive();
 
     private ArrayList<FindCorpus.Bean> beanArrayList;
     private FindCorpus.Bean bean;
@@ -294,24 +298,23 @@ public class MultiplayerRecordingActivity extends AppActivity
         Timber.i("新建的  objectKey 为: %s", mObjectKey);
 
         initRecord();
-        // 来电监听（需电话权限）：电话呼入后 onStop 上报
-        if (XXPermissions.isGranted(this, Manifest.permission.READ_PHONE_STATE)) {
-            TelephonyPlugin.init((TelephonyManager) getSystemService(TELEPHONY_SERVICE), new OnPhoneListener() {
-                @Override
-                public void onPhoneIdleCallback() {
-                    isIncomingCall = false;
-                }
+        // 来电监听：电话呼入后 onStop 上报
+        mTelephonyReceive.setPhoneStateListener(new OnPhoneListener() {
+            @Override
+            public void onPhoneIdleCallback() {
+                isIncomingCall = false;
+            }
 
-                @Override
-                public void onPhoneOffHookCallBack() {
-                }
+            @Override
+            public void onPhoneOffHookCallBack() {
+            }
 
-                @Override
-                public void onPhoneRingingCallBack() {
-                    isIncomingCall = true;
-                }
-            });
-        }
+            @Override
+            public void onPhoneRingingCallBack() {
+                isIncomingCall = true;
+            }
+        });
+        registerReceiver(mTelephonyReceive, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     /**
@@ -1158,6 +1161,7 @@ public class MultiplayerRecordingActivity extends AppActivity
         Timber.e("销毁");
         stopKeepAppLifeService();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(mTelephonyReceive);
         abandonAppAudioFocus();
 
         corpusRepository.clear();
