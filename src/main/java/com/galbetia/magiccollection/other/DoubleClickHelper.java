@@ -9,16 +9,12 @@ public final class DoubleClickHelper {
 
     private static final long[] TIME_ARRAY = new long[2];
 
-    public static boolean isOnDoubleClick() {
-        return isOnDoubleClick(1500);
-    }
-
     /**
-     * True when this call comes within {@code time} ms of the previous one.
+     * True when this call comes within 1.5 s of the previous one.
      */
-    public static boolean isOnDoubleClick(int time) {
+    public static boolean isOnDoubleClick() {
         TIME_ARRAY[0] = TIME_ARRAY[1];
         TIME_ARRAY[1] = SystemClock.uptimeMillis();
-        return TIME_ARRAY[0] != 0 && TIME_ARRAY[1] - TIME_ARRAY[0] < time;
+        return TIME_ARRAY[0] != 0 && TIME_ARRAY[1] - TIME_ARRAY[0] < 1500;
     }
 }

@@ -14,15 +14,12 @@ import com.hjq.toast.IToastStyle;
  */
 public class ToastBlackStyle implements IToastStyle {
 
-    private final Context mContext;
-
     public ToastBlackStyle(Context context) {
-        mContext = context;
     }
 
     @Override
     public TextView createView(Context context) {
-        float density = mContext.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         GradientDrawable background = new GradientDrawable();
         background.setColor(0xB3000000);
         background.setCornerRadius(8 * density);

@@ -80,10 +80,7 @@ public class BrowserView extends WebView implements LifecycleEventObserver {
     /** Page progress, title and icon events of one browser view. */
     public static class BrowserChromeClient extends WebChromeClient {
 
-        protected final BrowserView mWebView;
-
         public BrowserChromeClient(BrowserView view) {
-            mWebView = view;
         }
     }
 }

@@ -33,9 +33,6 @@ public class CameraActivity extends AppActivity {
     public interface OnCameraListener {
 
         void onSelected(File file);
-
-        /** No photo: cancelled, camera permission denied or no camera app. */
-        default void onCancel() {}
     }
 
     public static void start(BaseActivity activity, OnCameraListener listener) {
@@ -46,8 +43,6 @@ public class CameraActivity extends AppActivity {
             String path = data == null ? null : data.getStringExtra(INTENT_KEY_FILE);
             if (resultCode == RESULT_OK && path != null) {
                 listener.onSelected(new File(path));
-            } else {
-                listener.onCancel();
             }
         });
     }

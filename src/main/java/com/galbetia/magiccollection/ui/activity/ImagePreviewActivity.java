@@ -19,7 +19,6 @@ import com.galbetia.magiccollection.widget.PhotoViewPager;
 import com.kevin.base.BaseAdapter;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -29,10 +28,6 @@ public class ImagePreviewActivity extends AppActivity {
 
     private static final String INTENT_KEY_LIST = "imageList";
     private static final String INTENT_KEY_INDEX = "imageIndex";
-
-    public static void start(Context context, String url) {
-        start(context, Collections.singletonList(url), 0);
-    }
 
     public static void start(Context context, List<String> urls, int index) {
         if (urls == null || urls.isEmpty()) {

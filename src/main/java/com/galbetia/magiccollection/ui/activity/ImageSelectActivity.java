@@ -41,8 +41,6 @@ public class ImageSelectActivity extends AppActivity implements StatusAction, Ba
     public interface OnPhotoSelectListener {
 
         void onSelected(List<String> data);
-
-        default void onCancel() {}
     }
 
     public static void start(BaseActivity activity, OnPhotoSelectListener listener) {
@@ -53,8 +51,6 @@ public class ImageSelectActivity extends AppActivity implements StatusAction, Ba
             ArrayList<String> list = data == null ? null : data.getStringArrayListExtra(INTENT_KEY_PATHS);
             if (resultCode == RESULT_OK && list != null && !list.isEmpty()) {
                 listener.onSelected(list);
-            } else {
-                listener.onCancel();
             }
         });
     }

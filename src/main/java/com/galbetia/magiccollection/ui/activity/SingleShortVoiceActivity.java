@@ -522,11 +522,19 @@ public class SingleShortVoiceActivity extends AppActivity implements RecordingBu
                 });
     }
 
+    /** While recording, asks to end the recording first and answers true. */
+    private boolean refuseWhileRecording() {
+        if (!recordingButton.isRecording()) {
+            return false;
+        }
+        new MessageConfirmDialog.Builder(this)
+                .setMessage(getString(R.string.two_people_you_recording_please_end_recording_before_trying_exit_page))
+                .show();
+        return true;
+    }
+
     private void startUploadActivity() {
-        if (recordingButton.isRecording()) {
-            new MessageConfirmDialog.Builder(this)
-                    .setMessage(getString(R.string.two_people_you_recording_please_end_recording_before_trying_exit_page))
-                    .show();
+        if (refuseWhileRecording()) {
             return;
         }
         playButEnd();
@@ -649,10 +657,7 @@ public class SingleShortVoiceActivity extends AppActivity implements RecordingBu
 
     @Override
     public void onBackPressed() {
-        if (recordingButton.isRecording()) {
-            new MessageConfirmDialog.Builder(this)
-                    .setMessage(getString(R.string.two_people_you_recording_please_end_recording_before_trying_exit_page))
-                    .show();
+        if (refuseWhileRecording()) {
             return;
         }
         super.onBackPressed();
@@ -667,7 +672,6 @@ public class SingleShortVoiceActivity extends AppActivity implements RecordingBu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HANDLER.removeCallbacks(mMaxDurationRunnable);
         recordManager.setRecordResultListener(null);
         if (recordingButton.isRecording()) {
             recordManager.stop();

@@ -52,7 +52,6 @@ public final class NavigationAdapter extends SelectAdapter<NavigationAdapter.Men
         public void onBindView(int position) {
             navigationItemIcon.setImageResource(getItem(position).getIcon());
             navigationItemIcon.setSelected(position == mSelectedPosition);
-            getItemView().setOnClickListener(this);
         }
     }
 

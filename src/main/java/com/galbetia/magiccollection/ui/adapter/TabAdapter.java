@@ -54,7 +54,6 @@ public final class TabAdapter extends SelectAdapter<String> {
             tabItemTitle.setText(getItem(position));
             tabItemTitle.setTextColor(getColor(selected ? R.color.ui_tab_selected_color : R.color.ui_tab_normal_color));
             tabItemLine.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-            getItemView().setOnClickListener(this);
         }
     }
 

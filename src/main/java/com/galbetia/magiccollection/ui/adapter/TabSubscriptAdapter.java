@@ -61,7 +61,6 @@ public final class TabSubscriptAdapter extends SelectAdapter<HomeFragment.TabBea
             tabSubscriptItemCount.setText(String.valueOf(item.getTabProgressCount()));
             tabSubscriptItemCount.setVisibility(item.getTabProgressCount() > 0 ? View.VISIBLE : View.GONE);
             tabSubscriptItemLine.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-            getItemView().setOnClickListener(this);
         }
     }
 

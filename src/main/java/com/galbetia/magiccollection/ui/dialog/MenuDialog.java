@@ -96,7 +96,6 @@ public final class MenuDialog {
             @Override
             public void onBindView(int position) {
                 menuDialogItemText.setText(getItem(position));
-                getItemView().setOnClickListener(this);
             }
         }
     }
