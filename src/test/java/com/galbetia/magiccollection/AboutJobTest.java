@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.CollectServer;
@@ -43,7 +42,7 @@ public class AboutJobTest extends JobTestBase {
             Intent page = shadowOf(about).getNextStartedActivity();
             assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(text(about.findViewById(link)), page.getStringExtra("title"));
-            try (Response served = new OkHttpClient().newCall(new Request.Builder().url(page.getStringExtra("url")).build()).execute()) {
+            try (Response served = HTTP.newCall(new Request.Builder().url(page.getStringExtra("url")).build()).execute()) {
                 assertEquals(200, served.code());
                 assertTrue(served.body().string().contains(link == R.id.about_user_agreement ? "User agreement" : "Privacy agreement"));
             }

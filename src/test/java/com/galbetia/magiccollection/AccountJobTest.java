@@ -33,8 +33,6 @@ import com.galbetia.magiccollection.ui.fragment.HomeFragment;
 import com.galbetia.magiccollection.widget.HintEditText;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
@@ -43,10 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 import static com.galbetia.magiccollection.StartUpTest.status;
@@ -60,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Start-up and account jobs A3-A11 (JOBS.md §7 A): sign in, register, reset, agreements, language, logout, deletion. */
 public class AccountJobTest extends JobTestBase {
 
-    private static final String PHONE = "13800000001", PASSWORD = "Test1234", PAGES = "http://127.0.0.1:" + CollectServer.PORT + "/agreement/";
+    private static final String PHONE = "13800000001", PASSWORD = "Test1234", PAGES = SERVER + "/agreement/";
 
     /** The login screen, reached from the launcher on a later start without a token. */
     private static Activity loginScreen() {
@@ -112,11 +106,6 @@ public class AccountJobTest extends JobTestBase {
     /** A code of six digits other than the given one. */
     private static String wrong(String code) {
         return code.replace(code.charAt(0), code.charAt(0) == '1' ? '2' : '1');
-    }
-
-    private static JsonObject api(String path, String token) throws Exception {
-        Request request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path).header("token", token).build();
-        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
@@ -388,10 +377,8 @@ public class AccountJobTest extends JobTestBase {
         assertPage(about, text(privacy), PAGES + "privacy.html");
 
         String token = AccountManager.getMKUserToken();
-        Request claim = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/collect/getTheTask").header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}")).build();
-        new OkHttpClient().newCall(claim).execute().close();
-        TaskListBean task = new Gson().fromJson(api("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", token)
+        request("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}", token);
+        TaskListBean task = new Gson().fromJson(request("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, token)
                 .getAsJsonObject("data").getAsJsonArray("list").get(0), TaskListBean.class);
         TaskDetailsActivity.start(home, task);
         Activity details = next(home);
@@ -458,7 +445,7 @@ public class AccountJobTest extends JobTestBase {
         assertEquals("", AccountManager.getMKUserId());
         assertEquals("", EasyConfig.getInstance().getHeaders().get("token"));
         assertFalse(rtmOnline("10001"));
-        assertEquals(401, api("sys/loginRegister/app/currentUserInfo", token).get("code").getAsInt());
+        assertEquals(401, request("sys/loginRegister/app/currentUserInfo", null, token).get("code").getAsInt());
         assertTrue(AccountManager.isMKAgreePrivacyAgreement());
     }
 
@@ -477,11 +464,11 @@ public class AccountJobTest extends JobTestBase {
         button.performClick();
         click(latestDialog(), R.id.common_ui_refuse_but);
         idle(500);
-        assertEquals(0, api("sys/loginRegister/app/currentUserInfo", token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
+        assertEquals(0, request("sys/loginRegister/app/currentUserInfo", null, token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
         button.performClick();
         click(latestDialog(), R.id.common_ui_consent_but);
         waitUntil(() -> text(button).equals(cancel.getString(R.string.cancel_account_but_cancellation)));
-        assertEquals(1, api("sys/loginRegister/app/currentUserInfo", token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
+        assertEquals(1, request("sys/loginRegister/app/currentUserInfo", null, token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
         tap(cancel, R.id.logout_account_refuse_but);
         assertTrue(cancel.isFinishing());
 
@@ -494,7 +481,7 @@ public class AccountJobTest extends JobTestBase {
         withdraw.performClick();
         click(latestDialog(), R.id.common_ui_consent_but);
         waitUntil(() -> text(withdraw).equals(again.getString(R.string.cancel_account_but_apply_for_cancellation)));
-        assertEquals(0, api("sys/loginRegister/app/currentUserInfo", token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
+        assertEquals(0, request("sys/loginRegister/app/currentUserInfo", null, token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
     }
 
     @Test

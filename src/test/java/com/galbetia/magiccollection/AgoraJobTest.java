@@ -180,15 +180,6 @@ public class AgoraJobTest extends JobTestBase {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    static JsonElement call(String path, String json, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path);
-        if (token != null) request.header("token", token).header("tokenSource", "2");
-        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject result = json(new OkHttpClient().newCall(request.build()).execute().body().string());
-        assertEquals(result.toString(), 0, result.get("code").getAsInt());
-        return result.get("data");
-    }
-
     /** Puts an object into the stand-in's store, as the platform or the other phone did. */
     static void store(String key, byte[] bytes) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/" + key)
@@ -197,8 +188,7 @@ public class AgoraJobTest extends JobTestBase {
 
     /** Logs 10001 (master) or 10002 in at the server, as that user's phone did. */
     static String token(boolean master) throws Exception {
-        return call("sys/loginRegister/app/passwordLogin", master ? "{\"account\":\"13800000001\",\"password\":\"Test1234\"}"
-                : "{\"account\":\"13800000002\",\"password\":\"Test2345\"}", null).getAsJsonObject().get("token").getAsString();
+        return (master ? login("13800000001", "Test1234") : login("13800000002", "Test2345")).getToken();
     }
 
     /** This phone signed in as 10001 (master) or 10002. */
@@ -290,7 +280,7 @@ public class AgoraJobTest extends JobTestBase {
         Spanned link = (Spanned) ((TextView) caller.findViewById(R.id.agora_caller_pair_tv_protocol)).getText();
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(null);
         idle(100);
-        assertEquals("http://127.0.0.1:" + CollectServer.PORT + "/" + caller.getString(R.string.magic_part_Agreement),
+        assertEquals(SERVER + "/" + caller.getString(R.string.magic_part_Agreement),
                 shadowOf((WebView) caller.findViewById(R.id.browser_fragment_view)).getLastLoadedUrl());
         caller.onBackPressed();
         idle(100);

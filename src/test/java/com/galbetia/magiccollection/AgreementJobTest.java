@@ -32,9 +32,6 @@ import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.ErrorAudioAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
@@ -58,7 +55,6 @@ import javax.imageio.ImageIO;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -76,7 +72,6 @@ public class AgreementJobTest extends JobTestBase {
 
     private static final String STORE = "http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/";
     private static final String FORM = "app/data-collect/images/protocolImages/protocolEn.jpg";
-    private final OkHttpClient http = new OkHttpClient();
     private Application app;
 
     @Before
@@ -88,18 +83,9 @@ public class AgreementJobTest extends JobTestBase {
         EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
     }
 
-    private JsonElement api(String path, String json) throws IOException {
-        Request.Builder r = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
-                .header("token", AccountManager.getMKUserToken());
-        if (json != null) r.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject answer = JsonParser.parseString(http.newCall(r.build()).execute().body().string()).getAsJsonObject();
-        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
-        return answer.get("data");
-    }
-
     /** An object of the store, as a link gives it, or null. */
     private byte[] fetch(String url) throws IOException {
-        try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response r = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
             return r.isSuccessful() ? r.body().bytes() : null;
         }
     }
@@ -108,7 +94,7 @@ public class AgreementJobTest extends JobTestBase {
     private void store(String key, byte[] bytes) throws IOException {
         Request.Builder r = new Request.Builder().url(STORE + key);
         r = bytes == null ? r.delete() : r.put(RequestBody.create(MediaType.parse("image/jpeg"), bytes));
-        http.newCall(r.build()).execute().close();
+        HTTP.newCall(r.build()).execute().close();
     }
 
     private static byte[] jpeg() throws IOException {
@@ -119,12 +105,12 @@ public class AgreementJobTest extends JobTestBase {
 
     /** The package of the given home tab (1 in progress, 2 to modify). */
     private TaskListBean task(int tab) throws IOException {
-        return new Gson().fromJson(api("collect/getInProgressList?pageNum=1&pageSize=10&collectStatus=" + tab, null)
+        return new Gson().fromJson(call("collect/getInProgressList?pageNum=1&pageSize=10&collectStatus=" + tab, null)
                 .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
     }
 
     private TaskListBean claimSingle() throws IOException {
-        api("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}");
+        call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}");
         return task(1);
     }
 
@@ -202,7 +188,7 @@ public class AgreementJobTest extends JobTestBase {
 
     @Test
     public void multiPersonSigningNeedsTheFormThenOpensPairing() throws Exception {
-        api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
         TaskListBean task = task(1);
         TaskDetailsActivity details = open(task);
         assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
@@ -239,10 +225,10 @@ public class AgreementJobTest extends JobTestBase {
     /** A single-person package whose test set the machine check returned: the second recording is too short. */
     private TaskListBean returnedPackage(byte[] audio) throws IOException {
         int id = claimSingle().getPackageId();
-        JsonArray items = api("collect/getTaskList?testNum=2&packageId=" + id, null).getAsJsonArray();
+        JsonArray items = call("collect/getTaskList?testNum=2&packageId=" + id, null).getAsJsonArray();
         for (int i = 0; i < items.size(); i++) { // as the upload service sends them
             store("app/test/" + i + ".wav", audio);
-            api("aliyun/oss/uploadAudio", "{\"id\":" + items.get(i).getAsJsonObject().get("id") + ",\"packageId\":" + id
+            call("aliyun/oss/uploadAudio", "{\"id\":" + items.get(i).getAsJsonObject().get("id") + ",\"packageId\":" + id
                     + ",\"type\":\"1\",\"audio\":{\"objectKey\":\"app/test/\",\"audioName\":\"" + i + ".wav\",\"audioDuration\":" + (2 - 2 * i) + "}}");
         }
         assertEquals(110, CollectServer.packageStatus(id));
@@ -309,7 +295,7 @@ public class AgreementJobTest extends JobTestBase {
         assertEquals(list.getContext().getString(R.string.failed_to_get_audio_link), toast());
         assertEquals(0, item.getPlayStatus());
 
-        api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ErrorAudioActivity.start(home, task(1).getPackageId());
         Activity none = next(home);

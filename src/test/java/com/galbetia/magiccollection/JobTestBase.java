@@ -18,6 +18,7 @@ import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
@@ -60,6 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
+
+    /** The stand-in server, on loopback. */
+    protected static final String SERVER = "http://127.0.0.1:" + CollectServer.PORT;
+    protected static final OkHttpClient HTTP = new OkHttpClient();
 
     @Before
     public void startServer() {
@@ -123,18 +129,20 @@ public abstract class JobTestBase {
         return ((TextView) view).getText().toString();
     }
 
-    /** Logs the account in at the server, as the login screens do, and stores the answer. */
-    protected static LoginBean loginAs(String account, String password) throws Exception {
-        AccountManager.setMKAgreePrivacyAgreement(true);
-        // as on a later start of the app, where App.onCreate finds the consent given
-        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
+    /** Logs the account in at the server, as another phone would: the answer, not stored. */
+    protected static LoginBean login(String account, String password) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("account", account);
         body.addProperty("password", password);
-        Request request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/sys/loginRegister/app/passwordLogin")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
+        return new Gson().fromJson(call("sys/loginRegister/app/passwordLogin", body.toString(), null), LoginBean.class);
+    }
+
+    /** Logs the account in at the server, as the login screens do, and stores the answer. */
+    protected static LoginBean loginAs(String account, String password) throws IOException {
+        AccountManager.setMKAgreePrivacyAgreement(true);
+        // as on a later start of the app, where App.onCreate finds the consent given
+        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
+        LoginBean bean = login(account, password);
         AccountManager.saveLoginBean(bean);
         return bean;
     }
@@ -172,14 +180,26 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
-    protected static JsonElement call(String path, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
-                .header("token", AccountManager.getMKUserToken()).header("tokenSource", "2");
+    /** The server's whole answer to an API call, GET or with a JSON body, with the given token (none if null). */
+    protected static JsonObject request(String path, String json, String token) throws IOException {
+        Request.Builder request = new Request.Builder().url(SERVER + "/api/" + path);
+        if (token != null) request.header("token", token).header("tokenSource", "2");
         if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject answer = new Gson().fromJson(new OkHttpClient().newCall(request.build()).execute().body().string(), JsonObject.class);
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Calls the server's API with the given token (none if null) and answers the data of its code-0 answer. */
+    protected static JsonElement call(String path, String json, String token) throws IOException {
+        JsonObject answer = request(path, json, token);
         assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
         return answer.get("data");
+    }
+
+    /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
+    protected static JsonElement call(String path, String json) throws IOException {
+        return call(path, json, AccountManager.getMKUserToken());
     }
 
     /** The shown texts of a view and its children, one a line. */

@@ -37,7 +37,6 @@ import com.galbetia.magiccollection.ui.adapter.RecordingInfoAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zlw.main.recorderlib.RecordManager;
 import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState;
 
@@ -61,10 +60,6 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 /** D4-D7, E1/E2: multi-person (face-to-face) packages of batch 3001, 2 topics, at least 5 s each and 20 s in all. */
@@ -223,12 +218,7 @@ public class MultiplayerJobTest extends JobTestBase {
         assertTrue(before == latestDialog());
 
         // the partner claims a package of this batch meanwhile: the server refuses, the screen stays
-        String other = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + CollectServer.PORT + "/api/sys/loginRegister/app/passwordLogin")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"account\":\"13800000002\",\"password\":\"Test2345\"}")).build())
-                .execute().body().string()).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().header("token", other).header("tokenSource", "2")
-                .url("http://127.0.0.1:" + CollectServer.PORT + "/api/app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001").build()).execute().close();
+        call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null, login("13800000002", "Test2345").getToken());
         assertEquals(30, CollectServer.packageStatus(packageId + 1));
         ((EditText) pair.findViewById(R.id.multiplayer_pair_theme_edit)).setText("Market");
         Thread.sleep(1100);
@@ -356,7 +346,7 @@ public class MultiplayerJobTest extends JobTestBase {
         uploadedRow(row.getCorpusId());
         assertFalse(local.exists());
         items.getChildAt(0).findViewById(R.id.mu_corpus_item_play).performClick();
-        assertTrue(played.get(1), played.get(1).startsWith("http://127.0.0.1:" + CollectServer.PORT + "/") && played.get(1).contains(row.getLocalFileName()));
+        assertTrue(played.get(1), played.get(1).startsWith(SERVER + "/") && played.get(1).contains(row.getLocalFileName()));
 
         // re-record: the same row gets a new file, which is uploaded again
         Thread.sleep(1100);

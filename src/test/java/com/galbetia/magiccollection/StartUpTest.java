@@ -111,7 +111,7 @@ public class StartUpTest extends JobTestBase {
             tapLink(content, link[0]);
             Intent page = shadowOf(splash).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals("http://127.0.0.1:" + stubserver.CollectServer.PORT + "/agreement/" + link[1] + ".html", page.getDataString());
+            assertEquals(SERVER + "/agreement/" + link[1] + ".html", page.getDataString());
             assertEquals(200, status(page.getDataString()));
         }
         assertTrue(consent.isShowing());

@@ -160,7 +160,7 @@ public class TaskDetailsJobTest extends JobTestBase {
         assertTrue(shown, shown.contains("B3001-P001\nRemaining tasks: 2\n") && shown.contains("Maximum call length\n600s\n"));
 
         // a two-person package was signed by both when it was obtained
-        call("sys/loginRegister/app/passwordLogin", "{\"account\":\"13800000002\",\"password\":\"Test2345\"}");
+        login("13800000002", "Test2345");
         call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":10002,\"masterOssUrl\":\"http://x/1.png\",\"calledOssUrl\":\"http://x/2.png\"}");
         TaskDetailsActivity pair = open(mine(2001));
         assertEquals("In progress|Start the formal task||-|-", state(pair));
