@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbetia.magiccollection.app.AppActivity;
 import com.galbetia.magiccollection.app.TitleBarFragment;
 import com.galbetia.magiccollection.http.reques.LoginBean;
-import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.ui.activity.AreaCodeActivity;
@@ -32,7 +31,6 @@ import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.fragment.HomeFragment;
 import com.galbetia.magiccollection.widget.HintEditText;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
@@ -376,11 +374,8 @@ public class AccountJobTest extends JobTestBase {
         privacy.performClick();
         assertPage(about, text(privacy), PAGES + "privacy.html");
 
-        String token = AccountManager.getMKUserToken();
-        request("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}", token);
-        TaskListBean task = new Gson().fromJson(request("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, token)
-                .getAsJsonObject("data").getAsJsonArray("list").get(0), TaskListBean.class);
-        TaskDetailsActivity.start(home, task);
+        claim(1001, 101);
+        TaskDetailsActivity.start(home, inProgress());
         Activity details = next(home);
         String consent = details.getString(R.string.task_details_project_participation_consent_form_of_magic_data);
         tapLink(details.findViewById(R.id.task_details_tv_protocol), consent);

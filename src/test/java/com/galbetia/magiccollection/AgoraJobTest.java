@@ -196,11 +196,6 @@ public class AgoraJobTest extends JobTestBase {
         return (master ? loginAs("13800000001", "Test1234") : loginAs("13800000002", "Test2345")).getToken();
     }
 
-    static TaskListBean inProgress(String token) throws Exception {
-        return new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, token)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-    }
-
     /** The package's task details opened and "start" pressed: the work page it opens. */
     <T extends Activity> ActivityController<T> startWork(TaskListBean task) throws Exception {
         TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
@@ -304,7 +299,7 @@ public class AgoraJobTest extends JobTestBase {
         assertTrue(next(caller) instanceof TaskDetailsActivity);
         idle(100);
         assertEquals(Arrays.asList(14), partner.messageTypes());
-        assertEquals(2001, inProgress(partnerToken).getBatchId());
+        assertEquals(2001, myPackages(1, partnerToken).get(0).getBatchId());
         assertNotNull(CollectServer.object(SIGN_KEYS + picture));
     }
 
@@ -523,7 +518,7 @@ public class AgoraJobTest extends JobTestBase {
         topics = call("app/task/findCorpus?pkgId=" + pkg, null, masterToken).getAsJsonArray();
         for (CorpusTable row : recorded) AppDataBase.getDatabase().getCorpusDao().insertCorpusTable(row.setCorpusPackageId(pkg))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-        callingPage = startWork(inProgress(master ? masterToken : partnerToken));
+        callingPage = startWork(myPackages(1, master ? masterToken : partnerToken).get(0));
         calling = callingPage.get();
         uploadIntent = shadowOf(app).getNextStartedService();
     }

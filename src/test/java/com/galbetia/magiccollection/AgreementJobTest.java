@@ -30,7 +30,6 @@ import com.galbetia.magiccollection.ui.activity.SignatureActivity;
 import com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.ErrorAudioAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.hjq.http.EasyConfig;
 
@@ -103,15 +102,9 @@ public class AgreementJobTest extends JobTestBase {
         return out.toByteArray();
     }
 
-    /** The package of the given home tab (1 in progress, 2 to modify). */
-    private TaskListBean task(int tab) throws IOException {
-        return new Gson().fromJson(call("collect/getInProgressList?pageNum=1&pageSize=10&collectStatus=" + tab, null)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-    }
-
     private TaskListBean claimSingle() throws IOException {
-        call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}");
-        return task(1);
+        claim(1001, 101);
+        return inProgress();
     }
 
     /** Task details opened through its start helper from another screen, its package loaded. */
@@ -189,7 +182,7 @@ public class AgreementJobTest extends JobTestBase {
     @Test
     public void multiPersonSigningNeedsTheFormThenOpensPairing() throws Exception {
         call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
-        TaskListBean task = task(1);
+        TaskListBean task = inProgress();
         TaskDetailsActivity details = open(task);
         assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
         CheckBox box = details.findViewById(R.id.task_details_checkbox);
@@ -232,7 +225,7 @@ public class AgreementJobTest extends JobTestBase {
                     + ",\"type\":\"1\",\"audio\":{\"objectKey\":\"app/test/\",\"audioName\":\"" + i + ".wav\",\"audioDuration\":" + (2 - 2 * i) + "}}");
         }
         assertEquals(110, CollectServer.packageStatus(id));
-        return task(2);
+        return myPackages(2, AccountManager.getMKUserToken()).get(0);
     }
 
     /** The unqualified audio of a package, opened from its result card, the list loaded. */
@@ -297,7 +290,7 @@ public class AgreementJobTest extends JobTestBase {
 
         call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ErrorAudioActivity.start(home, task(1).getPackageId());
+        ErrorAudioActivity.start(home, inProgress().getPackageId());
         Activity none = next(home);
         ArrayList<View> hint = new ArrayList<>();
         waitUntil(() -> {

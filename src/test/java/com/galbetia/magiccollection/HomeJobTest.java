@@ -43,11 +43,6 @@ public class HomeJobTest extends JobTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    private static int claim(int batchId, int projectId) throws Exception {
-        return call("collect/getTheTask", "{\"batchId\":" + batchId + ",\"projectId\":" + projectId
-                + ",\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}").getAsJsonObject().get("packageId").getAsInt();
-    }
-
     @Test
     public void claimableTasksArePagedRefreshedAndRunOut() throws Exception {
         CollectServer.copyBatch(1001, 6);

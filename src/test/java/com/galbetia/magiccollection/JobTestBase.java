@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.LoginBean;
+import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.AgoraManager;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
@@ -34,7 +35,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -200,6 +203,25 @@ public abstract class JobTestBase {
     /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
     protected static JsonElement call(String path, String json) throws IOException {
         return call(path, json, AccountManager.getMKUserToken());
+    }
+
+    /** Claims a package of a single-person batch for the stored user, as the claim screen does: its id. */
+    protected static int claim(int batchId, int projectId) throws IOException {
+        return call("collect/getTheTask", "{\"batchId\":" + batchId + ",\"projectId\":" + projectId
+                + ",\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}").getAsJsonObject().get("packageId").getAsInt();
+    }
+
+    /** The packages on a home tab (1 in progress, 2 to modify) of the user with this token, as the lists hand them on. */
+    protected static List<TaskListBean> myPackages(int tab, String token) throws IOException {
+        List<TaskListBean> packages = new ArrayList<>();
+        for (JsonElement item : call("collect/getInProgressList?collectStatus=" + tab + "&pageNum=1&pageSize=10", null, token)
+                .getAsJsonObject().getAsJsonArray("list")) packages.add(new Gson().fromJson(item, TaskListBean.class));
+        return packages;
+    }
+
+    /** The stored user's first package in progress. */
+    protected static TaskListBean inProgress() throws IOException {
+        return myPackages(1, AccountManager.getMKUserToken()).get(0);
     }
 
     /** The shown texts of a view and its children, one a line. */

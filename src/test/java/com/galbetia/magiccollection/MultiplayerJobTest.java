@@ -34,7 +34,6 @@ import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.activity.UploadListActivity;
 import com.galbetia.magiccollection.ui.adapter.MultiplayerAdapter;
 import com.galbetia.magiccollection.ui.adapter.RecordingInfoAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zlw.main.recorderlib.RecordManager;
@@ -88,8 +87,7 @@ public class MultiplayerJobTest extends JobTestBase {
         packageId = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null).getAsJsonObject().get("packageId").getAsInt();
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"userAgreementOssUrl\":\"http://x/sign.png\"}");
         if (grouped) call("app/task/confirmAddGroup", "{\"pkgId\":" + packageId + ",\"userId\":10002,\"theme\":\"Weather\"}");
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
+        TaskListBean task = inProgress();
         TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
         View start = details.findViewById(R.id.task_details_but);
         waitUntil(() -> details.findViewById(R.id.task_item_detail).getVisibility() == View.VISIBLE);

@@ -42,7 +42,6 @@ import com.galbetia.magiccollection.ui.adapter.VoicePagerAdapter;
 import com.galbetia.magiccollection.widget.RecordingButton;
 import com.galbetia.magiccollection.widget.RecordingNextButton;
 import com.galbetia.magiccollection.widget.RecordingPlayButton;
-import com.google.gson.Gson;
 import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,11 +112,9 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         loginAs("13800000001", "Test1234");
         SDKManager.delayedInitSDK(app);
         EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
-        packageId = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        packageId = claim(1001, 101);
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}");
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
+        TaskListBean task = inProgress();
         details = build(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
     }
 

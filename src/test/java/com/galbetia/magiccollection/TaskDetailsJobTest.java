@@ -8,13 +8,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.TaskListBean;
+import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.TaskDataAdapter;
 import com.galbetia.magiccollection.widget.PackageResultCardView;
 import com.galbetia.magiccollection.widget.StatusLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -36,8 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskDetailsJobTest extends JobTestBase {
 
     private static TaskListBean mine(int batchId) throws Exception {
-        for (JsonElement item : call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null).getAsJsonObject().getAsJsonArray("list"))
-            if (item.getAsJsonObject().get("batchId").getAsInt() == batchId) return new Gson().fromJson(item, TaskListBean.class);
+        for (TaskListBean task : myPackages(1, AccountManager.getMKUserToken())) if (task.getBatchId() == batchId) return task;
         throw new AssertionError("no package of batch " + batchId);
     }
 
@@ -67,8 +65,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     public void packageOpenedFromTheListShowsItsDetailsAndProgress() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        int pkg = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        int pkg = claim(1001, 101);
         HomeActivity home = launch(HomeActivity.class, null);
         RecyclerView list = home.findViewById(R.id.processing_rcv);
         waitUntil(() -> row(list, "Mandarin reading") != null);
@@ -95,8 +92,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     @Test
     public void everyStatusShowsItsButtonAndReviewState() throws Exception {
         loginAs("13800000001", "Test1234");
-        int pkg = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        int pkg = claim(1001, 101);
         TaskDetailsActivity details = open(mine(1001));
         String[][] walk = {
                 {"30", "In progress|Test task|0/2|-|-|sign"},
@@ -123,8 +119,7 @@ public class TaskDetailsJobTest extends JobTestBase {
         }
 
         // a package without test sentences starts with the formal task
-        int commands = call("collect/getTheTask", "{\"batchId\":1002,\"projectId\":102,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        int commands = claim(1002, 102);
         assertEquals("In progress|Start the formal task|0/2|-|-|sign", state(open(mine(1002))));
 
         // a released package: the notice closes the screen
@@ -139,7 +134,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     @Test
     public void serverBusinessErrorsDisableTheTask() throws Exception {
         loginAs("13800000001", "Test1234");
-        call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}");
+        claim(1001, 101);
         // 4000: the package is not (or no longer) this user's
         TaskDetailsActivity other = open(mine(1001).setPackageId(99));
         assertEquals("Not started|This task package is not yours (off)||-|-", state(other));
