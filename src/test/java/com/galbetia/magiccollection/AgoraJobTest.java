@@ -84,10 +84,6 @@ import io.agora.rtm.RtmMessage;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
@@ -178,12 +174,6 @@ public class AgoraJobTest extends JobTestBase {
 
     static JsonObject json(String text) {
         return JsonParser.parseString(text).getAsJsonObject();
-    }
-
-    /** Puts an object into the stand-in's store, as the platform or the other phone did. */
-    static void store(String key, byte[] bytes) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/" + key)
-                .put(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).execute().close();
     }
 
     /** Logs 10001 (master) or 10002 in at the server, as that user's phone did. */
@@ -475,7 +465,7 @@ public class AgoraJobTest extends JobTestBase {
 
     /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */
     static String sign(Activity host) throws Exception {
-        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240));
+        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240), "application/octet-stream");
         waitUntil(() -> host.findViewById(R.id.signature_fg_but) != null && host.findViewById(R.id.signature_fg_but).hasOnClickListeners());
         host.findViewById(R.id.signature_fg_but).performClick();
         idle(500);
@@ -608,7 +598,7 @@ public class AgoraJobTest extends JobTestBase {
         File dir = app.getExternalFilesDir("AppAudio");
         String name = "topic" + topic + ".wav";
         byte[] wav = new byte[44 + 32000];
-        if (uploaded) store("app/data-collect/appAudio/" + name, wav);
+        if (uploaded) store("app/data-collect/appAudio/" + name, wav, "application/octet-stream");
         else Files.write(new File(dir, name).toPath(), wav);
         return new CorpusTable().setCorpusId(String.valueOf(100001 + topic)).setCorpusNum(String.format("%04d", topic + 1))
                 .setCorpusUserId("10001").setCorpusContent("Topic " + topic).setCorpusType("2").setPackageType(2).setUploadMode(1)
@@ -637,8 +627,7 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(DataSource.toDataSource(app.getExternalFilesDir("AppAudio") + "/topic1.wav"), shadowOf(players.get(players.size() - 1)).getDataSource());
 
         // gone from the store: no link
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET
-                + "/app/data-collect/appAudio/topic0.wav").delete().build()).execute().close();
+        store("app/data-collect/appAudio/topic0.wav", null, null);
         pause();
         list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
         waitUntil(() -> calling.getString(R.string.failed_to_get_audio_link).equals(toast()));

@@ -53,9 +53,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubserver.CollectServer;
 
@@ -69,7 +67,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** C8 sign the participation agreement, C9 review unqualified audio, the agreement page link. */
 public class AgreementJobTest extends JobTestBase {
 
-    private static final String STORE = "http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/";
     private static final String FORM = "app/data-collect/images/protocolImages/protocolEn.jpg";
     private Application app;
 
@@ -87,13 +84,6 @@ public class AgreementJobTest extends JobTestBase {
         try (Response r = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
             return r.isSuccessful() ? r.body().bytes() : null;
         }
-    }
-
-    /** An object put into the store by the platform's staff (or deleted, bytes null). */
-    private void store(String key, byte[] bytes) throws IOException {
-        Request.Builder r = new Request.Builder().url(STORE + key);
-        r = bytes == null ? r.delete() : r.put(RequestBody.create(MediaType.parse("image/jpeg"), bytes));
-        HTTP.newCall(r.build()).execute().close();
     }
 
     private static byte[] jpeg() throws IOException {
@@ -133,7 +123,7 @@ public class AgreementJobTest extends JobTestBase {
     @Test
     public void signAgreementThenWorkStarts() throws Exception {
         TaskListBean task = claimSingle();
-        store(FORM, jpeg());
+        store(FORM, jpeg(), "image/jpeg");
         TaskDetailsActivity details = open(task);
         assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
         View start = details.findViewById(R.id.task_details_but);
@@ -220,7 +210,7 @@ public class AgreementJobTest extends JobTestBase {
         int id = claimSingle().getPackageId();
         JsonArray items = call("collect/getTaskList?testNum=2&packageId=" + id, null).getAsJsonArray();
         for (int i = 0; i < items.size(); i++) { // as the upload service sends them
-            store("app/test/" + i + ".wav", audio);
+            store("app/test/" + i + ".wav", audio, "audio/wav");
             call("aliyun/oss/uploadAudio", "{\"id\":" + items.get(i).getAsJsonObject().get("id") + ",\"packageId\":" + id
                     + ",\"type\":\"1\",\"audio\":{\"objectKey\":\"app/test/\",\"audioName\":\"" + i + ".wav\",\"audioDuration\":" + (2 - 2 * i) + "}}");
         }
@@ -282,7 +272,7 @@ public class AgreementJobTest extends JobTestBase {
         play.performClick();
         assertEquals(0, item.getPlayStatus());
 
-        store("app/test/1.wav", null);
+        store("app/test/1.wav", null, null);
         pause();
         play.performClick();
         assertEquals(list.getContext().getString(R.string.failed_to_get_audio_link), toast());

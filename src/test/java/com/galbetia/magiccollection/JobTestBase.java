@@ -205,6 +205,13 @@ public abstract class JobTestBase {
         return call(path, json, AccountManager.getMKUserToken());
     }
 
+    /** Puts an object of the given content type into the stand-in's store, as the platform or another phone did; bytes null deletes it. */
+    protected static void store(String key, byte[] bytes, String type) throws IOException {
+        Request.Builder request = new Request.Builder().url(SERVER + "/" + CollectServer.BUCKET + "/" + key);
+        request = bytes == null ? request.delete() : request.put(RequestBody.create(MediaType.parse(type), bytes));
+        HTTP.newCall(request.build()).execute().close();
+    }
+
     /** Claims a package of a single-person batch for the stored user, as the claim screen does: its id. */
     protected static int claim(int batchId, int projectId) throws IOException {
         return call("collect/getTheTask", "{\"batchId\":" + batchId + ",\"projectId\":" + projectId

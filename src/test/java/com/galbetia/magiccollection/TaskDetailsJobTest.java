@@ -21,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
@@ -82,8 +79,7 @@ public class TaskDetailsJobTest extends JobTestBase {
 
         // one test sentence uploaded (file in the object store, then its record)
         String id = call("collect/getTaskList?packageId=" + pkg + "&testNum=2", null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/magic-collect/app/t/1.wav")
-                .put(RequestBody.create(null, new byte[44])).build()).execute().close();
+        store("app/t/1.wav", new byte[44], "application/octet-stream");
         call("aliyun/oss/uploadAudio", "{\"id\":\"" + id + "\",\"packageId\":" + pkg + ",\"audio\":{\"objectKey\":\"app/t/\",\"audioName\":\"1.wav\",\"audioDuration\":2}}");
         ((SmartRefreshLayout) details.findViewById(R.id.task_details_SmartRefreshLayout)).autoRefresh();
         waitUntil(() -> state(details).equals("In progress|Continue the task|1/2|-|-"));
