@@ -34,7 +34,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -203,7 +202,7 @@ public class AccountJobTest extends JobTestBase {
         assertEquals("+86", text(register.findViewById(R.id.register_account_area_code)));
         tap(register, R.id.register_account_area_code);
         ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
-        AreaCodeActivity codes = Robolectric.buildActivity(AreaCodeActivity.class, pick.intent).setup().get();
+        AreaCodeActivity codes = launch(AreaCodeActivity.class, pick.intent);
         assertEquals("A", codes.getLetterList().get(0));
         assertFalse(codes.getLetterList().contains("D"));
         RecyclerView list = codes.findViewById(R.id.area_code_rev);
@@ -215,8 +214,7 @@ public class AccountJobTest extends JobTestBase {
         TextView name = list.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.text_item_name);
         assertEquals("Japan", text(name));
         tapRow(list, first);
-        assertTrue(codes.isFinishing());
-        shadowOf(register).receiveResult(pick.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
+        returnResult(codes, register);
         assertEquals("+81", text(register.findViewById(R.id.register_account_area_code)));
 
         type(register, R.id.register_account_edit, "13900000009");
@@ -496,7 +494,7 @@ public class AccountJobTest extends JobTestBase {
         assertTrue(intent.getBooleanExtra("token", false));
         assertEquals("", AccountManager.getMKUserToken());
         assertEquals("", AccountManager.getMKUserId());
-        Activity login = Robolectric.buildActivity(LoginPhoneActivity.class, intent).setup().get();
+        Activity login = launch(LoginPhoneActivity.class, intent);
 
         Dialog notice = latestDialog();
         assertTrue(notice.isShowing());

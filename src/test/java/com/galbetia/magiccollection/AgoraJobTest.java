@@ -209,11 +209,6 @@ public class AgoraJobTest extends JobTestBase {
         return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-    }
-
     // ---------------------------------------------------------------- C6 pairing
 
     /** 10001 logged in, the two-person batch opened from the claimable list and "enter" pressed. */
@@ -665,10 +660,10 @@ public class AgoraJobTest extends JobTestBase {
         openCalling(true, first, second);
 
         // both topics recorded, one not uploaded yet: the page sends the user to the upload list
-        waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
+        Dialog uploadFirst = dialogWith(R.id.multiplayer_pair_dialog_tv);
         assertEquals(calling.getString(R.string.two_people_you_have_completed_recording_all_conversation_tasks_please_make_sure_conversations_uploaded),
-                text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)));
-        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+                text(uploadFirst.findViewById(R.id.multiplayer_pair_dialog_tv)));
+        click(uploadFirst, R.id.multiplayer_pair_dialog_but_confirm);
         Intent listIntent = shadowOf(calling).getNextStartedActivity();
         ActivityController<UploadListActivity> uploads = open(listIntent);
         waitUntil(() -> {

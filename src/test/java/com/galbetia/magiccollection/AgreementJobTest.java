@@ -35,22 +35,18 @@ import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.Request;
@@ -86,12 +82,6 @@ public class AgreementJobTest extends JobTestBase {
         }
     }
 
-    private static byte[] jpeg() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
-    }
-
     private TaskListBean claimSingle() throws IOException {
         claim(1001, 101);
         return inProgress();
@@ -99,7 +89,7 @@ public class AgreementJobTest extends JobTestBase {
 
     /** Task details opened through its start helper from another screen, its package loaded. */
     private static TaskDetailsActivity open(TaskListBean task) {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity home = launch(Activity.class, null);
         TaskDetailsActivity.start(home, task);
         TaskDetailsActivity details = (TaskDetailsActivity) next(home);
         shadowOf(home).clearNextStartedActivities();
@@ -123,7 +113,7 @@ public class AgreementJobTest extends JobTestBase {
     @Test
     public void signAgreementThenWorkStarts() throws Exception {
         TaskListBean task = claimSingle();
-        store(FORM, jpeg(), "image/jpeg");
+        store(FORM, jpeg(240, 320), "image/jpeg");
         TaskDetailsActivity details = open(task);
         assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
         View start = details.findViewById(R.id.task_details_but);
@@ -133,7 +123,7 @@ public class AgreementJobTest extends JobTestBase {
         CheckBox box = details.findViewById(R.id.task_details_checkbox);
         box.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
-        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
+        SignatureActivity sign = launch(SignatureActivity.class, forResult.intent);
         View signButton = sign.findViewById(R.id.signature_but);
         waitUntil(signButton::hasOnClickListeners); // only once the consent form is shown
         signButton.performClick();
@@ -178,22 +168,21 @@ public class AgreementJobTest extends JobTestBase {
         CheckBox box = details.findViewById(R.id.task_details_checkbox);
         box.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
-        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
+        SignatureActivity sign = launch(SignatureActivity.class, forResult.intent);
         for (int i = 0; i < 20; i++) {
             idle(50);
             Thread.sleep(50);
         }
         assertFalse(sign.findViewById(R.id.signature_but).hasOnClickListeners()); // no consent form in the store
         sign.findViewById(R.id.signature_but_cancel).performClick();
-        assertTrue(sign.isFinishing());
-        shadowOf(details).receiveResult(forResult.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        returnResult(sign, details);
         assertFalse(box.isChecked());
 
         pause();
         box.performClick(); // signed this time
         forResult = shadowOf(details).getNextStartedActivityForResult();
         File picture = new File(app.getExternalFilesDir(""), "10001_1.png");
-        Files.write(picture.toPath(), jpeg());
+        Files.write(picture.toPath(), jpeg(240, 320));
         shadowOf(details).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("picture", picture.getPath()));
         assertTrue(box.isChecked());
         details.findViewById(R.id.task_details_but).performClick();
@@ -279,7 +268,7 @@ public class AgreementJobTest extends JobTestBase {
         assertEquals(0, item.getPlayStatus());
 
         call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity home = launch(Activity.class, null);
         ErrorAudioActivity.start(home, inProgress().getPackageId());
         Activity none = next(home);
         ArrayList<View> hint = new ArrayList<>();

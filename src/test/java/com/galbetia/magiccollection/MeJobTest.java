@@ -171,7 +171,7 @@ public class MeJobTest extends JobTestBase {
         thread.join();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         Intent crash = shadowOf(app).getNextStartedActivity();
-        CrashActivity screen = Robolectric.buildActivity(CrashActivity.class, crash).setup().get();
+        CrashActivity screen = launch(CrashActivity.class, crash);
         assertEquals("IllegalStateException", text(screen.findViewById(R.id.crash_title)));
         assertTrue(text(screen.findViewById(R.id.crash_message)).contains("disk on fire"));
 
@@ -202,8 +202,7 @@ public class MeJobTest extends JobTestBase {
             }
         }
         ImagePreviewActivity.start(app, Arrays.asList(first.getPath(), second.getPath()), 1);
-        ImagePreviewActivity preview = (ImagePreviewActivity) Robolectric.buildActivity(ImagePreviewActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ImagePreviewActivity preview = launch(ImagePreviewActivity.class, shadowOf(app).getNextStartedActivity());
         androidx.viewpager.widget.ViewPager pager = preview.findViewById(R.id.image_preview_pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 / 2", text(preview.findViewById(R.id.image_preview_index)));
@@ -214,7 +213,7 @@ public class MeJobTest extends JobTestBase {
         waitUntil(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
 
         ImagePreviewActivity.start(app, Arrays.asList(first.getPath()), 0);
-        preview = (ImagePreviewActivity) Robolectric.buildActivity(ImagePreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        preview = launch(ImagePreviewActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals(View.GONE, preview.findViewById(R.id.image_preview_index).getVisibility());
         ImagePreviewActivity.start(app, Collections.emptyList(), 0);
         assertNull(shadowOf(app).getNextStartedActivity());

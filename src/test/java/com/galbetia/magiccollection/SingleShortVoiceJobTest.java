@@ -464,8 +464,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
 
         // back: not all uploaded, so the recorder stays as it was
         list.onBackPressed();
-        assertTrue(list.isFinishing());
-        shadowOf(single).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        returnResult(list, single);
         idle(300);
         assertNull(latestDialog());
         assertFalse(single.isFinishing());
@@ -538,7 +537,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("status", false));
 
         // back on the recorder: "uploaded, wait for the result"
-        shadowOf(single).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        returnResult(list, single);
         dialog(single, R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results);
     }
 }
