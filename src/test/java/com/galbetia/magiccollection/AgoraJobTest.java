@@ -205,10 +205,6 @@ public class AgoraJobTest extends JobTestBase {
         Thread.sleep(1100);
     }
 
-    static List<CorpusTable> rows() {
-        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
-    }
-
     // ---------------------------------------------------------------- C6 pairing
 
     /** 10001 logged in, the two-person batch opened from the claimable list and "enter" pressed. */

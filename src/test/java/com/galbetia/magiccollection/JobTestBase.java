@@ -15,6 +15,7 @@ import com.galbetia.magiccollection.manager.AgoraManager;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
+import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -240,6 +241,11 @@ public abstract class JobTestBase {
     /** The stored user's first package in progress. */
     protected static TaskListBean inProgress() throws IOException {
         return myPackages(1, AccountManager.getMKUserToken()).get(0);
+    }
+
+    /** The recordings the app keeps in Room. */
+    protected static List<CorpusTable> rows() {
+        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     /** The shown texts of a view and its children, one a line. */

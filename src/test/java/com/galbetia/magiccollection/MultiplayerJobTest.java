@@ -132,10 +132,6 @@ public class MultiplayerJobTest extends JobTestBase {
         return view != null && dialog.isShowing() && message.equals(text(view));
     }
 
-    private static List<CorpusTable> rows() {
-        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
-    }
-
     private static CorpusTable uploadedRow(String corpusId) {
         CorpusTable[] row = new CorpusTable[1];
         waitUntil(() -> {

@@ -68,7 +68,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import stubserver.CollectServer;
 
 /**
@@ -205,10 +204,6 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         tap(record);
         waitUntil(() -> row(id) != null && (before == null || !row(id).getLocalFileName().equals(before.getLocalFileName()))
                 && ((RecordingPlayButton) single.findViewById(R.id.single_short_voice_but_play)).isEnable());
-    }
-
-    private static List<CorpusTable> rows() {
-        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static CorpusTable row(String corpusId) {
