@@ -78,11 +78,6 @@ public class AccountJobTest extends JobTestBase {
         screen.findViewById(id).performClick();
     }
 
-    /** @SingleClick drops a second click of the same view within a second. */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(1100);
-    }
-
     private static void waitToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -200,11 +200,6 @@ public class AgoraJobTest extends JobTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** @SingleClick drops a second click of the same view within 1 s. */
-    static void pause() throws InterruptedException {
-        Thread.sleep(1100);
-    }
-
     // ---------------------------------------------------------------- C6 pairing
 
     /** 10001 logged in, the two-person batch opened from the claimable list and "enter" pressed. */

@@ -106,10 +106,6 @@ public class AgreementJobTest extends JobTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void pause() throws InterruptedException {
-        Thread.sleep(1100); // @SingleClick drops a second click of the same view within 1 s
-    }
-
     @Test
     public void signAgreementThenWorkStarts() throws Exception {
         TaskListBean task = claimSingle();

@@ -71,7 +71,7 @@ public class ClaimJobTest extends JobTestBase {
         assertEquals("Please agree to the privacy statement first", ShadowToast.getTextOfLatestToast());
         assertFalse(claim.isFinishing());
 
-        Thread.sleep(1100);
+        pause();
         claim.findViewById(R.id.receive_task_checkbox).performClick();
         receive.performClick();
         TaskListBean task = claimed(claim);
@@ -101,7 +101,7 @@ public class ClaimJobTest extends JobTestBase {
         // the profile saved with a gender, as the edit screen saves it, and back: the claim goes through
         AccountManager.saveResume(new Gson().fromJson(call("collect/saveOrUpdateResume", "{\"gender\":\"女\"}"), SaveOrUpdateResume.Bean.class));
         shadowOf(claim).receiveResult(profile, Activity.RESULT_OK, null);
-        Thread.sleep(1100);
+        pause();
         claim.findViewById(R.id.receive_task_but).performClick();
         assertEquals(1, claimed(claim).getPackageId());
     }

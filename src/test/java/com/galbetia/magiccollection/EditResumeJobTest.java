@@ -291,7 +291,7 @@ public class EditResumeJobTest extends JobTestBase {
         returnResult(camera, edit);
         assertNull(shadowOf(edit).getNextStartedActivity());
 
-        Thread.sleep(1100);
+        pause();
         choose(edit, R.id.edit_resume_head_image_view, 0);
         camera = (CameraActivity) next(edit);
         capture = shadowOf(camera).getNextStartedActivity();
@@ -314,7 +314,7 @@ public class EditResumeJobTest extends JobTestBase {
         click(password, R.id.code_dialog_but_confirm);
         waitUntil(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(password.isShowing());
-        Thread.sleep(1100);
+        pause();
         field.setText("Test3456");
         click(password, R.id.code_dialog_but_confirm);
         waitUntil(() -> !password.isShowing());
@@ -342,7 +342,7 @@ public class EditResumeJobTest extends JobTestBase {
         Dialog password = latestDialog();
         click(password, R.id.code_dialog_but_confirm);
         assertTrue(password.isShowing());
-        Thread.sleep(1100);
+        pause();
         ((EditText) password.findViewById(R.id.code_dialog_edit)).setText("Test2345");
         click(password, R.id.code_dialog_but_confirm);
         waitUntil(() -> !password.isShowing());
@@ -352,11 +352,11 @@ public class EditResumeJobTest extends JobTestBase {
         ((EditText) bind.findViewById(R.id.bind_user_info_account)).setText("hanmeimei@example.com");
         click(bind, R.id.ui_dialog_confirm);
         assertEquals(edit.getString(R.string.common_code_input_hint), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(1100);
+        pause();
         click(bind, R.id.bind_user_info_countdown);
         waitUntil(() -> CollectServer.lastCode("hanmeimei@example.com") != null);
         ((EditText) bind.findViewById(R.id.bind_user_info_code)).setText("000000".equals(CollectServer.lastCode("hanmeimei@example.com")) ? "111111" : "000000");
-        Thread.sleep(1100);
+        pause();
         click(bind, R.id.ui_dialog_confirm);
         waitUntil(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(bind.isShowing());

@@ -139,7 +139,7 @@ public class HomeJobTest extends JobTestBase {
         Dialog codeDialog = dialogWith(R.id.code_dialog_edit);
         click(codeDialog, R.id.code_dialog_but_confirm);
         assertTrue("an empty code is not sent", codeDialog.isShowing());
-        Thread.sleep(1100);
+        pause();
         ((EditText) codeDialog.findViewById(R.id.code_dialog_edit)).setText("RD8K2Q");
         click(codeDialog, R.id.code_dialog_but_confirm);
         Dialog joined = dialogWith(R.id.reminder_title);

@@ -121,6 +121,11 @@ public abstract class JobTestBase {
         return open(intent).get();
     }
 
+    /** Waits out @SingleClick, which drops a second click of the same view within 1 s. */
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -215,7 +215,7 @@ public class MultiplayerJobTest extends JobTestBase {
         call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null, login("13800000002", "Test2345").getToken());
         assertEquals(30, CollectServer.packageStatus(packageId + 1));
         ((EditText) pair.findViewById(R.id.multiplayer_pair_theme_edit)).setText("Market");
-        Thread.sleep(1100);
+        pause();
         nextButton.performClick();
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
         waitUntil(() -> "Please choose another collector".equals(ShadowToast.getTextOfLatestToast()));
@@ -294,7 +294,7 @@ public class MultiplayerJobTest extends JobTestBase {
         File dir = new File(RecordManager.getInstance().getRecordConfig().getRecordDir());
         assertEquals(0, dir.list().length);
 
-        Thread.sleep(1100);
+        pause();
         recording.findViewById(R.id.mp_recording_start_view).performClick();
         recording.onBackPressed();
         assertEquals("Recording is in progress. Please end the recording before leaving this page.",
@@ -304,7 +304,7 @@ public class MultiplayerJobTest extends JobTestBase {
         idle(300);
         assertFalse(recording.isFinishing());
 
-        Thread.sleep(1100);
+        pause();
         end(recording);
         recording.onBackPressed();
         idle(300);
@@ -343,7 +343,7 @@ public class MultiplayerJobTest extends JobTestBase {
         assertTrue(played.get(1), played.get(1).startsWith(SERVER + "/") && played.get(1).contains(row.getLocalFileName()));
 
         // re-record: the same row gets a new file, which is uploaded again
-        Thread.sleep(1100);
+        pause();
         items.getChildAt(0).findViewById(R.id.mu_corpus_item_reRecord).performClick();
         assertEquals(RecordState.RECORDING, RecordManager.getInstance().getState());
         Thread.sleep(5500);
@@ -377,7 +377,7 @@ public class MultiplayerJobTest extends JobTestBase {
         list.pause().stop().destroy();
         assertFalse(showing("Your recordings are uploaded. Please wait for the test result."));
 
-        Thread.sleep(1100);
+        pause();
         record(recording, 5500);
         waitUntil(() -> showing("Your recordings are uploaded. Please wait for the test result."));
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
