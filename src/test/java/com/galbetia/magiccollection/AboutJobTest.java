@@ -12,7 +12,6 @@ import com.galbetia.magiccollection.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -50,7 +49,7 @@ public class AboutJobTest extends JobTestBase {
 
         View check = about.findViewById(R.id.about_check_for_updates);
         check.performClick();
-        waitUntil(() -> about.getString(R.string.no_new_version_found).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(about.getString(R.string.no_new_version_found));
 
         CollectServer.setVersion("1.1.0", 1);
         check.performClick();

@@ -36,7 +36,6 @@ import com.hjq.http.EasyConfig;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CollectServer;
 
@@ -76,10 +75,6 @@ public class AccountJobTest extends JobTestBase {
 
     private static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-    private static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String started(Activity from) {
@@ -126,7 +121,7 @@ public class AccountJobTest extends JobTestBase {
         TextView send = login.findViewById(R.id.login_phone_countdownView);
         String label = text(send);
         String code = sendCode(login, R.id.login_phone_countdownView, PHONE);
-        assertEquals(login.getString(R.string.common_code_send_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.common_code_send_hint), toast());
         idle(100);
         assertTrue(text(send).endsWith(" s"));
         type(login, R.id.login_phone_msgCode_edit, code);

@@ -57,7 +57,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -196,10 +195,6 @@ public class AgoraJobTest extends JobTestBase {
         return open(shadowOf(details).getNextStartedActivity());
     }
 
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     // ---------------------------------------------------------------- C6 pairing
 
     /** 10001 logged in, the two-person batch opened from the claimable list and "enter" pressed. */
@@ -290,13 +285,13 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(caller.getString(R.string.two_people_please_do_not_enter_your_own_account), toast());
         pause();
         invite(caller, "13900000009");
-        waitUntil(() -> "No such account".equals(toast()));
+        waitToast("No such account");
 
         // known and logged in at the server, but the phone is not reachable over RTM
         token(false);
         pause();
         invite(caller, "13800000002");
-        waitUntil(() -> caller.getString(R.string.two_people_the_other_party_is_not_logged_in).equals(toast()));
+        waitToast(caller.getString(R.string.two_people_the_other_party_is_not_logged_in));
 
         // reachable: the partner refuses
         Partner partner = new Partner("10002");
@@ -616,7 +611,7 @@ public class AgoraJobTest extends JobTestBase {
         store("app/data-collect/appAudio/topic0.wav", null, null);
         pause();
         list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
-        waitUntil(() -> calling.getString(R.string.failed_to_get_audio_link).equals(toast()));
+        waitToast(calling.getString(R.string.failed_to_get_audio_link));
 
         // re-record: not without a network, then the partner is called again for that topic
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -23,7 +23,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CollectServer;
 
@@ -67,8 +66,8 @@ public class ClaimJobTest extends JobTestBase {
 
         // without the privacy statement ticked the server refuses the claim
         receive.performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Please agree to the privacy statement first", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> toast() != null);
+        assertEquals("Please agree to the privacy statement first", toast());
         assertFalse(claim.isFinishing());
 
         pause();

@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -198,7 +197,7 @@ public class EditResumeJobTest extends JobTestBase {
         assertEquals("Guangdong-Dongguan", text(edit.findViewById(R.id.recentResidence_item)));
 
         edit.findViewById(R.id.edit_resume_but_save).performClick();
-        waitUntil(() -> "Saved".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("Saved");
         idle(1000);
         JsonObject saved = resume();
         assertEquals("Lei", saved.get("nickname").getAsString());
@@ -218,7 +217,7 @@ public class EditResumeJobTest extends JobTestBase {
         HomeActivity home = meTab("wangfang@example.com", "Test3456");
         EditResumeActivity edit = openEditor(home);
         edit.findViewById(R.id.edit_resume_but_save).performClick();
-        assertEquals("Please choose Birthplace", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please choose Birthplace", toast());
         assertFalse(edit.isFinishing());
     }
 
@@ -267,7 +266,7 @@ public class EditResumeJobTest extends JobTestBase {
         choose(edit, R.id.edit_resume_head_image_view, 1);
         ImageSelectActivity album = (ImageSelectActivity) next(edit);
         album.getTitleBar().getRightView().performClick();
-        assertEquals(album.getString(R.string.image_select_none), ShadowToast.getTextOfLatestToast());
+        assertEquals(album.getString(R.string.image_select_none), toast());
         assertFalse(album.isFinishing());
         item(album.findViewById(R.id.image_select_list), 0).performClick();
         album.getTitleBar().getRightView().performClick();
@@ -312,7 +311,7 @@ public class EditResumeJobTest extends JobTestBase {
         EditText field = password.findViewById(R.id.code_dialog_edit);
         field.setText("Test0000");
         click(password, R.id.code_dialog_but_confirm);
-        waitUntil(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("Wrong password");
         assertTrue(password.isShowing());
         pause();
         field.setText("Test3456");
@@ -351,14 +350,14 @@ public class EditResumeJobTest extends JobTestBase {
         assertEquals(edit.getString(R.string.ui_bind_user_info_email_title), text(bind.findViewById(R.id.bind_user_info_title)));
         ((EditText) bind.findViewById(R.id.bind_user_info_account)).setText("hanmeimei@example.com");
         click(bind, R.id.ui_dialog_confirm);
-        assertEquals(edit.getString(R.string.common_code_input_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(edit.getString(R.string.common_code_input_hint), toast());
         pause();
         click(bind, R.id.bind_user_info_countdown);
         waitUntil(() -> CollectServer.lastCode("hanmeimei@example.com") != null);
         ((EditText) bind.findViewById(R.id.bind_user_info_code)).setText("000000".equals(CollectServer.lastCode("hanmeimei@example.com")) ? "111111" : "000000");
         pause();
         click(bind, R.id.ui_dialog_confirm);
-        waitUntil(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("Wrong verification code");
         assertTrue(bind.isShowing());
         assertFalse(resume().get("bindEmail").getAsBoolean());
     }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -124,6 +125,16 @@ public abstract class JobTestBase {
     /** Waits out @SingleClick, which drops a second click of the same view within 1 s. */
     protected static void pause() throws InterruptedException {
         Thread.sleep(1100);
+    }
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitToast(String text) {
+        waitUntil(() -> text.equals(toast()));
     }
 
     protected static Dialog latestDialog() {

@@ -48,7 +48,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -208,7 +207,7 @@ public class MultiplayerJobTest extends JobTestBase {
         ((EditText) pair.findViewById(R.id.multiplayer_pair_theme_edit)).setText("   ");
         Dialog before = latestDialog();
         nextButton.performClick();
-        assertEquals("Please enter a topic", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a topic", toast());
         assertTrue(before == latestDialog());
 
         // the partner claims a package of this batch meanwhile: the server refuses, the screen stays
@@ -218,7 +217,7 @@ public class MultiplayerJobTest extends JobTestBase {
         pause();
         nextButton.performClick();
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
-        waitUntil(() -> "Please choose another collector".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("Please choose another collector");
         assertFalse(pair.isFinishing());
 
         // removing the partner hides the card and the next button
@@ -288,7 +287,7 @@ public class MultiplayerJobTest extends JobTestBase {
         assertEquals(RecordState.RECORDING, RecordManager.getInstance().getState());
         Thread.sleep(1200);
         end(recording);
-        waitUntil(() -> "The recording is shorter than the minimum length".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("The recording is shorter than the minimum length");
         idle(400);
         assertTrue(rows().isEmpty());
         File dir = new File(RecordManager.getInstance().getRecordConfig().getRecordDir());

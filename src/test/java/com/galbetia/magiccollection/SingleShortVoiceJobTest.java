@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -361,7 +360,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         assertEquals(List.of(Manifest.permission.RECORD_AUDIO), List.of(asked.requestedPermissions));
         single.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(record.isRecording());
-        assertEquals(single.getString(R.string.other_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(single.getString(R.string.other_permission_denied), toast());
         assertTrue(rows().isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
@@ -505,7 +504,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         NetworkInfo network = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         tap(upload);
-        assertEquals(list.getString(R.string.common_network_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(list.getString(R.string.common_network_hint), toast());
         idle(500);
         assertTrue(rows().stream().allMatch(r -> r.getUploadState() == 0 && r.getUploadMode() == 1));
 
@@ -515,7 +514,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         waitUntil(() -> rows().stream().allMatch(r -> r.getUploadState() == 3));
         waitUntil(() -> list.getString(R.string.upload_failed).equals(text(notUploaded.getChildAt(1).findViewById(R.id.upload_item_result))));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(list.getString(R.string.upload_failed)));
+        assertTrue(toast().contains(list.getString(R.string.upload_failed)));
         idle(1000);
 
         // online again: both go up, with progress, and the list closes reporting all uploaded

@@ -19,7 +19,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CollectServer;
 
@@ -75,7 +74,7 @@ public class TaskDetailsJobTest extends JobTestBase {
 
         // the agreement is not signed yet
         details.findViewById(R.id.task_details_but).performClick();
-        assertEquals(details.getString(R.string.two_people_please_check_the_agreement), ShadowToast.getTextOfLatestToast());
+        assertEquals(details.getString(R.string.two_people_please_check_the_agreement), toast());
 
         // one test sentence uploaded (file in the object store, then its record)
         String id = call("collect/getTaskList?packageId=" + pkg + "&testNum=2", null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
