@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.CollectServer;
 
-import static com.galbetia.magiccollection.StartUpTest.status;
-import static com.galbetia.magiccollection.StartUpTest.tapLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;

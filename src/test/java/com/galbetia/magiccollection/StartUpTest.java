@@ -3,8 +3,6 @@ package com.galbetia.magiccollection;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +14,6 @@ import com.galbetia.magiccollection.ui.activity.LoginPhoneActivity;
 import com.galbetia.magiccollection.ui.activity.SplashActivity;
 import com.hjq.http.EasyConfig;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartUpTest extends JobTestBase {
@@ -76,22 +71,6 @@ public class StartUpTest extends JobTestBase {
         Activity login = next(splash);
         assertTrue(login instanceof LoginPhoneActivity);
         assertEquals(null, latestDialog());
-    }
-
-    /** Taps the link with this text in a text view of clickable sections. */
-    static void tapLink(TextView view, String link) {
-        Spanned text = (Spanned) view.getText();
-        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
-            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
-                span.onClick(view);
-                return;
-            }
-        }
-        fail("no link " + link + " in " + text);
-    }
-
-    static int status(String url) throws Exception {
-        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 
     @Test
