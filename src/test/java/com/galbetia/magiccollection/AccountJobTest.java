@@ -53,18 +53,14 @@ public class AccountJobTest extends JobTestBase {
     /** The login screen, reached from the launcher on a later start without a token. */
     private static Activity loginScreen() {
         AccountManager.setMKAgreePrivacyAgreement(true);
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        return next(splash);
+        return next(startFromLauncher());
     }
 
     /** The home screen, reached from the launcher with the stored login of the seed user. */
     private static Activity homeScreen() throws Exception {
         loginAs(PHONE, PASSWORD);
         SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        return next(splash);
+        return next(startFromLauncher());
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -470,9 +466,7 @@ public class AccountJobTest extends JobTestBase {
         LoginBean mine = loginAs(PHONE, PASSWORD);
         loginAs(PHONE, PASSWORD);
         AccountManager.saveLoginBean(mine);
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        Activity home = next(splash);
+        Activity home = next(startFromLauncher());
         assertTrue(home instanceof HomeActivity);
 
         // the first request of the home screen is refused with 401

@@ -16,7 +16,6 @@ import com.galbetia.magiccollection.ui.activity.AboutActivity;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.LoginPasswordActivity;
 import com.galbetia.magiccollection.ui.activity.ReceiveTaskActivity;
-import com.galbetia.magiccollection.ui.activity.SplashActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.TaskAdapter;
 import com.galbetia.magiccollection.widget.StatusLayout;
@@ -63,12 +62,6 @@ public class HomeJobTest extends JobTestBase {
         assertTrue(pull.autoRefresh());
         StatusLayout status = home.findViewById(R.id.not_started_status_layout);
         waitUntil(() -> status.isShow() && texts(status).contains(home.getString(R.string.status_layout_empty)));
-    }
-
-    private static SplashActivity startFromLauncher() {
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        return splash;
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
+import com.galbetia.magiccollection.ui.activity.SplashActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -118,6 +119,13 @@ public abstract class JobTestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The app started from the launcher and the splash screen's 2 s run: the splash screen. */
+    protected static SplashActivity startFromLauncher() {
+        SplashActivity splash = launch(SplashActivity.class, null);
+        idle(2100);
+        return splash;
     }
 
     /** The next screen the given one started, created and resumed. */

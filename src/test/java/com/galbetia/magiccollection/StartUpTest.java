@@ -26,13 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StartUpTest extends JobTestBase {
 
-    private static SplashActivity startFromLauncher() {
-        return launch(SplashActivity.class, null);
-    }
-
     @Test
     public void firstStartAsksConsentThenOpensLogin() {
-        SplashActivity splash = startFromLauncher();
+        SplashActivity splash = launch(SplashActivity.class, null);
         idle(2000);
         Dialog consent = latestDialog();
         assertTrue(consent.isShowing());
@@ -47,7 +43,7 @@ public class StartUpTest extends JobTestBase {
 
     @Test
     public void refusingTwiceClosesTheApp() {
-        SplashActivity splash = startFromLauncher();
+        SplashActivity splash = launch(SplashActivity.class, null);
         idle(2000);
         Dialog consent = latestDialog();
         click(consent, R.id.start_app_dialog_refuse_but);
@@ -65,17 +61,14 @@ public class StartUpTest extends JobTestBase {
     @Test
     public void laterStartWithoutTokenGoesStraightToLogin() {
         AccountManager.setMKAgreePrivacyAgreement(true);
-        SplashActivity splash = startFromLauncher();
-        idle(2100);
-
-        Activity login = next(splash);
+        Activity login = next(startFromLauncher());
         assertTrue(login instanceof LoginPhoneActivity);
         assertEquals(null, latestDialog());
     }
 
     @Test
     public void refusingThenThinkingAgainAsksAgainAndItsLinksOpenTheAgreements() throws Exception {
-        SplashActivity splash = startFromLauncher();
+        SplashActivity splash = launch(SplashActivity.class, null);
         idle(2000);
         click(latestDialog(), R.id.start_app_dialog_refuse_but);
         click(latestDialog(), R.id.common_ui_refuse_but);
@@ -104,7 +97,6 @@ public class StartUpTest extends JobTestBase {
     public void laterStartWithTokenGoesHomeWithHeadersAndRtm() throws Exception {
         LoginBean me = loginAs("13800000001", "Test1234");
         SplashActivity splash = startFromLauncher();
-        idle(2100);
 
         Map<String, String> headers = EasyConfig.getInstance().getHeaders();
         assertEquals("2", headers.get("tokenSource"));
