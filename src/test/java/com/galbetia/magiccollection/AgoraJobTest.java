@@ -187,7 +187,7 @@ public class AgoraJobTest extends JobTestBase {
 
     /** The package's task details opened and "start" pressed: the work page it opens. */
     <T extends Activity> ActivityController<T> startWork(TaskListBean task) throws Exception {
-        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        TaskDetailsActivity details = openDetails(task);
         View start = details.findViewById(R.id.task_details_but);
         waitUntil(() -> text(start).equals(details.getString(task.getProjectType() == 2 ? R.string.two_people_start_the_official_mission : R.string.task_details_continue)));
         start.performClick();
@@ -760,9 +760,7 @@ public class AgoraJobTest extends JobTestBase {
         idle(100);
 
         // back in front: the keep-alive service is stopped
-        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
-        running.service = keepAlive.getComponent();
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        reportRunning(keepAlive.getComponent());
         phone.start().resume();
         assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         partnerRtc.leaveChannel();

@@ -1,7 +1,10 @@
 package com.galbetia.magiccollection;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +23,7 @@ import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.SplashActivity;
+import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -119,6 +123,27 @@ public abstract class JobTestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The intent the home lists open a package's task details with. */
+    protected static Intent detailsIntent(TaskListBean task) {
+        return new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task);
+    }
+
+    /** A package's task details, opened as from the home lists (the caller waits for what it needs). */
+    protected static TaskDetailsActivity openDetails(TaskListBean task) {
+        return launch(TaskDetailsActivity.class, detailsIntent(task));
+    }
+
+    /** Has ActivityManager report these services, and only these, as running. */
+    protected static void reportRunning(ComponentName... services) {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ComponentName service : services) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = service;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     /** The app started from the launcher and the splash screen's 2 s run: the splash screen. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -87,7 +86,7 @@ public class MultiplayerJobTest extends JobTestBase {
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"userAgreementOssUrl\":\"http://x/sign.png\"}");
         if (grouped) call("app/task/confirmAddGroup", "{\"pkgId\":" + packageId + ",\"userId\":10002,\"theme\":\"Weather\"}");
         TaskListBean task = inProgress();
-        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        TaskDetailsActivity details = openDetails(task);
         View start = details.findViewById(R.id.task_details_but);
         waitUntil(() -> details.findViewById(R.id.task_item_detail).getVisibility() == View.VISIBLE);
         start.performClick();
@@ -407,9 +406,7 @@ public class MultiplayerJobTest extends JobTestBase {
         assertEquals(3001, event.get("batchId").getAsInt());
         assertEquals(10001, event.get("userId").getAsInt());
 
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, KeepAppLifeService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        reportRunning(new ComponentName(app, KeepAppLifeService.class));
         screen.restart().resume();
         assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(RecordState.RECORDING, RecordManager.getInstance().getState());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -113,7 +112,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         packageId = claim(1001, 101);
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}");
         TaskListBean task = inProgress();
-        details = build(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        details = build(TaskDetailsActivity.class, detailsIntent(task));
     }
 
     /** Presses the task details' button once it shows this text; the recorder it starts runs with its upload service. */
@@ -145,9 +144,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         if (service == null) {
             service = Robolectric.buildService(AudioUploadService.class, intent).create();
             controllers.add(service);
-            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-            running.service = intent.getComponent();
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+            reportRunning(intent.getComponent());
         }
         service.withIntent(intent).startCommand(0, 1);
     }
@@ -166,7 +163,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
             service.destroy();
             controllers.remove(service);
             service = null;
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of());
+            reportRunning();
         }
     }
 

@@ -2,7 +2,6 @@ package com.galbetia.magiccollection;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +36,7 @@ public class TaskDetailsJobTest extends JobTestBase {
 
     /** The details screen as TaskDetailsActivity.start opens it, once loaded. */
     private static TaskDetailsActivity open(TaskListBean task) {
-        return loaded(launch(TaskDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task)));
+        return loaded(openDetails(task));
     }
 
     private static TaskDetailsActivity loaded(TaskDetailsActivity details) {
