@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbetia.magiccollection.app.AppActivity;
 import com.galbetia.magiccollection.app.TitleBarFragment;
 import com.galbetia.magiccollection.http.reques.LoginBean;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.ui.activity.AreaCodeActivity;
 import com.galbetia.magiccollection.ui.activity.BrowserActivity;
@@ -34,7 +33,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.CollectServer;
@@ -59,7 +57,6 @@ public class AccountJobTest extends JobTestBase {
     /** The home screen, reached from the launcher with the stored login of the seed user. */
     private static Activity homeScreen() throws Exception {
         loginAs(PHONE, PASSWORD);
-        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
         return next(startFromLauncher());
     }
 

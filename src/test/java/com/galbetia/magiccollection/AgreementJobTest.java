@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.api.GetNonconformingAudio;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.room.database.AppDataBase;
@@ -70,7 +69,6 @@ public class AgreementJobTest extends JobTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
         EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
     }
 

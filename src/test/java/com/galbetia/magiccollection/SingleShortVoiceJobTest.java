@@ -28,7 +28,6 @@ import com.galbetia.magiccollection.eventmessage.UploadItemProgressbarMessage;
 import com.galbetia.magiccollection.http.api.GetInProgressDetail;
 import com.galbetia.magiccollection.http.api.GetTaskList;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.manager.TextSizeManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
@@ -107,7 +106,6 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
         EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
         packageId = claim(1001, 101);
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}");
