@@ -30,7 +30,6 @@ import com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.ErrorAudioAdapter;
 import com.google.gson.JsonArray;
-import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +68,6 @@ public class AgreementJobTest extends JobTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
     }
 
     /** An object of the store, as a link gives it, or null. */

@@ -29,7 +29,6 @@ import com.galbetia.magiccollection.http.api.GetInProgressDetail;
 import com.galbetia.magiccollection.http.api.GetTaskList;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.TextSizeManager;
-import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.service.AudioUploadService;
@@ -40,7 +39,6 @@ import com.galbetia.magiccollection.ui.adapter.VoicePagerAdapter;
 import com.galbetia.magiccollection.widget.RecordingButton;
 import com.galbetia.magiccollection.widget.RecordingNextButton;
 import com.galbetia.magiccollection.widget.RecordingPlayButton;
-import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -106,7 +104,6 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
         packageId = claim(1001, 101);
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}");
         TaskListBean task = inProgress();
