@@ -79,7 +79,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     private Intent recorderIntent;
     private ServiceController<AudioUploadService> service;
 
-    /** Room and the text sizes are static: every test starts from none, as the server does. */
+    /** The text sizes are static: every test starts from none. */
     @Before
     public void clearTextSizes() {
         TextSizeManager.sizeMap.clear();
@@ -88,7 +88,6 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     @After
     public void closeAll() {
         ShadowAudioRecord.clearSource();
-        TextSizeManager.sizeMap.clear();
         Collections.reverse(controllers);
         for (Object c : controllers) {
             if (c instanceof ServiceController) {
