@@ -502,8 +502,7 @@ public class AgoraJobTest extends JobTestBase {
         };
         partnerRtc = RtcEngine.create(config);
         partnerRtc.joinChannel(null, json(invitation).get("channelId").getAsString(), "", uid);
-        idle(100);
-        idle(100);
+        idle(200);
     }
 
     /** The master starts the first topic: theme chosen and saved, the partner called (type 5) and answering. */
