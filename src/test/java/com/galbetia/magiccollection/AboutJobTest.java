@@ -12,9 +12,7 @@ import com.galbetia.magiccollection.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import stubserver.CollectServer;
@@ -43,7 +41,7 @@ public class AboutJobTest extends JobTestBase {
             Intent page = shadowOf(about).getNextStartedActivity();
             assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(text(about.findViewById(link)), page.getStringExtra("title"));
-            try (Response served = new OkHttpClient().newCall(new Request.Builder().url(page.getStringExtra("url")).build()).execute()) {
+            try (Response served = HTTP.newCall(new Request.Builder().url(page.getStringExtra("url")).build()).execute()) {
                 assertEquals(200, served.code());
                 assertTrue(served.body().string().contains(link == R.id.about_user_agreement ? "User agreement" : "Privacy agreement"));
             }
@@ -51,7 +49,7 @@ public class AboutJobTest extends JobTestBase {
 
         View check = about.findViewById(R.id.about_check_for_updates);
         check.performClick();
-        waitUntil(() -> about.getString(R.string.no_new_version_found).equals(ShadowToast.getTextOfLatestToast()));
+        waitToast(about.getString(R.string.no_new_version_found));
 
         CollectServer.setVersion("1.1.0", 1);
         check.performClick();

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galbetia.magiccollection.app.AppActivity;
 import com.galbetia.magiccollection.app.TitleBarFragment;
 import com.galbetia.magiccollection.http.reques.LoginBean;
-import com.galbetia.magiccollection.http.reques.TaskListBean;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.ui.activity.AreaCodeActivity;
 import com.galbetia.magiccollection.ui.activity.BrowserActivity;
@@ -32,25 +30,13 @@ import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.fragment.HomeFragment;
 import com.galbetia.magiccollection.widget.HintEditText;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
-import static com.galbetia.magiccollection.StartUpTest.status;
-import static com.galbetia.magiccollection.StartUpTest.tapLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -60,23 +46,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Start-up and account jobs A3-A11 (JOBS.md §7 A): sign in, register, reset, agreements, language, logout, deletion. */
 public class AccountJobTest extends JobTestBase {
 
-    private static final String PHONE = "13800000001", PASSWORD = "Test1234", PAGES = "http://127.0.0.1:" + CollectServer.PORT + "/agreement/";
+    private static final String PHONE = "13800000001", PASSWORD = "Test1234", PAGES = SERVER + "/agreement/";
 
     /** The login screen, reached from the launcher on a later start without a token. */
     private static Activity loginScreen() {
         AccountManager.setMKAgreePrivacyAgreement(true);
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        return next(splash);
+        return next(startFromLauncher());
     }
 
     /** The home screen, reached from the launcher with the stored login of the seed user. */
     private static Activity homeScreen() throws Exception {
         loginAs(PHONE, PASSWORD);
-        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        return next(splash);
+        return next(startFromLauncher());
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -85,15 +66,6 @@ public class AccountJobTest extends JobTestBase {
 
     private static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-    /** @SingleClick drops a second click of the same view within a second. */
-    private static void pause() throws InterruptedException {
-        Thread.sleep(1100);
-    }
-
-    private static void waitToast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static String started(Activity from) {
@@ -112,11 +84,6 @@ public class AccountJobTest extends JobTestBase {
     /** A code of six digits other than the given one. */
     private static String wrong(String code) {
         return code.replace(code.charAt(0), code.charAt(0) == '1' ? '2' : '1');
-    }
-
-    private static JsonObject api(String path, String token) throws Exception {
-        Request request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path).header("token", token).build();
-        return JsonParser.parseString(new OkHttpClient().newCall(request).execute().body().string()).getAsJsonObject();
     }
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
@@ -145,7 +112,7 @@ public class AccountJobTest extends JobTestBase {
         TextView send = login.findViewById(R.id.login_phone_countdownView);
         String label = text(send);
         String code = sendCode(login, R.id.login_phone_countdownView, PHONE);
-        assertEquals(login.getString(R.string.common_code_send_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.common_code_send_hint), toast());
         idle(100);
         assertTrue(text(send).endsWith(" s"));
         type(login, R.id.login_phone_msgCode_edit, code);
@@ -216,7 +183,7 @@ public class AccountJobTest extends JobTestBase {
         assertEquals("+86", text(register.findViewById(R.id.register_account_area_code)));
         tap(register, R.id.register_account_area_code);
         ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
-        AreaCodeActivity codes = Robolectric.buildActivity(AreaCodeActivity.class, pick.intent).setup().get();
+        AreaCodeActivity codes = launch(AreaCodeActivity.class, pick.intent);
         assertEquals("A", codes.getLetterList().get(0));
         assertFalse(codes.getLetterList().contains("D"));
         RecyclerView list = codes.findViewById(R.id.area_code_rev);
@@ -228,8 +195,7 @@ public class AccountJobTest extends JobTestBase {
         TextView name = list.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.text_item_name);
         assertEquals("Japan", text(name));
         tapRow(list, first);
-        assertTrue(codes.isFinishing());
-        shadowOf(register).receiveResult(pick.intent, shadowOf(codes).getResultCode(), shadowOf(codes).getResultIntent());
+        returnResult(codes, register);
         assertEquals("+81", text(register.findViewById(R.id.register_account_area_code)));
 
         type(register, R.id.register_account_edit, "13900000009");
@@ -387,13 +353,8 @@ public class AccountJobTest extends JobTestBase {
         privacy.performClick();
         assertPage(about, text(privacy), PAGES + "privacy.html");
 
-        String token = AccountManager.getMKUserToken();
-        Request claim = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/collect/getTheTask").header("token", token)
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}")).build();
-        new OkHttpClient().newCall(claim).execute().close();
-        TaskListBean task = new Gson().fromJson(api("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", token)
-                .getAsJsonObject("data").getAsJsonArray("list").get(0), TaskListBean.class);
-        TaskDetailsActivity.start(home, task);
+        claim(1001, 101);
+        TaskDetailsActivity.start(home, inProgress());
         Activity details = next(home);
         String consent = details.getString(R.string.task_details_project_participation_consent_form_of_magic_data);
         tapLink(details.findViewById(R.id.task_details_tv_protocol), consent);
@@ -458,7 +419,7 @@ public class AccountJobTest extends JobTestBase {
         assertEquals("", AccountManager.getMKUserId());
         assertEquals("", EasyConfig.getInstance().getHeaders().get("token"));
         assertFalse(rtmOnline("10001"));
-        assertEquals(401, api("sys/loginRegister/app/currentUserInfo", token).get("code").getAsInt());
+        assertEquals(401, request("sys/loginRegister/app/currentUserInfo", null, token).get("code").getAsInt());
         assertTrue(AccountManager.isMKAgreePrivacyAgreement());
     }
 
@@ -477,11 +438,11 @@ public class AccountJobTest extends JobTestBase {
         button.performClick();
         click(latestDialog(), R.id.common_ui_refuse_but);
         idle(500);
-        assertEquals(0, api("sys/loginRegister/app/currentUserInfo", token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
+        assertEquals(0, request("sys/loginRegister/app/currentUserInfo", null, token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
         button.performClick();
         click(latestDialog(), R.id.common_ui_consent_but);
         waitUntil(() -> text(button).equals(cancel.getString(R.string.cancel_account_but_cancellation)));
-        assertEquals(1, api("sys/loginRegister/app/currentUserInfo", token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
+        assertEquals(1, request("sys/loginRegister/app/currentUserInfo", null, token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
         tap(cancel, R.id.logout_account_refuse_but);
         assertTrue(cancel.isFinishing());
 
@@ -494,7 +455,7 @@ public class AccountJobTest extends JobTestBase {
         withdraw.performClick();
         click(latestDialog(), R.id.common_ui_consent_but);
         waitUntil(() -> text(withdraw).equals(again.getString(R.string.cancel_account_but_apply_for_cancellation)));
-        assertEquals(0, api("sys/loginRegister/app/currentUserInfo", token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
+        assertEquals(0, request("sys/loginRegister/app/currentUserInfo", null, token).getAsJsonObject("data").get("accountDelStatus").getAsInt());
     }
 
     @Test
@@ -502,9 +463,7 @@ public class AccountJobTest extends JobTestBase {
         LoginBean mine = loginAs(PHONE, PASSWORD);
         loginAs(PHONE, PASSWORD);
         AccountManager.saveLoginBean(mine);
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        Activity home = next(splash);
+        Activity home = next(startFromLauncher());
         assertTrue(home instanceof HomeActivity);
 
         // the first request of the home screen is refused with 401
@@ -514,7 +473,7 @@ public class AccountJobTest extends JobTestBase {
         assertTrue(intent.getBooleanExtra("token", false));
         assertEquals("", AccountManager.getMKUserToken());
         assertEquals("", AccountManager.getMKUserId());
-        Activity login = Robolectric.buildActivity(LoginPhoneActivity.class, intent).setup().get();
+        Activity login = launch(LoginPhoneActivity.class, intent);
 
         Dialog notice = latestDialog();
         assertTrue(notice.isShowing());

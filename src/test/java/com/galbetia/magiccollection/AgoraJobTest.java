@@ -57,7 +57,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -84,10 +83,6 @@ import io.agora.rtm.RtmMessage;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
@@ -180,25 +175,9 @@ public class AgoraJobTest extends JobTestBase {
         return JsonParser.parseString(text).getAsJsonObject();
     }
 
-    static JsonElement call(String path, String json, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path);
-        if (token != null) request.header("token", token).header("tokenSource", "2");
-        if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject result = json(new OkHttpClient().newCall(request.build()).execute().body().string());
-        assertEquals(result.toString(), 0, result.get("code").getAsInt());
-        return result.get("data");
-    }
-
-    /** Puts an object into the stand-in's store, as the platform or the other phone did. */
-    static void store(String key, byte[] bytes) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/" + key)
-                .put(RequestBody.create(MediaType.parse("application/octet-stream"), bytes)).build()).execute().close();
-    }
-
     /** Logs 10001 (master) or 10002 in at the server, as that user's phone did. */
     static String token(boolean master) throws Exception {
-        return call("sys/loginRegister/app/passwordLogin", master ? "{\"account\":\"13800000001\",\"password\":\"Test1234\"}"
-                : "{\"account\":\"13800000002\",\"password\":\"Test2345\"}", null).getAsJsonObject().get("token").getAsString();
+        return (master ? login("13800000001", "Test1234") : login("13800000002", "Test2345")).getToken();
     }
 
     /** This phone signed in as 10001 (master) or 10002. */
@@ -206,37 +185,14 @@ public class AgoraJobTest extends JobTestBase {
         return (master ? loginAs("13800000001", "Test1234") : loginAs("13800000002", "Test2345")).getToken();
     }
 
-    static TaskListBean inProgress(String token) throws Exception {
-        return new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null, token)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-    }
-
     /** The package's task details opened and "start" pressed: the work page it opens. */
     <T extends Activity> ActivityController<T> startWork(TaskListBean task) throws Exception {
-        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        TaskDetailsActivity details = openDetails(task);
         View start = details.findViewById(R.id.task_details_but);
         waitUntil(() -> text(start).equals(details.getString(task.getProjectType() == 2 ? R.string.two_people_start_the_official_mission : R.string.task_details_continue)));
         start.performClick();
         waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
         return open(shadowOf(details).getNextStartedActivity());
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** @SingleClick drops a second click of the same view within 1 s. */
-    static void pause() throws InterruptedException {
-        Thread.sleep(1100);
-    }
-
-    static List<CorpusTable> rows() {
-        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
     // ---------------------------------------------------------------- C6 pairing
@@ -290,7 +246,7 @@ public class AgoraJobTest extends JobTestBase {
         Spanned link = (Spanned) ((TextView) caller.findViewById(R.id.agora_caller_pair_tv_protocol)).getText();
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(null);
         idle(100);
-        assertEquals("http://127.0.0.1:" + CollectServer.PORT + "/" + caller.getString(R.string.magic_part_Agreement),
+        assertEquals(SERVER + "/" + caller.getString(R.string.magic_part_Agreement),
                 shadowOf((WebView) caller.findViewById(R.id.browser_fragment_view)).getLastLoadedUrl());
         caller.onBackPressed();
         idle(100);
@@ -314,7 +270,7 @@ public class AgoraJobTest extends JobTestBase {
         assertTrue(next(caller) instanceof TaskDetailsActivity);
         idle(100);
         assertEquals(Arrays.asList(14), partner.messageTypes());
-        assertEquals(2001, inProgress(partnerToken).getBatchId());
+        assertEquals(2001, myPackages(1, partnerToken).get(0).getBatchId());
         assertNotNull(CollectServer.object(SIGN_KEYS + picture));
     }
 
@@ -329,13 +285,13 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(caller.getString(R.string.two_people_please_do_not_enter_your_own_account), toast());
         pause();
         invite(caller, "13900000009");
-        waitUntil(() -> "No such account".equals(toast()));
+        waitToast("No such account");
 
         // known and logged in at the server, but the phone is not reachable over RTM
         token(false);
         pause();
         invite(caller, "13800000002");
-        waitUntil(() -> caller.getString(R.string.two_people_the_other_party_is_not_logged_in).equals(toast()));
+        waitToast(caller.getString(R.string.two_people_the_other_party_is_not_logged_in));
 
         // reachable: the partner refuses
         Partner partner = new Partner("10002");
@@ -490,7 +446,7 @@ public class AgoraJobTest extends JobTestBase {
 
     /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */
     static String sign(Activity host) throws Exception {
-        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240));
+        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240), "application/octet-stream");
         waitUntil(() -> host.findViewById(R.id.signature_fg_but) != null && host.findViewById(R.id.signature_fg_but).hasOnClickListeners());
         host.findViewById(R.id.signature_fg_but).performClick();
         idle(500);
@@ -533,7 +489,7 @@ public class AgoraJobTest extends JobTestBase {
         topics = call("app/task/findCorpus?pkgId=" + pkg, null, masterToken).getAsJsonArray();
         for (CorpusTable row : recorded) AppDataBase.getDatabase().getCorpusDao().insertCorpusTable(row.setCorpusPackageId(pkg))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-        callingPage = startWork(inProgress(master ? masterToken : partnerToken));
+        callingPage = startWork(myPackages(1, master ? masterToken : partnerToken).get(0));
         calling = callingPage.get();
         uploadIntent = shadowOf(app).getNextStartedService();
     }
@@ -546,8 +502,7 @@ public class AgoraJobTest extends JobTestBase {
         };
         partnerRtc = RtcEngine.create(config);
         partnerRtc.joinChannel(null, json(invitation).get("channelId").getAsString(), "", uid);
-        idle(100);
-        idle(100);
+        idle(200);
     }
 
     /** The master starts the first topic: theme chosen and saved, the partner called (type 5) and answering. */
@@ -623,7 +578,7 @@ public class AgoraJobTest extends JobTestBase {
         File dir = app.getExternalFilesDir("AppAudio");
         String name = "topic" + topic + ".wav";
         byte[] wav = new byte[44 + 32000];
-        if (uploaded) store("app/data-collect/appAudio/" + name, wav);
+        if (uploaded) store("app/data-collect/appAudio/" + name, wav, "application/octet-stream");
         else Files.write(new File(dir, name).toPath(), wav);
         return new CorpusTable().setCorpusId(String.valueOf(100001 + topic)).setCorpusNum(String.format("%04d", topic + 1))
                 .setCorpusUserId("10001").setCorpusContent("Topic " + topic).setCorpusType("2").setPackageType(2).setUploadMode(1)
@@ -652,11 +607,10 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(DataSource.toDataSource(app.getExternalFilesDir("AppAudio") + "/topic1.wav"), shadowOf(players.get(players.size() - 1)).getDataSource());
 
         // gone from the store: no link
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET
-                + "/app/data-collect/appAudio/topic0.wav").delete().build()).execute().close();
+        store("app/data-collect/appAudio/topic0.wav", null, null);
         pause();
         list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
-        waitUntil(() -> calling.getString(R.string.failed_to_get_audio_link).equals(toast()));
+        waitToast(calling.getString(R.string.failed_to_get_audio_link));
 
         // re-record: not without a network, then the partner is called again for that topic
         ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -691,10 +645,10 @@ public class AgoraJobTest extends JobTestBase {
         openCalling(true, first, second);
 
         // both topics recorded, one not uploaded yet: the page sends the user to the upload list
-        waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
+        Dialog uploadFirst = dialogWith(R.id.multiplayer_pair_dialog_tv);
         assertEquals(calling.getString(R.string.two_people_you_have_completed_recording_all_conversation_tasks_please_make_sure_conversations_uploaded),
-                text(latestDialog().findViewById(R.id.multiplayer_pair_dialog_tv)));
-        click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
+                text(uploadFirst.findViewById(R.id.multiplayer_pair_dialog_tv)));
+        click(uploadFirst, R.id.multiplayer_pair_dialog_but_confirm);
         Intent listIntent = shadowOf(calling).getNextStartedActivity();
         ActivityController<UploadListActivity> uploads = open(listIntent);
         waitUntil(() -> {
@@ -805,9 +759,7 @@ public class AgoraJobTest extends JobTestBase {
         idle(100);
 
         // back in front: the keep-alive service is stopped
-        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
-        running.service = keepAlive.getComponent();
-        shadowOf((android.app.ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        reportRunning(keepAlive.getComponent());
         phone.start().resume();
         assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         partnerRtc.leaveChannel();

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.api.GetNonconformingAudio;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.room.database.AppDataBase;
@@ -30,37 +29,24 @@ import com.galbetia.magiccollection.ui.activity.SignatureActivity;
 import com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.ErrorAudioAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.hjq.http.EasyConfig;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import stubserver.CollectServer;
 
@@ -74,9 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** C8 sign the participation agreement, C9 review unqualified audio, the agreement page link. */
 public class AgreementJobTest extends JobTestBase {
 
-    private static final String STORE = "http://127.0.0.1:" + CollectServer.PORT + "/" + CollectServer.BUCKET + "/";
     private static final String FORM = "app/data-collect/images/protocolImages/protocolEn.jpg";
-    private final OkHttpClient http = new OkHttpClient();
     private Application app;
 
     @Before
@@ -84,53 +68,23 @@ public class AgreementJobTest extends JobTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
-        EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
-    }
-
-    private JsonElement api(String path, String json) throws IOException {
-        Request.Builder r = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
-                .header("token", AccountManager.getMKUserToken());
-        if (json != null) r.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject answer = JsonParser.parseString(http.newCall(r.build()).execute().body().string()).getAsJsonObject();
-        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
-        return answer.get("data");
     }
 
     /** An object of the store, as a link gives it, or null. */
     private byte[] fetch(String url) throws IOException {
-        try (Response r = http.newCall(new Request.Builder().url(url).build()).execute()) {
+        try (Response r = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
             return r.isSuccessful() ? r.body().bytes() : null;
         }
     }
 
-    /** An object put into the store by the platform's staff (or deleted, bytes null). */
-    private void store(String key, byte[] bytes) throws IOException {
-        Request.Builder r = new Request.Builder().url(STORE + key);
-        r = bytes == null ? r.delete() : r.put(RequestBody.create(MediaType.parse("image/jpeg"), bytes));
-        http.newCall(r.build()).execute().close();
-    }
-
-    private static byte[] jpeg() throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** The package of the given home tab (1 in progress, 2 to modify). */
-    private TaskListBean task(int tab) throws IOException {
-        return new Gson().fromJson(api("collect/getInProgressList?pageNum=1&pageSize=10&collectStatus=" + tab, null)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-    }
-
     private TaskListBean claimSingle() throws IOException {
-        api("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}");
-        return task(1);
+        claim(1001, 101);
+        return inProgress();
     }
 
     /** Task details opened through its start helper from another screen, its package loaded. */
     private static TaskDetailsActivity open(TaskListBean task) {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity home = launch(Activity.class, null);
         TaskDetailsActivity.start(home, task);
         TaskDetailsActivity details = (TaskDetailsActivity) next(home);
         shadowOf(home).clearNextStartedActivities();
@@ -143,18 +97,10 @@ public class AgreementJobTest extends JobTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void pause() throws InterruptedException {
-        Thread.sleep(1100); // @SingleClick drops a second click of the same view within 1 s
-    }
-
     @Test
     public void signAgreementThenWorkStarts() throws Exception {
         TaskListBean task = claimSingle();
-        store(FORM, jpeg());
+        store(FORM, jpeg(240, 320), "image/jpeg");
         TaskDetailsActivity details = open(task);
         assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
         View start = details.findViewById(R.id.task_details_but);
@@ -164,7 +110,7 @@ public class AgreementJobTest extends JobTestBase {
         CheckBox box = details.findViewById(R.id.task_details_checkbox);
         box.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
-        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
+        SignatureActivity sign = launch(SignatureActivity.class, forResult.intent);
         View signButton = sign.findViewById(R.id.signature_but);
         waitUntil(signButton::hasOnClickListeners); // only once the consent form is shown
         signButton.performClick();
@@ -202,29 +148,28 @@ public class AgreementJobTest extends JobTestBase {
 
     @Test
     public void multiPersonSigningNeedsTheFormThenOpensPairing() throws Exception {
-        api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
-        TaskListBean task = task(1);
+        call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        TaskListBean task = inProgress();
         TaskDetailsActivity details = open(task);
         assertEquals(View.VISIBLE, details.findViewById(R.id.task_details_protocol_view).getVisibility());
         CheckBox box = details.findViewById(R.id.task_details_checkbox);
         box.performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
-        SignatureActivity sign = Robolectric.buildActivity(SignatureActivity.class, forResult.intent).setup().get();
+        SignatureActivity sign = launch(SignatureActivity.class, forResult.intent);
         for (int i = 0; i < 20; i++) {
             idle(50);
             Thread.sleep(50);
         }
         assertFalse(sign.findViewById(R.id.signature_but).hasOnClickListeners()); // no consent form in the store
         sign.findViewById(R.id.signature_but_cancel).performClick();
-        assertTrue(sign.isFinishing());
-        shadowOf(details).receiveResult(forResult.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
+        returnResult(sign, details);
         assertFalse(box.isChecked());
 
         pause();
         box.performClick(); // signed this time
         forResult = shadowOf(details).getNextStartedActivityForResult();
         File picture = new File(app.getExternalFilesDir(""), "10001_1.png");
-        Files.write(picture.toPath(), jpeg());
+        Files.write(picture.toPath(), jpeg(240, 320));
         shadowOf(details).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("picture", picture.getPath()));
         assertTrue(box.isChecked());
         details.findViewById(R.id.task_details_but).performClick();
@@ -239,14 +184,14 @@ public class AgreementJobTest extends JobTestBase {
     /** A single-person package whose test set the machine check returned: the second recording is too short. */
     private TaskListBean returnedPackage(byte[] audio) throws IOException {
         int id = claimSingle().getPackageId();
-        JsonArray items = api("collect/getTaskList?testNum=2&packageId=" + id, null).getAsJsonArray();
+        JsonArray items = call("collect/getTaskList?testNum=2&packageId=" + id, null).getAsJsonArray();
         for (int i = 0; i < items.size(); i++) { // as the upload service sends them
-            store("app/test/" + i + ".wav", audio);
-            api("aliyun/oss/uploadAudio", "{\"id\":" + items.get(i).getAsJsonObject().get("id") + ",\"packageId\":" + id
+            store("app/test/" + i + ".wav", audio, "audio/wav");
+            call("aliyun/oss/uploadAudio", "{\"id\":" + items.get(i).getAsJsonObject().get("id") + ",\"packageId\":" + id
                     + ",\"type\":\"1\",\"audio\":{\"objectKey\":\"app/test/\",\"audioName\":\"" + i + ".wav\",\"audioDuration\":" + (2 - 2 * i) + "}}");
         }
         assertEquals(110, CollectServer.packageStatus(id));
-        return task(2);
+        return myPackages(2, AccountManager.getMKUserToken()).get(0);
     }
 
     /** The unqualified audio of a package, opened from its result card, the list loaded. */
@@ -303,15 +248,15 @@ public class AgreementJobTest extends JobTestBase {
         play.performClick();
         assertEquals(0, item.getPlayStatus());
 
-        store("app/test/1.wav", null);
+        store("app/test/1.wav", null, null);
         pause();
         play.performClick();
         assertEquals(list.getContext().getString(R.string.failed_to_get_audio_link), toast());
         assertEquals(0, item.getPlayStatus());
 
-        api("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        ErrorAudioActivity.start(home, task(1).getPackageId());
+        call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
+        Activity home = launch(Activity.class, null);
+        ErrorAudioActivity.start(home, inProgress().getPackageId());
         Activity none = next(home);
         ArrayList<View> hint = new ArrayList<>();
         waitUntil(() -> {

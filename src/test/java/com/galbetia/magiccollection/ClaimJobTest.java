@@ -23,7 +23,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CollectServer;
 
@@ -67,11 +66,11 @@ public class ClaimJobTest extends JobTestBase {
 
         // without the privacy statement ticked the server refuses the claim
         receive.performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Please agree to the privacy statement first", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> toast() != null);
+        assertEquals("Please agree to the privacy statement first", toast());
         assertFalse(claim.isFinishing());
 
-        Thread.sleep(1100);
+        pause();
         claim.findViewById(R.id.receive_task_checkbox).performClick();
         receive.performClick();
         TaskListBean task = claimed(claim);
@@ -101,7 +100,7 @@ public class ClaimJobTest extends JobTestBase {
         // the profile saved with a gender, as the edit screen saves it, and back: the claim goes through
         AccountManager.saveResume(new Gson().fromJson(call("collect/saveOrUpdateResume", "{\"gender\":\"女\"}"), SaveOrUpdateResume.Bean.class));
         shadowOf(claim).receiveResult(profile, Activity.RESULT_OK, null);
-        Thread.sleep(1100);
+        pause();
         claim.findViewById(R.id.receive_task_but).performClick();
         assertEquals(1, claimed(claim).getPackageId());
     }

@@ -16,7 +16,6 @@ import com.galbetia.magiccollection.ui.activity.AboutActivity;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.LoginPasswordActivity;
 import com.galbetia.magiccollection.ui.activity.ReceiveTaskActivity;
-import com.galbetia.magiccollection.ui.activity.SplashActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.TaskAdapter;
 import com.galbetia.magiccollection.widget.StatusLayout;
@@ -43,11 +42,6 @@ public class HomeJobTest extends JobTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    private static int claim(int batchId, int projectId) throws Exception {
-        return call("collect/getTheTask", "{\"batchId\":" + batchId + ",\"projectId\":" + projectId
-                + ",\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}").getAsJsonObject().get("packageId").getAsInt();
-    }
-
     @Test
     public void claimableTasksArePagedRefreshedAndRunOut() throws Exception {
         CollectServer.copyBatch(1001, 6);
@@ -68,12 +62,6 @@ public class HomeJobTest extends JobTestBase {
         assertTrue(pull.autoRefresh());
         StatusLayout status = home.findViewById(R.id.not_started_status_layout);
         waitUntil(() -> status.isShow() && texts(status).contains(home.getString(R.string.status_layout_empty)));
-    }
-
-    private static SplashActivity startFromLauncher() {
-        SplashActivity splash = launch(SplashActivity.class, null);
-        idle(2100);
-        return splash;
     }
 
     @Test
@@ -144,7 +132,7 @@ public class HomeJobTest extends JobTestBase {
         Dialog codeDialog = dialogWith(R.id.code_dialog_edit);
         click(codeDialog, R.id.code_dialog_but_confirm);
         assertTrue("an empty code is not sent", codeDialog.isShowing());
-        Thread.sleep(1100);
+        pause();
         ((EditText) codeDialog.findViewById(R.id.code_dialog_edit)).setText("RD8K2Q");
         click(codeDialog, R.id.code_dialog_but_confirm);
         Dialog joined = dialogWith(R.id.reminder_title);

@@ -1,8 +1,13 @@
 package com.galbetia.magiccollection;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,14 +15,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.LoginBean;
+import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.manager.AgoraManager;
 import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
+import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
+import com.galbetia.magiccollection.ui.activity.SplashActivity;
+import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -25,15 +35,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -48,10 +64,12 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +78,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
+
+    /** The stand-in server, on loopback. */
+    protected static final String SERVER = "http://127.0.0.1:" + CollectServer.PORT;
+    protected static final OkHttpClient HTTP = new OkHttpClient();
 
     @Before
     public void startServer() {
@@ -93,16 +115,64 @@ public abstract class JobTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The screen the intent names, created and resumed, with its controller. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> open(Intent intent) {
+        try {
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The intent the home lists open a package's task details with. */
+    protected static Intent detailsIntent(TaskListBean task) {
+        return new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task);
+    }
+
+    /** A package's task details, opened as from the home lists (the caller waits for what it needs). */
+    protected static TaskDetailsActivity openDetails(TaskListBean task) {
+        return launch(TaskDetailsActivity.class, detailsIntent(task));
+    }
+
+    /** Has ActivityManager report these services, and only these, as running. */
+    protected static void reportRunning(ComponentName... services) {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (ComponentName service : services) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = service;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
+    }
+
+    /** The app started from the launcher and the splash screen's 2 s run: the splash screen. */
+    protected static SplashActivity startFromLauncher() {
+        SplashActivity splash = launch(SplashActivity.class, null);
+        idle(2100);
+        return splash;
+    }
+
     /** The next screen the given one started, created and resumed. */
     protected static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no screen was started", intent != null);
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+        return open(intent).get();
+    }
+
+    /** Waits out @SingleClick, which drops a second click of the same view within 1 s. */
+    protected static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    /** The text of the latest toast. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitToast(String text) {
+        waitUntil(() -> text.equals(toast()));
     }
 
     protected static Dialog latestDialog() {
@@ -123,18 +193,37 @@ public abstract class JobTestBase {
         return ((TextView) view).getText().toString();
     }
 
-    /** Logs the account in at the server, as the login screens do, and stores the answer. */
-    protected static LoginBean loginAs(String account, String password) throws Exception {
-        AccountManager.setMKAgreePrivacyAgreement(true);
-        // as on a later start of the app, where App.onCreate finds the consent given
-        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
+    /** Taps the link with this text in a text view of clickable sections. */
+    protected static void tapLink(TextView view, String link) {
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
+                span.onClick(view);
+                return;
+            }
+        }
+        fail("no link " + link + " in " + text);
+    }
+
+    /** The HTTP status a GET of the address answers with. */
+    protected static int status(String url) throws IOException {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    /** Logs the account in at the server, as another phone would: the answer, not stored. */
+    protected static LoginBean login(String account, String password) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("account", account);
         body.addProperty("password", password);
-        Request request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/sys/loginRegister/app/passwordLogin")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
-        String answer = new OkHttpClient().newCall(request).execute().body().string();
-        LoginBean bean = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), LoginBean.class);
+        return new Gson().fromJson(call("sys/loginRegister/app/passwordLogin", body.toString(), null), LoginBean.class);
+    }
+
+    /** Logs the account in at the server, as the login screens do, and stores the answer. */
+    protected static LoginBean loginAs(String account, String password) throws IOException {
+        AccountManager.setMKAgreePrivacyAgreement(true);
+        // as on a later start of the app, where App.onCreate finds the consent given
+        SDKManager.delayedInitSDK(RuntimeEnvironment.getApplication());
+        LoginBean bean = login(account, password);
         AccountManager.saveLoginBean(bean);
         return bean;
     }
@@ -161,25 +250,73 @@ public abstract class JobTestBase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    /** A black JPEG picture of the given size in pixels. */
+    /** A black square JPEG picture of the given size in pixels. */
     protected static byte[] jpeg(int size) {
+        return jpeg(size, size);
+    }
+
+    /** A black JPEG picture of the given width and height in pixels. */
+    protected static byte[] jpeg(int width, int height) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
             return out.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
-    protected static JsonElement call(String path, String json) throws Exception {
-        Request.Builder request = new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/api/" + path)
-                .header("token", AccountManager.getMKUserToken()).header("tokenSource", "2");
+    /** The server's whole answer to an API call, GET or with a JSON body, with the given token (none if null). */
+    protected static JsonObject request(String path, String json, String token) throws IOException {
+        Request.Builder request = new Request.Builder().url(SERVER + "/api/" + path);
+        if (token != null) request.header("token", token).header("tokenSource", "2");
         if (json != null) request.post(RequestBody.create(MediaType.parse("application/json"), json));
-        JsonObject answer = new Gson().fromJson(new OkHttpClient().newCall(request.build()).execute().body().string(), JsonObject.class);
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Calls the server's API with the given token (none if null) and answers the data of its code-0 answer. */
+    protected static JsonElement call(String path, String json, String token) throws IOException {
+        JsonObject answer = request(path, json, token);
         assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
         return answer.get("data");
+    }
+
+    /** Calls the server's API as the stored user, GET or with a JSON body, and answers the data of its code-0 answer. */
+    protected static JsonElement call(String path, String json) throws IOException {
+        return call(path, json, AccountManager.getMKUserToken());
+    }
+
+    /** Puts an object of the given content type into the stand-in's store, as the platform or another phone did; bytes null deletes it. */
+    protected static void store(String key, byte[] bytes, String type) throws IOException {
+        Request.Builder request = new Request.Builder().url(SERVER + "/" + CollectServer.BUCKET + "/" + key);
+        request = bytes == null ? request.delete() : request.put(RequestBody.create(MediaType.parse(type), bytes));
+        HTTP.newCall(request.build()).execute().close();
+    }
+
+    /** Claims a package of a single-person batch for the stored user, as the claim screen does: its id. */
+    protected static int claim(int batchId, int projectId) throws IOException {
+        return call("collect/getTheTask", "{\"batchId\":" + batchId + ",\"projectId\":" + projectId
+                + ",\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}").getAsJsonObject().get("packageId").getAsInt();
+    }
+
+    /** The packages on a home tab (1 in progress, 2 to modify) of the user with this token, as the lists hand them on. */
+    protected static List<TaskListBean> myPackages(int tab, String token) throws IOException {
+        List<TaskListBean> packages = new ArrayList<>();
+        for (JsonElement item : call("collect/getInProgressList?collectStatus=" + tab + "&pageNum=1&pageSize=10", null, token)
+                .getAsJsonObject().getAsJsonArray("list")) packages.add(new Gson().fromJson(item, TaskListBean.class));
+        return packages;
+    }
+
+    /** The stored user's first package in progress. */
+    protected static TaskListBean inProgress() throws IOException {
+        return myPackages(1, AccountManager.getMKUserToken()).get(0);
+    }
+
+    /** The recordings the app keeps in Room. */
+    protected static List<CorpusTable> rows() {
+        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     /** The shown texts of a view and its children, one a line. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -34,10 +33,8 @@ import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.activity.UploadListActivity;
 import com.galbetia.magiccollection.ui.adapter.MultiplayerAdapter;
 import com.galbetia.magiccollection.ui.adapter.RecordingInfoAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zlw.main.recorderlib.RecordManager;
 import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState;
 
@@ -50,7 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -61,10 +57,6 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 /** D4-D7, E1/E2: multi-person (face-to-face) packages of batch 3001, 2 topics, at least 5 s each and 20 s in all. */
@@ -93,9 +85,8 @@ public class MultiplayerJobTest extends JobTestBase {
         packageId = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null).getAsJsonObject().get("packageId").getAsInt();
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"userAgreementOssUrl\":\"http://x/sign.png\"}");
         if (grouped) call("app/task/confirmAddGroup", "{\"pkgId\":" + packageId + ",\"userId\":10002,\"theme\":\"Weather\"}");
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-        TaskDetailsActivity details = launch(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        TaskListBean task = inProgress();
+        TaskDetailsActivity details = openDetails(task);
         View start = details.findViewById(R.id.task_details_but);
         waitUntil(() -> details.findViewById(R.id.task_item_detail).getVisibility() == View.VISIBLE);
         start.performClick();
@@ -137,10 +128,6 @@ public class MultiplayerJobTest extends JobTestBase {
         Dialog dialog = latestDialog();
         View view = dialog == null ? null : dialog.findViewById(R.id.multiplayer_pair_dialog_tv);
         return view != null && dialog.isShowing() && message.equals(text(view));
-    }
-
-    private static List<CorpusTable> rows() {
-        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static CorpusTable uploadedRow(String corpusId) {
@@ -219,22 +206,17 @@ public class MultiplayerJobTest extends JobTestBase {
         ((EditText) pair.findViewById(R.id.multiplayer_pair_theme_edit)).setText("   ");
         Dialog before = latestDialog();
         nextButton.performClick();
-        assertEquals("Please enter a topic", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter a topic", toast());
         assertTrue(before == latestDialog());
 
         // the partner claims a package of this batch meanwhile: the server refuses, the screen stays
-        String other = JsonParser.parseString(new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:" + CollectServer.PORT + "/api/sys/loginRegister/app/passwordLogin")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"account\":\"13800000002\",\"password\":\"Test2345\"}")).build())
-                .execute().body().string()).getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().header("token", other).header("tokenSource", "2")
-                .url("http://127.0.0.1:" + CollectServer.PORT + "/api/app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001").build()).execute().close();
+        call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null, login("13800000002", "Test2345").getToken());
         assertEquals(30, CollectServer.packageStatus(packageId + 1));
         ((EditText) pair.findViewById(R.id.multiplayer_pair_theme_edit)).setText("Market");
-        Thread.sleep(1100);
+        pause();
         nextButton.performClick();
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
-        waitUntil(() -> "Please choose another collector".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("Please choose another collector");
         assertFalse(pair.isFinishing());
 
         // removing the partner hides the card and the next button
@@ -304,13 +286,13 @@ public class MultiplayerJobTest extends JobTestBase {
         assertEquals(RecordState.RECORDING, RecordManager.getInstance().getState());
         Thread.sleep(1200);
         end(recording);
-        waitUntil(() -> "The recording is shorter than the minimum length".equals(ShadowToast.getTextOfLatestToast()));
+        waitToast("The recording is shorter than the minimum length");
         idle(400);
         assertTrue(rows().isEmpty());
         File dir = new File(RecordManager.getInstance().getRecordConfig().getRecordDir());
         assertEquals(0, dir.list().length);
 
-        Thread.sleep(1100);
+        pause();
         recording.findViewById(R.id.mp_recording_start_view).performClick();
         recording.onBackPressed();
         assertEquals("Recording is in progress. Please end the recording before leaving this page.",
@@ -320,7 +302,7 @@ public class MultiplayerJobTest extends JobTestBase {
         idle(300);
         assertFalse(recording.isFinishing());
 
-        Thread.sleep(1100);
+        pause();
         end(recording);
         recording.onBackPressed();
         idle(300);
@@ -356,10 +338,10 @@ public class MultiplayerJobTest extends JobTestBase {
         uploadedRow(row.getCorpusId());
         assertFalse(local.exists());
         items.getChildAt(0).findViewById(R.id.mu_corpus_item_play).performClick();
-        assertTrue(played.get(1), played.get(1).startsWith("http://127.0.0.1:" + CollectServer.PORT + "/") && played.get(1).contains(row.getLocalFileName()));
+        assertTrue(played.get(1), played.get(1).startsWith(SERVER + "/") && played.get(1).contains(row.getLocalFileName()));
 
         // re-record: the same row gets a new file, which is uploaded again
-        Thread.sleep(1100);
+        pause();
         items.getChildAt(0).findViewById(R.id.mu_corpus_item_reRecord).performClick();
         assertEquals(RecordState.RECORDING, RecordManager.getInstance().getState());
         Thread.sleep(5500);
@@ -393,7 +375,7 @@ public class MultiplayerJobTest extends JobTestBase {
         list.pause().stop().destroy();
         assertFalse(showing("Your recordings are uploaded. Please wait for the test result."));
 
-        Thread.sleep(1100);
+        pause();
         record(recording, 5500);
         waitUntil(() -> showing("Your recordings are uploaded. Please wait for the test result."));
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
@@ -424,9 +406,7 @@ public class MultiplayerJobTest extends JobTestBase {
         assertEquals(3001, event.get("batchId").getAsInt());
         assertEquals(10001, event.get("userId").getAsInt());
 
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, KeepAppLifeService.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        reportRunning(new ComponentName(app, KeepAppLifeService.class));
         screen.restart().resume();
         assertEquals(KeepAppLifeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(RecordState.RECORDING, RecordManager.getInstance().getState());

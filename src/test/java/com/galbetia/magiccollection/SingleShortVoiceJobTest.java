@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,9 +28,7 @@ import com.galbetia.magiccollection.eventmessage.UploadItemProgressbarMessage;
 import com.galbetia.magiccollection.http.api.GetInProgressDetail;
 import com.galbetia.magiccollection.http.api.GetTaskList;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
-import com.galbetia.magiccollection.manager.SDKManager;
 import com.galbetia.magiccollection.manager.TextSizeManager;
-import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
 import com.galbetia.magiccollection.room.table.CorpusTable;
 import com.galbetia.magiccollection.service.AudioUploadService;
@@ -42,8 +39,6 @@ import com.galbetia.magiccollection.ui.adapter.VoicePagerAdapter;
 import com.galbetia.magiccollection.widget.RecordingButton;
 import com.galbetia.magiccollection.widget.RecordingNextButton;
 import com.galbetia.magiccollection.widget.RecordingPlayButton;
-import com.google.gson.Gson;
-import com.hjq.http.EasyConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +53,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +63,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 import stubserver.CollectServer;
 
 /**
@@ -86,7 +79,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     private Intent recorderIntent;
     private ServiceController<AudioUploadService> service;
 
-    /** Room and the text sizes are static: every test starts from none, as the server does. */
+    /** The text sizes are static: every test starts from none. */
     @Before
     public void clearTextSizes() {
         TextSizeManager.sizeMap.clear();
@@ -95,7 +88,6 @@ public class SingleShortVoiceJobTest extends JobTestBase {
     @After
     public void closeAll() {
         ShadowAudioRecord.clearSource();
-        TextSizeManager.sizeMap.clear();
         Collections.reverse(controllers);
         for (Object c : controllers) {
             if (c instanceof ServiceController) {
@@ -111,14 +103,10 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        SDKManager.delayedInitSDK(app);
-        EasyConfig.getInstance().addHeader("token", AccountManager.getMKUserToken()).addHeader("tokenSource", "2");
-        packageId = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":\"true\"}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        packageId = claim(1001, 101);
         call("collect/saveTheAgreement", "{\"id\":" + packageId + ",\"testNum\":2,\"userAgreementOssUrl\":\"http://x/sign.png\"}");
-        TaskListBean task = new Gson().fromJson(call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null)
-                .getAsJsonObject().getAsJsonArray("list").get(0), TaskListBean.class);
-        details = build(TaskDetailsActivity.class, new Intent(app, TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task));
+        TaskListBean task = inProgress();
+        details = build(TaskDetailsActivity.class, detailsIntent(task));
     }
 
     /** Presses the task details' button once it shows this text; the recorder it starts runs with its upload service. */
@@ -150,9 +138,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         if (service == null) {
             service = Robolectric.buildService(AudioUploadService.class, intent).create();
             controllers.add(service);
-            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-            running.service = intent.getComponent();
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+            reportRunning(intent.getComponent());
         }
         service.withIntent(intent).startCommand(0, 1);
     }
@@ -171,7 +157,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
             service.destroy();
             controllers.remove(service);
             service = null;
-            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of());
+            reportRunning();
         }
     }
 
@@ -208,10 +194,6 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         tap(record);
         waitUntil(() -> row(id) != null && (before == null || !row(id).getLocalFileName().equals(before.getLocalFileName()))
                 && ((RecordingPlayButton) single.findViewById(R.id.single_short_voice_but_play)).isEnable());
-    }
-
-    private static List<CorpusTable> rows() {
-        return AppDataBase.getDatabase().getCorpusDao().queryAll().subscribeOn(Schedulers.io()).blockingGet();
     }
 
     private static CorpusTable row(String corpusId) {
@@ -369,7 +351,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         assertEquals(List.of(Manifest.permission.RECORD_AUDIO), List.of(asked.requestedPermissions));
         single.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(record.isRecording());
-        assertEquals(single.getString(R.string.other_permission_denied), ShadowToast.getTextOfLatestToast());
+        assertEquals(single.getString(R.string.other_permission_denied), toast());
         assertTrue(rows().isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
@@ -467,8 +449,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
 
         // back: not all uploaded, so the recorder stays as it was
         list.onBackPressed();
-        assertTrue(list.isFinishing());
-        shadowOf(single).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        returnResult(list, single);
         idle(300);
         assertNull(latestDialog());
         assertFalse(single.isFinishing());
@@ -514,7 +495,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         NetworkInfo network = connectivity().getActiveNetworkInfo();
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         tap(upload);
-        assertEquals(list.getString(R.string.common_network_hint), ShadowToast.getTextOfLatestToast());
+        assertEquals(list.getString(R.string.common_network_hint), toast());
         idle(500);
         assertTrue(rows().stream().allMatch(r -> r.getUploadState() == 0 && r.getUploadMode() == 1));
 
@@ -524,7 +505,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         waitUntil(() -> rows().stream().allMatch(r -> r.getUploadState() == 3));
         waitUntil(() -> list.getString(R.string.upload_failed).equals(text(notUploaded.getChildAt(1).findViewById(R.id.upload_item_result))));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains(list.getString(R.string.upload_failed)));
+        assertTrue(toast().contains(list.getString(R.string.upload_failed)));
         idle(1000);
 
         // online again: both go up, with progress, and the list closes reporting all uploaded
@@ -541,7 +522,7 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("status", false));
 
         // back on the recorder: "uploaded, wait for the result"
-        shadowOf(single).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        returnResult(list, single);
         dialog(single, R.string.two_people_you_have_uploaded_tasks_please_wait_for_test_results);
     }
 }

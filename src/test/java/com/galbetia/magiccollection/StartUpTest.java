@@ -3,8 +3,6 @@ package com.galbetia.magiccollection;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +14,6 @@ import com.galbetia.magiccollection.ui.activity.LoginPhoneActivity;
 import com.galbetia.magiccollection.ui.activity.SplashActivity;
 import com.hjq.http.EasyConfig;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,18 +22,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StartUpTest extends JobTestBase {
 
-    private static SplashActivity startFromLauncher() {
-        return launch(SplashActivity.class, null);
-    }
-
     @Test
     public void firstStartAsksConsentThenOpensLogin() {
-        SplashActivity splash = startFromLauncher();
+        SplashActivity splash = launch(SplashActivity.class, null);
         idle(2000);
         Dialog consent = latestDialog();
         assertTrue(consent.isShowing());
@@ -52,7 +43,7 @@ public class StartUpTest extends JobTestBase {
 
     @Test
     public void refusingTwiceClosesTheApp() {
-        SplashActivity splash = startFromLauncher();
+        SplashActivity splash = launch(SplashActivity.class, null);
         idle(2000);
         Dialog consent = latestDialog();
         click(consent, R.id.start_app_dialog_refuse_but);
@@ -70,33 +61,14 @@ public class StartUpTest extends JobTestBase {
     @Test
     public void laterStartWithoutTokenGoesStraightToLogin() {
         AccountManager.setMKAgreePrivacyAgreement(true);
-        SplashActivity splash = startFromLauncher();
-        idle(2100);
-
-        Activity login = next(splash);
+        Activity login = next(startFromLauncher());
         assertTrue(login instanceof LoginPhoneActivity);
         assertEquals(null, latestDialog());
     }
 
-    /** Taps the link with this text in a text view of clickable sections. */
-    static void tapLink(TextView view, String link) {
-        Spanned text = (Spanned) view.getText();
-        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
-            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
-                span.onClick(view);
-                return;
-            }
-        }
-        fail("no link " + link + " in " + text);
-    }
-
-    static int status(String url) throws Exception {
-        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
-    }
-
     @Test
     public void refusingThenThinkingAgainAsksAgainAndItsLinksOpenTheAgreements() throws Exception {
-        SplashActivity splash = startFromLauncher();
+        SplashActivity splash = launch(SplashActivity.class, null);
         idle(2000);
         click(latestDialog(), R.id.start_app_dialog_refuse_but);
         click(latestDialog(), R.id.common_ui_refuse_but);
@@ -111,7 +83,7 @@ public class StartUpTest extends JobTestBase {
             tapLink(content, link[0]);
             Intent page = shadowOf(splash).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals("http://127.0.0.1:" + stubserver.CollectServer.PORT + "/agreement/" + link[1] + ".html", page.getDataString());
+            assertEquals(SERVER + "/agreement/" + link[1] + ".html", page.getDataString());
             assertEquals(200, status(page.getDataString()));
         }
         assertTrue(consent.isShowing());
@@ -125,7 +97,6 @@ public class StartUpTest extends JobTestBase {
     public void laterStartWithTokenGoesHomeWithHeadersAndRtm() throws Exception {
         LoginBean me = loginAs("13800000001", "Test1234");
         SplashActivity splash = startFromLauncher();
-        idle(2100);
 
         Map<String, String> headers = EasyConfig.getInstance().getHeaders();
         assertEquals("2", headers.get("tokenSource"));

@@ -2,29 +2,23 @@ package com.galbetia.magiccollection;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.TaskListBean;
+import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.TaskDataAdapter;
 import com.galbetia.magiccollection.widget.PackageResultCardView;
 import com.galbetia.magiccollection.widget.StatusLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
@@ -36,14 +30,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskDetailsJobTest extends JobTestBase {
 
     private static TaskListBean mine(int batchId) throws Exception {
-        for (JsonElement item : call("collect/getInProgressList?collectStatus=1&pageNum=1&pageSize=10", null).getAsJsonObject().getAsJsonArray("list"))
-            if (item.getAsJsonObject().get("batchId").getAsInt() == batchId) return new Gson().fromJson(item, TaskListBean.class);
+        for (TaskListBean task : myPackages(1, AccountManager.getMKUserToken())) if (task.getBatchId() == batchId) return task;
         throw new AssertionError("no package of batch " + batchId);
     }
 
     /** The details screen as TaskDetailsActivity.start opens it, once loaded. */
     private static TaskDetailsActivity open(TaskListBean task) {
-        return loaded(launch(TaskDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("TASK_MESSAGE", task)));
+        return loaded(openDetails(task));
     }
 
     private static TaskDetailsActivity loaded(TaskDetailsActivity details) {
@@ -67,8 +60,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     public void packageOpenedFromTheListShowsItsDetailsAndProgress() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         loginAs("13800000001", "Test1234");
-        int pkg = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        int pkg = claim(1001, 101);
         HomeActivity home = launch(HomeActivity.class, null);
         RecyclerView list = home.findViewById(R.id.processing_rcv);
         waitUntil(() -> row(list, "Mandarin reading") != null);
@@ -81,12 +73,11 @@ public class TaskDetailsJobTest extends JobTestBase {
 
         // the agreement is not signed yet
         details.findViewById(R.id.task_details_but).performClick();
-        assertEquals(details.getString(R.string.two_people_please_check_the_agreement), ShadowToast.getTextOfLatestToast());
+        assertEquals(details.getString(R.string.two_people_please_check_the_agreement), toast());
 
         // one test sentence uploaded (file in the object store, then its record)
         String id = call("collect/getTaskList?packageId=" + pkg + "&testNum=2", null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + CollectServer.PORT + "/magic-collect/app/t/1.wav")
-                .put(RequestBody.create(null, new byte[44])).build()).execute().close();
+        store("app/t/1.wav", new byte[44], "application/octet-stream");
         call("aliyun/oss/uploadAudio", "{\"id\":\"" + id + "\",\"packageId\":" + pkg + ",\"audio\":{\"objectKey\":\"app/t/\",\"audioName\":\"1.wav\",\"audioDuration\":2}}");
         ((SmartRefreshLayout) details.findViewById(R.id.task_details_SmartRefreshLayout)).autoRefresh();
         waitUntil(() -> state(details).equals("In progress|Continue the task|1/2|-|-"));
@@ -95,8 +86,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     @Test
     public void everyStatusShowsItsButtonAndReviewState() throws Exception {
         loginAs("13800000001", "Test1234");
-        int pkg = call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        int pkg = claim(1001, 101);
         TaskDetailsActivity details = open(mine(1001));
         String[][] walk = {
                 {"30", "In progress|Test task|0/2|-|-|sign"},
@@ -123,8 +113,7 @@ public class TaskDetailsJobTest extends JobTestBase {
         }
 
         // a package without test sentences starts with the formal task
-        int commands = call("collect/getTheTask", "{\"batchId\":1002,\"projectId\":102,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}")
-                .getAsJsonObject().get("packageId").getAsInt();
+        int commands = claim(1002, 102);
         assertEquals("In progress|Start the formal task|0/2|-|-|sign", state(open(mine(1002))));
 
         // a released package: the notice closes the screen
@@ -139,7 +128,7 @@ public class TaskDetailsJobTest extends JobTestBase {
     @Test
     public void serverBusinessErrorsDisableTheTask() throws Exception {
         loginAs("13800000001", "Test1234");
-        call("collect/getTheTask", "{\"batchId\":1001,\"projectId\":101,\"gender\":\"male\",\"agreeMicrosoftProtocol\":true}");
+        claim(1001, 101);
         // 4000: the package is not (or no longer) this user's
         TaskDetailsActivity other = open(mine(1001).setPackageId(99));
         assertEquals("Not started|This task package is not yours (off)||-|-", state(other));
@@ -160,7 +149,7 @@ public class TaskDetailsJobTest extends JobTestBase {
         assertTrue(shown, shown.contains("B3001-P001\nRemaining tasks: 2\n") && shown.contains("Maximum call length\n600s\n"));
 
         // a two-person package was signed by both when it was obtained
-        call("sys/loginRegister/app/passwordLogin", "{\"account\":\"13800000002\",\"password\":\"Test2345\"}");
+        login("13800000002", "Test2345");
         call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":10002,\"masterOssUrl\":\"http://x/1.png\",\"calledOssUrl\":\"http://x/2.png\"}");
         TaskDetailsActivity pair = open(mine(2001));
         assertEquals("In progress|Start the formal task||-|-", state(pair));
