@@ -362,13 +362,17 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         TextView hint = pageView(single).findViewById(R.id.single_short_voice_item_toast);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(single.getString(R.string.single_short_voice_cut_off), text(hint));
+        TextView sentence = pageView(single).findViewById(R.id.single_short_voice_item_tv);
+        assertEquals(single.getColor(R.color.common_text_color), sentence.getCurrentTextColor());
         waitUntil(() -> uploaded(1));
         String firstFile = row(first.getId()).getLocalFileName();
 
-        // recorded again in silence: no hint, the same row now holds the new file, which is uploaded too
+        // recorded again in silence: no hint but the quiet colour, below the minimum volume "45";
+        // the same row now holds the new file, which is uploaded too
         ShadowAudioRecord.clearSource();
         record(single);
         assertEquals(View.INVISIBLE, hint.getVisibility());
+        assertEquals(single.getColor(R.color.color_white_trans10), sentence.getCurrentTextColor());
         waitUntil(() -> uploaded(1));
         CorpusTable row = row(first.getId());
         assertFalse(firstFile.equals(row.getLocalFileName()));
