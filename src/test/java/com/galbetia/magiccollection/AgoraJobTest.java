@@ -628,11 +628,24 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals("Topic 0", content.get("theme").getAsString());
 
         // the master hangs up while it rings: the invitation is cancelled
+        Intent ringingIntent = shadowOf(calling).peekNextStartedActivity();
         AgoraPhoneActivity ringing = (AgoraPhoneActivity) next(calling);
         ringing.findViewById(R.id.agora_calling_center_ic).performClick();
         idle(600);
         assertEquals(1, partner.all("onRemoteInvitationCanceled").size());
         assertTrue(ringing.isFinishing());
+
+        // topic 0's row dropped: the first row is topic 1, called again about its own corpus
+        CorpusTable dropped = rowsShown(list).get(0);
+        Schedulers.io().scheduleDirect(() -> AppDataBase.getDatabase().getCorpusDao().delete(dropped));
+        waitUntil(() -> rows().size() == 1);
+        shadowOf(calling).receiveResult(ringingIntent, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        idle(100);
+        pause();
+        list.getChildAt(0).findViewById(R.id.agora_item_reRecord).performClick();
+        waitUntil(() -> partner.all("onRemoteInvitationReceived").size() == 2);
+        assertEquals("100002", json(partner.invitation().getContent()).get("corpusId").getAsString());
     }
 
     static List<CorpusTable> rowsShown(RecyclerView list) {

@@ -686,9 +686,15 @@ public class AgoraCallingActivity extends AppActivity
 
     // 原方法入口
     static final void doReRecord(AgoraCallingActivity activity, int position, JoinPoint joinPoint) {
-        // Re-recording reuses the item's corpus content as the theme and calls by the mCorpusList
-        // index, which assumes the list and adapter positions line up.
-        activity.makeAnInternetCall(activity.mCorpusList.get(position), activity.agoraItemAdapter.getItem(position).getCorpusContent());
+        // Re-recording reuses the item's corpus content as the theme and calls about the corpus of
+        // the item's corpus id.
+        CorpusTable corpusTable = activity.agoraItemAdapter.getItem(position);
+        for (FindCorpus.Bean bean : activity.mCorpusList) {
+            if (bean.getId().equals(corpusTable.getCorpusId())) {
+                activity.makeAnInternetCall(bean, corpusTable.getCorpusContent());
+                return;
+            }
+        }
     }
 
     // 网络检测通过后检测权限
