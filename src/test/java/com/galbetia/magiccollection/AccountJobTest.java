@@ -473,6 +473,8 @@ public class AccountJobTest extends JobTestBase {
         assertTrue(intent.getBooleanExtra("token", false));
         assertEquals("", AccountManager.getMKUserToken());
         assertEquals("", AccountManager.getMKUserId());
+        // refused without an RTM login elsewhere: this phone leaves RTM too
+        assertFalse(rtmOnline("10001"));
         Activity login = launch(LoginPhoneActivity.class, intent);
 
         Dialog notice = latestDialog();

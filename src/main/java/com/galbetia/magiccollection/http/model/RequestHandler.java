@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.galbetia.magiccollection.R;
+import com.galbetia.magiccollection.agora.rtm.RtmInvitationAction;
 import com.galbetia.magiccollection.mmkv.MmkvManager;
 import com.galbetia.magiccollection.ui.activity.LoginPhoneActivity;
 import com.google.gson.Gson;
@@ -33,7 +34,7 @@ import timber.log.Timber;
  * 401 means the token is no longer valid (the account logged in elsewhere): the account is
  * forgotten, as at logout, and the login screen opens with the notice.
  */
-public class RequestHandler implements IRequestHandler {
+public class RequestHandler implements IRequestHandler, RtmInvitationAction {
 
     private static final int CODE_SUCCESS = 0;
     private static final int CODE_TOKEN_INVALID = 401;
@@ -94,10 +95,11 @@ public class RequestHandler implements IRequestHandler {
     }
 
     /**
-     * Forgets the account, drops the token from the request headers and opens the login screen alone, which
+     * Logs out of RTM, forgets the account, drops the token from the request headers and opens the login screen alone, which
      * then tells the user the account logged in on another device.
      */
     private void onTokenInvalid() {
+        logout(null);
         MmkvManager.clearAll();
         EasyConfig.getInstance().addHeader("token", "");
         Intent intent = new Intent(mApplication, LoginPhoneActivity.class)
