@@ -374,12 +374,21 @@ public class AccountJobTest extends JobTestBase {
         idle(2100);
         Activity again = next(splash);
         assertTrue(again instanceof LoginPhoneActivity);
+        assertEquals("登录", text(again.findViewById(R.id.login_phone_but_logIn)));
         // requests now ask the server for Chinese answers
         type(again, R.id.login_phone_account_edit, PHONE);
         type(again, R.id.login_phone_msgCode_edit, wrong(sendCode(again, R.id.login_phone_countdownView, PHONE)));
         tap(again, R.id.login_phone_checkbox);
         tap(again, R.id.login_phone_but_logIn);
         waitToast("验证码错误");
+
+        // and back to English the same way
+        ((AppActivity) again).getTitleBar().getLeftView().performClick();
+        click(latestDialog(), R.id.common_ui_consent_but);
+        Activity english = next(again);
+        assertTrue(english instanceof SplashActivity);
+        idle(2100);
+        assertEquals("Log in", text(next(english).findViewById(R.id.login_phone_but_logIn)));
     }
 
     @Test
