@@ -95,8 +95,8 @@ public class RequestHandler implements IRequestHandler, RtmInvitationAction {
     }
 
     /**
-     * Logs out of RTM, forgets the account, drops the token from the request headers and opens the login screen alone, which
-     * then tells the user the account logged in on another device.
+     * Logs out of RTM, forgets the account, drops the token from the request headers and opens the
+     * login screen alone, which then tells the user the account logged in on another device.
      */
     private void onTokenInvalid() {
         logout(null);
