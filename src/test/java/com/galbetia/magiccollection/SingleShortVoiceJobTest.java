@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galbetia.magiccollection.audiodetection.detection.CutoffAfterExecute;
 import com.galbetia.magiccollection.eventmessage.UploadItemProgressbarMessage;
 import com.galbetia.magiccollection.http.api.GetInProgressDetail;
 import com.galbetia.magiccollection.http.api.GetTaskList;
@@ -388,6 +389,18 @@ public class SingleShortVoiceJobTest extends JobTestBase {
         loudMicrophone();
         record(unchecked);
         assertEquals(View.INVISIBLE, pageView(unchecked).findViewById(R.id.single_short_voice_item_toast).getVisibility());
+    }
+
+    /** The cut-off check averages the first 100 ms after a wall-clock start, whatever the map's order. */
+    @Test
+    public void cutOffCheckAveragesTheWindowAfterAWallClockStart() {
+        long start = 1_700_000_000_000L;
+        HashMap<Long, Integer> sound = new HashMap<>();
+        for (long ms = 0; ms < 1000; ms++) sound.put(start + ms, ms <= 100 ? (int) ms : 0);
+        CutoffAfterExecute check = new CutoffAfterExecute().setCutoffAfterTime(100).setCutoffMaxValue(40);
+        check.execute(sound, start);
+        assertEquals(50, check.getExecuteResult().getValue(), 0);
+        assertTrue(check.getExecuteResult().isResult());
     }
 
     @Test

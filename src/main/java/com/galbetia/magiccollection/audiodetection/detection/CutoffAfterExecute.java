@@ -3,6 +3,7 @@ package com.galbetia.magiccollection.audiodetection.detection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import timber.log.Timber;
 
@@ -50,7 +51,7 @@ public class CutoffAfterExecute extends BaseExecute {
      * @param soundValueMillisMap 声音信息 key时间 value分贝
      * @param startTimeMillis     当前开始录音时间
      */
-    public void execute(HashMap<Long, Integer> soundValueMillisMap, float startTimeMillis) {
+    public void execute(HashMap<Long, Integer> soundValueMillisMap, long startTimeMillis) {
         //截取 cutoffAfterTime 间隔死音
         ArrayList<Integer> subArrayLis = subCutoffAfterList(soundValueMillisMap, startTimeMillis, getCutoffAfterTime());
 
@@ -89,16 +90,16 @@ public class CutoffAfterExecute extends BaseExecute {
     /**
      * 截取需要判断的死音部分
      */
-    private ArrayList<Integer> subCutoffAfterList(HashMap<Long, Integer> map, float startTimeMillis, float cutoffAfterTime) {
-        // Keeps every value whose time key is at or before start + cutoffAfterTime. The long key
-        // is compared as a float.
+    private ArrayList<Integer> subCutoffAfterList(HashMap<Long, Integer> map, long startTimeMillis, long cutoffAfterTime) {
+        // Keeps every value whose time key is at or before start + cutoffAfterTime, all in long
+        // milliseconds.
         ArrayList<Integer> arrayList = new ArrayList<>();
-        for (Map.Entry<Long, Integer> entry : map.entrySet()) {
+        for (Map.Entry<Long, Integer> entry : new TreeMap<>(map).entrySet()) {
             if (entry.getKey() <= cutoffAfterTime + startTimeMillis) {
                 arrayList.add(entry.getValue());
             } else {
-                // Stops at the first entry past the window, so entries after it in iteration order
-                // are never examined.
+                // The entries go in time order, so every entry after the first one past the window
+                // is past it too.
                 Timber.e("截取了");
                 break;
             }
