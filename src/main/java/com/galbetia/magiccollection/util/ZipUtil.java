@@ -12,8 +12,8 @@ import java.util.zip.ZipOutputStream;
 public class ZipUtil {
 
     /**
-     * IOExceptions are printed and swallowed, so callers never see one even though the signature
-     * declares it; a failed run can leave a partial archive.
+     * IOExceptions are printed and thrown on to the caller; a failed run can leave a partial
+     * archive.
      */
     public static void zip(String baseDirName, String targetFileName) throws IOException {
         XLog.d(baseDirName + " -----" + targetFileName);
@@ -28,9 +28,11 @@ public class ZipUtil {
                 if (baseDir.isFile()) {
                     zipFileOrDirectory(outSteam, baseDir, "");
                 } else {
-                    // listFiles returns null when the path is missing or unreadable, which makes
-                    // the loop throw a NullPointerException.
+                    // listFiles returns null when the path is missing or unreadable.
                     File[] file = baseDir.listFiles();
+                    if (file == null) {
+                        throw new IOException(baseDirName + " cannot be listed");
+                    }
                     for (int i = 0; i < file.length; i++) {
                         zipFileOrDirectory(outSteam, file[i], "");
                     }
@@ -38,12 +40,14 @@ public class ZipUtil {
             }
         } catch (java.io.IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (outSteam != null)
                     outSteam.close();
             } catch (java.io.IOException ec) {
                 ec.printStackTrace();
+                throw ec;
             }
         }
     }
@@ -69,12 +73,16 @@ public class ZipUtil {
             } else {
                 // Empty directories produce no entry and vanish from the archive.
                 File[] files = fileOrDirectory.listFiles();
+                if (files == null) {
+                    throw new IOException(fileOrDirectory + " cannot be listed");
+                }
                 for (int i = 0; i < files.length; i++) {
                     zipFileOrDirectory(out, files[i], curPath + fileOrDirectory.getName() + "/");
                 }
             }
         } catch (java.io.IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (in != null)
