@@ -93,7 +93,7 @@ public class UploadLogManager implements SimpleDateFormatAction {
                                 // Ten years is 3650 days, about 3.15e11 ms, which fits easily in a
                                 // long.
                                 long expiredTime = System.currentTimeMillis() + TimeUnit.MILLISECONDS.convert(10*365, TimeUnit.DAYS);
-                                XLog.d(OssManager.getInstance().presignConstrainedObjectURL(AppConfig.getOssBucketPath(),objectKey, new Date(expiredTime).getTime()));
+                                XLog.d(OssManager.getInstance().presignConstrainedObjectURL(AppConfig.getOssBucketName(),objectName, new Date(expiredTime).getTime()));
                             } catch (ClientException e) {
                                 e.printStackTrace();
                             }
