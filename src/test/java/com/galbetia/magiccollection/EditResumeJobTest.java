@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,6 +25,7 @@ import com.galbetia.magiccollection.ui.activity.CameraActivity;
 import com.galbetia.magiccollection.ui.activity.EditResumeActivity;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.ImageSelectActivity;
+import com.galbetia.magiccollection.ui.adapter.EditResumeAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -37,7 +39,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import stubserver.CollectServer;
@@ -360,5 +364,28 @@ public class EditResumeJobTest extends JobTestBase {
         waitToast("Wrong verification code");
         assertTrue(bind.isShowing());
         assertFalse(resume().get("bindEmail").getAsBoolean());
+    }
+
+    @Test
+    public void resumeFormRowsKeepTheirTextWhenScrolledAndTyped() {
+        Activity screen = launch(Activity.class, null);
+        RecyclerView list = new RecyclerView(screen);
+        screen.setContentView(list);
+        EditResumeAdapter adapter = new EditResumeAdapter(screen);
+        list.setAdapter(adapter);
+        List<EditResumeAdapter.EditResumeData> rows = new ArrayList<>();
+        for (int i = 0; i < 30; i++)
+            rows.add(new EditResumeAdapter.EditResumeData(i, "Row " + i, i == 1 ? null : "text " + i, "", null, i % 3 == 0 ? 0 : 1, false));
+        adapter.setData(rows);
+        // scrolled to the end and back: the few holders are bound to other rows on the way
+        for (int position : new int[]{29, 0}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 400);
+        }
+        for (int i = 0; i < 30; i++) assertEquals(i == 1 ? null : "text " + i, rows.get(i).getItemContent());
+        // text typed into a row that had none is kept
+        ((EditText) item(list, 1).findViewById(R.id.edit_resume_input_box_item_remark)).setText("Shanghai");
+        assertEquals("Shanghai", rows.get(1).getItemContent());
     }
 }

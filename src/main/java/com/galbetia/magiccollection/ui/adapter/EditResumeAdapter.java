@@ -163,6 +163,9 @@ public class EditResumeAdapter extends AppAdapter<EditResumeAdapter.EditResumeDa
             // The whole select row responds to clicks through this holder.
             getItemView().setOnClickListener(this);
             final EditResumeData data = getItem(position);
+            // The watcher of this holder's previous row is taken off first, so setText below does
+            // not write into that row, and the holder carries one watcher only.
+            editResumeSelectBoxIteContent.removeTextChangedListener(this);
             editResumeSelectBoxItemName.setText(data.getItemName());
             editResumeSelectBoxIteContent.setHint(data.getItemHint());
             Timber.e("我是内容:%s", data.getItemContent());
@@ -182,8 +185,8 @@ public class EditResumeAdapter extends AppAdapter<EditResumeAdapter.EditResumeDa
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Reads back the position tagged at bind time. Every text change, including the
-            // setText during binding, goes through updateData.
+            // Reads back the position tagged at bind time. Every text change after binding goes
+            // through updateData.
             updateData((Integer) editResumeSelectBoxIteContent.getTag(), s.toString());
         }
 
@@ -210,6 +213,8 @@ public class EditResumeAdapter extends AppAdapter<EditResumeAdapter.EditResumeDa
         public void onBindView(int position) {
             // Input rows are edited in place, so the row itself takes no clicks.
             getItemView().setOnClickListener(null);
+            // Taken off while binding, as in the select row, and added again below.
+            editResumeInputBoxItemContent.removeTextChangedListener(this);
             editResumeInputBoxItemName.setText(getItem(position).getItemName());
             editResumeInputBoxItemContent.setHint(getItem(position).getItemHint());
             editResumeInputBoxItemContent.setText(getItem(position).getItemContent());
@@ -239,12 +244,12 @@ public class EditResumeAdapter extends AppAdapter<EditResumeAdapter.EditResumeDa
 
 
     /**
-     * Writes edited text back into the row data. Rows whose content is null never take a value,
-     * and an unchanged value is skipped so setItemData is not called for nothing.
+     * Writes edited text back into the row data, rows whose content is null included. An
+     * unchanged value is skipped so setItemData is not called for nothing.
      */
     private void updateData(int position, String value) {
         final EditResumeData item = getItem(position);
-        if (item.getItemContent() == null || item.getItemContent().equals(value)) {
+        if (value.equals(item.getItemContent())) {
             return;
         }
         item.setItemContent(value);
