@@ -26,6 +26,8 @@ import com.galbetia.magiccollection.ui.activity.EditResumeActivity;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.ImageSelectActivity;
 import com.galbetia.magiccollection.ui.adapter.EditResumeAdapter;
+import com.galbetia.magiccollection.ui.dialog.LanguageDialog;
+import com.galbetia.magiccollection.ui.dialog.VerifyPassDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -387,5 +389,13 @@ public class EditResumeJobTest extends JobTestBase {
         // text typed into a row that had none is kept
         ((EditText) item(list, 1).findViewById(R.id.edit_resume_input_box_item_remark)).setText("Shanghai");
         assertEquals("Shanghai", rows.get(1).getItemContent());
+    }
+
+    @Test
+    public void dialogBuildersChainTheirInheritedSetters() {
+        Activity screen = launch(Activity.class, null);
+        // the setters of BaseDialog.Builder hand back the dialog's own builder
+        assertTrue(new LanguageDialog.Builder(screen).setCanceledOnTouchOutside(false).show().isShowing());
+        assertTrue(new VerifyPassDialog.Builder(screen).setCancelable(false).show().isShowing());
     }
 }

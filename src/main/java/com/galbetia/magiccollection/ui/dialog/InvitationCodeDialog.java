@@ -16,7 +16,7 @@ import com.galbetia.magiccollection.aop.SingleClick;
 public class InvitationCodeDialog {
 
     public static class Builder
-            extends BaseDialog.Builder<AddressDialog.Builder> {
+            extends BaseDialog.Builder<Builder> {
 
         public final EditText codeDialogEdit;
         private final AppCompatButton codeDialogButConfirm;

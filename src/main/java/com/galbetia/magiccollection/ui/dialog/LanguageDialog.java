@@ -19,7 +19,7 @@ import java.util.List;
 public class LanguageDialog {
 
     public static final class Builder
-            extends BaseDialog.Builder<DateDialog.Builder>
+            extends BaseDialog.Builder<Builder>
             implements PickerLayoutManager.OnPickerListener {
 
         private final RecyclerView mRvLanguage;
