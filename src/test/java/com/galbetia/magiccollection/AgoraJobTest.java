@@ -40,6 +40,7 @@ import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.ReceiveTaskActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.activity.UploadListActivity;
+import com.galbetia.magiccollection.ui.fragment.SignatureFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -442,6 +443,34 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(home.getString(R.string.pair_hint_caller_has_left), toast());
         assertTrue(third.isFinishing());
         assertFalse(shadowOf(third).getResultCode() == Activity.RESULT_OK);
+    }
+
+    @Test
+    public void partnerLeavingWhileTheSignatureIsSavedClosesTheForm() throws Exception {
+        token(true);
+        Partner caller = asPartner();
+        HomeActivity home = launch(HomeActivity.class, null);
+        caller.invite("10002", PAIRING);
+        idle(100);
+        ActivityController<AgoraPairCalledActivity> page = open(shadowOf(home).getNextStartedActivity());
+        AgoraPairCalledActivity called = page.get();
+        called.findViewById(R.id.agora_called_pair_accept_but).performClick();
+        idle(100);
+        called.findViewById(R.id.agora_called_pair_checkbox).performClick();
+        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240), "application/octet-stream");
+        waitUntil(() -> called.findViewById(R.id.signature_fg_but) != null && called.findViewById(R.id.signature_fg_but).hasOnClickListeners());
+        called.findViewById(R.id.signature_fg_but).performClick();
+        idle(500);
+        Dialog dialog = latestDialog();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+            dialog.findViewById(R.id.signature_dialog_signature_view).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + 40 * action, 30, 0));
+        click(dialog, R.id.signature_dialog_certain);
+        called.findViewById(R.id.signature_fg_but_agree).performClick();
+        // the partner leaves the screen before the saved signature is handed on
+        page.pause().stop();
+        waitUntil(() -> called.getShowFragment(SignatureFragment.class) == null);
+        assertTrue(called.isFinishing());
     }
 
     /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */

@@ -288,7 +288,8 @@ public class SignatureFragment extends TitleBarFragment<AppFragmentActivity> imp
     private void back() {
         // Without an activity or transaction the fragment is not removed; it only logs.
         if (getAttachActivity() != null && getAttachActivity().getFragmentTransaction() != null) {
-            getAttachActivity().getFragmentTransaction().remove(this).commit();
+            // A save may end after the host has stopped; its removal must not throw then.
+            getAttachActivity().getFragmentTransaction().remove(this).commitAllowingStateLoss();
         } else {
             Timber.e("activity has been destroyed");
         }
