@@ -95,13 +95,13 @@ public class TaskDetailsJobTest extends JobTestBase {
                 {"70", "In progress|Test task (off)|0/2|Under review|Under review"},
                 {"60 90 100", "Test completed|Test task (off)|0/2|Under review|Under review"},
                 {"110", "Not started|Test again (redo)|0/2|Machine review failed >|Machine review failed"},
-                {"115", "Not started|Test again (redo)|0/2|Accepted as unqualified >|Machine Audit\n Failed"},
+                {"115", "Not started|Test again (redo)|0/2|Accepted as unqualified >|Accepted\nunqualified"},
                 {"120", "Test completed|Start the formal task|0/3|Test passed|Machine review passed"},
                 {"150 160 180 190", "In progress|Formal task (off)|0/3|Under review|Under review"},
                 {"170", "In progress|Formal task (off)|0/3|Machine review failed >|Machine review failed"},
                 {"210 220 230 240 250 260 270 280", "In progress|Formal task (off)|0/3|Manual acceptance|Accepted\nqualified"},
                 {"200", "Not started|Redo the task (redo)|0/3|Accepted as unqualified >|Machine review failed"},
-                {"290 310 320 330", "Not started|Redo the task (redo)|0/3|Accepted as unqualified >|Machine Audit\n Failed"},
+                {"290 310 320 330", "Not started|Redo the task (redo)|0/3|Accepted as unqualified >|Accepted\nunqualified"},
                 {"10 300", "Completed|Task completed (off)|0/3|-|-"}};
         for (String[] step : walk) {
             for (String status : step[0].split(" ")) {

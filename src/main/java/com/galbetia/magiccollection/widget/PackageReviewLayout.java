@@ -102,7 +102,8 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
             case 200:
                 setApple();
                 break;
-            // These codes show the center node as machine audit passed and the end node as failed.
+            // These codes show the center node as machine audit passed and the end node as
+            // accepted and unqualified.
             case 115:
             case 290:
             case 310:
@@ -146,7 +147,7 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
         auditNodeCenterTv.setText(isChinese() ? getString(R.string.task_details_machine_audit_passed) : "Machine Audit\n Passed");
         auditNodeCenterTv.setTextColor(ContextCompat.getColor(getContext(), R.color.reminder_dialog_title_green_color));
         auditNodeEndImg.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.audit_fail_ic));
-        auditNodeEndTv.setText(isChinese() ? getString(R.string.task_details_accepted_unqualified) : "Machine Audit\n Failed");
+        auditNodeEndTv.setText(isChinese() ? getString(R.string.task_details_accepted_unqualified) : "Accepted\nunqualified");
         auditNodeEndTv.setTextColor(ContextCompat.getColor(getContext(), R.color.reminder_dialog_title_red_color));
     }
 
