@@ -36,10 +36,9 @@ public class MultiplayerPairDialog {
         private final AppCompatTextView multiplayerPairButCancel;
         private boolean mAudo;
         /**
-         * Static, so it is shared by every Builder, and the listener set last handles clicks from
-         * any open dialog of this kind.
+         * This builder's own listener; a dialog without one runs none on its clicks.
          */
-        public static OnMultiplayerPairListener codeListener;
+        public OnMultiplayerPairListener codeListener;
 
         public Builder(Context context) {
             super(context);
@@ -124,7 +123,7 @@ public class MultiplayerPairDialog {
         }
 
         /**
-         * This replaces the shared static listener for all instances, not just this one.
+         * Sets the listener of this dialog only.
          */
         public Builder setOnMultiplayerPairListener(OnMultiplayerPairListener listener) {
             codeListener = listener;
