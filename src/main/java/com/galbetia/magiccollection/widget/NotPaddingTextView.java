@@ -26,8 +26,8 @@ public class NotPaddingTextView extends AppCompatTextView {
 
 
     /**
-     * Metrics are fetched once and cached, so a later text size or typeface change keeps the old
-     * offset.
+     * The metrics object is made once and filled on every draw, so a later text size or typeface
+     * change moves the offset with it.
      */
     Paint.FontMetricsInt fontMetricsInt;
 
@@ -35,8 +35,8 @@ public class NotPaddingTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (fontMetricsInt == null) {
             fontMetricsInt = new Paint.FontMetricsInt();
-            getPaint().getFontMetricsInt(fontMetricsInt);
         }
+        getPaint().getFontMetricsInt(fontMetricsInt);
         // top is never greater than ascent, so this shifts the drawing up by the gap above the
         // ascent, which removes the extra space above the glyphs.
         canvas.translate(0, fontMetricsInt.top - fontMetricsInt.ascent);

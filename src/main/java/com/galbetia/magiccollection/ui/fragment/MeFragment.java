@@ -123,8 +123,8 @@ public class MeFragment extends TitleBarFragment<HomeActivity>
         meItemAdapter.addItem(new MeItemAdapter.MeItemData(4,
                 getString(R.string.login_my_cancel_the_account),false));
         // While a finger is on the edit button, pull-to-refresh is disabled so a downward drag
-        // over the button is not taken as a refresh; ACTION_UP enables it again. Returning false
-        // lets the button keep its own touch handling.
+        // over the button is not taken as a refresh; ACTION_UP (or ACTION_CANCEL) enables it again.
+        // Returning false lets the button keep its own touch handling.
         meBanditInformation.setOnTouchListener((view, event) -> {
             switch (event.getAction()){
                 case MotionEvent.ACTION_DOWN:
@@ -147,6 +147,12 @@ public class MeFragment extends TitleBarFragment<HomeActivity>
                         // reaches onClick.
                         return true;
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A cancelled touch gets no ACTION_UP; it restores the same, with no click.
+                    meFgRefreshLayout.setEnableRefresh(true);
+                    meBanditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.border_button_default_color));
+                    meBanditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_default_shape));
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // While dragging, the pressed look follows whether the finger is still inside

@@ -179,7 +179,7 @@ public class ProcessingFragment extends AppFragment<AppActivity> implements
             postDelayed(() -> {
                 //加载完成
                 refreshLayout.finishLoadMore();
-                refreshLayout.setNoMoreData(false);
+                refreshLayout.setNoMoreData(true);
                 refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
             }, 1000);
         } else {
