@@ -27,6 +27,8 @@ import com.galbetia.magiccollection.ui.activity.HomeActivity;
 import com.galbetia.magiccollection.ui.activity.ImageSelectActivity;
 import com.galbetia.magiccollection.ui.adapter.EditResumeAdapter;
 import com.galbetia.magiccollection.ui.dialog.LanguageDialog;
+import com.galbetia.magiccollection.ui.dialog.SignatureDialog;
+import com.galbetia.magiccollection.ui.dialog.UserSelectorDialog;
 import com.galbetia.magiccollection.ui.dialog.VerifyPassDialog;
 import com.google.gson.JsonObject;
 
@@ -397,5 +399,7 @@ public class EditResumeJobTest extends JobTestBase {
         // the setters of BaseDialog.Builder hand back the dialog's own builder
         assertTrue(new LanguageDialog.Builder(screen).setCanceledOnTouchOutside(false).show().isShowing());
         assertTrue(new VerifyPassDialog.Builder(screen).setCancelable(false).show().isShowing());
+        assertTrue(new SignatureDialog.Builder(screen).setCancelable(false).show().isShowing());
+        assertTrue(new UserSelectorDialog.Builder(screen).setCancelable(false).show().isShowing());
     }
 }

@@ -17,12 +17,8 @@ import com.galbetia.magiccollection.widget.SignatureView;
 
 public class SignatureDialog {
 
-    /**
-     * The generic argument is WaitDialog.Builder rather than this Builder, so inherited chainable
-     * setters return that type.
-     */
     public static final class Builder
-            extends BaseDialog.Builder<WaitDialog.Builder>
+            extends BaseDialog.Builder<Builder>
             implements ToastAction, BitMapAction {
 
         private final RelativeLayout signatureDialogBgView;

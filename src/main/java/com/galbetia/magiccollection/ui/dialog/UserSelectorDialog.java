@@ -30,7 +30,7 @@ public class UserSelectorDialog {
 
 
     public static final class Builder
-            extends BaseDialog.Builder<MenuDialog.Builder>
+            extends BaseDialog.Builder<Builder>
             implements BaseAdapter.OnItemClickListener {
 
 
