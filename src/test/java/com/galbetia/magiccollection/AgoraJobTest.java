@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.eventmessage.UploadSuccessMessage;
+import com.galbetia.magiccollection.http.api.PkgInfo;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
@@ -521,6 +522,19 @@ public class AgoraJobTest extends JobTestBase {
         partnerJoins(partner.invitation().getContent(), 10002);
         assertEquals(2, phone.get().getCallStatus());
         assertFalse(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void packageWithoutAudioConfigIsCalledAtTheDefaultRate() throws Exception {
+        openCalling(true);
+        Intent intent = calling.getIntent();
+        PkgInfo.Bean pkg = intent.getParcelableExtra("PACKAGE_MESSAGE");
+        callingPage.pause().stop().destroy();
+        calling = (callingPage = open(intent.putExtra("PACKAGE_MESSAGE", pkg.setAudioConfig(null)))).get();
+        calling.findViewById(R.id.agora_calling_but).performClick();
+        click(latestDialog(), R.id.ui_dialog_confirm);
+        waitUntil(() -> partner.invitation() != null);
+        assertEquals(16000, json(partner.invitation().getContent()).get("sampleRate").getAsInt());
     }
 
     @Test

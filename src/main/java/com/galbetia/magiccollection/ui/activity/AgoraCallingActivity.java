@@ -808,7 +808,8 @@ public class AgoraCallingActivity extends AppActivity
                 .setMessageType(5)
                 .setGroupNo(activity.mPkgInfoBean.getGroupCode())
                 .setSampleRate(Integer.parseInt(
-                        TextUtils.isEmpty(activity.mPkgInfoBean.getAudioConfig().getSamplingRate())? "16000"
+                        activity.mPkgInfoBean.getAudioConfig() == null
+                                || TextUtils.isEmpty(activity.mPkgInfoBean.getAudioConfig().getSamplingRate())? "16000"
                         : activity.mPkgInfoBean.getAudioConfig().getSamplingRate()))
                 .setCalledAccount(
                         TextUtils.isEmpty(activity.mPkgInfoBean.getCalledUserAccount())
