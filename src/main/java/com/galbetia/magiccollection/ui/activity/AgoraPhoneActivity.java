@@ -1163,7 +1163,8 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
             Timber.e("用户离线%s", uid);
             String s = "leaveChannel-用户离线：" + uid + "==" + reason;
             XLog.tag(TAG).i(s);
-            leaveChannel(System.currentTimeMillis());
+            // Like onUserJoined, the hang-up (timer, dialog, files) runs on the UI thread.
+            runOnUiThread(() -> leaveChannel(System.currentTimeMillis()));
         }
 
         @Override
@@ -1180,8 +1181,8 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
         public void onAudioRouteChanged(int routing) {
             super.onAudioRouteChanged(routing);
             // Keeps the speaker button icon in step with the real route, for example after a
-            // headset is plugged in.
-            agoraCallingLeftIc.setImageDrawable(ContextCompat.getDrawable(getContext(), getAudioRouting(routing) ? R.drawable.phone_putout_ic : R.drawable.phone_not_putout_ic));
+            // headset is plugged in. The icon is set on the UI thread.
+            runOnUiThread(() -> agoraCallingLeftIc.setImageDrawable(ContextCompat.getDrawable(getContext(), getAudioRouting(routing) ? R.drawable.phone_putout_ic : R.drawable.phone_not_putout_ic)));
         }
 
         /**
