@@ -513,7 +513,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             public void onSuccess(Void responseInfo) {
                 Timber.i("测试呼叫成功");
                 isTestCalling = true;
-                callTiming();
+                post(() -> callTiming());
             }
 
             @Override
@@ -603,7 +603,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void responseInfo) {
-                                callTiming();
+                                // RTM calls back on its own thread; the countdown sets views.
+                                post(() -> callTiming());
                             }
 
                             // A failed send leaves the dialog hidden and no countdown running, so
