@@ -443,6 +443,20 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(home.getString(R.string.pair_hint_caller_has_left), toast());
         assertTrue(third.isFinishing());
         assertFalse(shadowOf(third).getResultCode() == Activity.RESULT_OK);
+        homePage.pause().resume();
+
+        // no answer: the ring stops after 60 s, its player ready to ring again (stopped once)
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        caller.invite("10002", PAIRING);
+        idle(100);
+        next(home);
+        MediaPlayer ring = players.get(players.size() - 1);
+        shadowOf(ring).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Thread.sleep(200);
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        idle(100);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(ring).getState());
     }
 
     /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */

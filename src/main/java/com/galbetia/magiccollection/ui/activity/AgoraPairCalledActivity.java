@@ -189,17 +189,17 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
             acceptRemoteInvitation(remoteInvitation, new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
-                    // onComplete is called by hand only to stop the ring. The timer keeps running
-                    // until cancelCallTiming disposes it, which is what makes invitingToMatch()
-                    // return false.
-                    timeoutObserver.onComplete();
+                    // The ring is stopped here, as the timer's onComplete would. The timer keeps
+                    // running until cancelCallTiming disposes and clears it, which is what makes
+                    // invitingToMatch() return false; a later tap finds it cleared.
+                    playStop(callingPlayer);
                     cancelCallTiming();
                     showAcceptView();
                 }
 
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
-                    timeoutObserver.onComplete();
+                    playStop(callingPlayer);
                     cancelCallTiming();
                 }
             });
@@ -783,9 +783,10 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
      * @param player 播放器
      */
     final void playStop(MediaPlayer player) {
-        if (player != null) {
+        if (player != null && player.isPlaying()) {
             // A stopped MediaPlayer must be prepared again before start(). prepareAsync lets
-            // playLoop reuse the same player.
+            // playLoop reuse the same player. A player that is not playing (already stopped and
+            // still preparing) is left alone, so a second stop does not put it in its error state.
             player.stop();
             player.prepareAsync();
         }
