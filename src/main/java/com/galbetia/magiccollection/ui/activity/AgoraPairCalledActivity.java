@@ -122,8 +122,10 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
         @Override
         public void onUserJoined(int uid, int elapsed) {
             super.onUserJoined(uid, elapsed);
-            // The test-call timer starts only once the other side has joined the channel.
-            startTestCalling();
+            // The test-call timer starts only once the other side has joined the channel. The
+            // engine calls back on its own thread, so the timer and views are set up on the UI
+            // thread.
+            post(() -> startTestCalling());
         }
 
         /**
@@ -133,15 +135,18 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
          */
         @Override
         public void onUserOffline(int uid, int reason) {
-            // Acts only while the test-call timer is live. Order matters: onComplete posts its
-            // cleanup, and cancelTestCallTiming then nulls the observer. By the time the posted
-            // block runs, testCall() is false and it only hides the timer text.
-            if (testCall()) {
-                XLog.tag(TAG).i("leaveChannel----onUserOffline");
-                leaveChannel();
-                callingTimeoutObserver.onComplete();
-                cancelTestCallTiming();
-            }
+            // Acts only while the test-call timer is live, on the UI thread like onUserJoined, so
+            // both see the same timer. Order matters: onComplete posts its cleanup, and
+            // cancelTestCallTiming then nulls the observer. By the time the posted block runs,
+            // testCall() is false and it only hides the timer text.
+            post(() -> {
+                if (testCall()) {
+                    XLog.tag(TAG).i("leaveChannel----onUserOffline");
+                    leaveChannel();
+                    callingTimeoutObserver.onComplete();
+                    cancelTestCallTiming();
+                }
+            });
         }
     };
 
@@ -191,16 +196,21 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
                 public void onSuccess(Void unused) {
                     // The ring is stopped here, as the timer's onComplete would. The timer keeps
                     // running until cancelCallTiming disposes and clears it, which is what makes
-                    // invitingToMatch() return false; a later tap finds it cleared.
-                    playStop(callingPlayer);
-                    cancelCallTiming();
-                    showAcceptView();
+                    // invitingToMatch() return false; a later tap finds it cleared. RTM calls
+                    // back on its own thread, so this runs on the UI thread.
+                    post(() -> {
+                        playStop(callingPlayer);
+                        cancelCallTiming();
+                        showAcceptView();
+                    });
                 }
 
                 @Override
                 public void onFailure(ErrorInfo errorInfo) {
-                    playStop(callingPlayer);
-                    cancelCallTiming();
+                    post(() -> {
+                        playStop(callingPlayer);
+                        cancelCallTiming();
+                    });
                 }
             });
         } else if (v == agoraCalledPairRefuseBut) {
@@ -220,7 +230,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
                 sendMessageToPeer(mRemoteInvitationBean.getCallerUserId(), rtmMessage, new SendMessageOptions(), new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
-                        agoraCalledPairRefuseBut.setText(getString(R.string.two_people_please_wait_for_the_caller_to_call));
+                        post(() -> agoraCalledPairRefuseBut.setText(getString(R.string.two_people_please_wait_for_the_caller_to_call)));
                     }
 
                     @Override
@@ -337,9 +347,10 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
                 sendMessageToPeer(mRemoteInvitationBean.getCallerUserId(), rtmMessage, new SendMessageOptions(), new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
-                        agoraCalledPairCheckbox.setChecked(true);
-                        agoraCalledPairRefuseBut.setText(getString(R.string.two_people_please_wait_for_the_caller_to_call));
-
+                        post(() -> {
+                            agoraCalledPairCheckbox.setChecked(true);
+                            agoraCalledPairRefuseBut.setText(getString(R.string.two_people_please_wait_for_the_caller_to_call));
+                        });
                     }
 
                     @Override
@@ -384,8 +395,10 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
             sendMessageToPeer(mRemoteInvitationBean.getCallerUserId(), rtmMessage, new SendMessageOptions(), new ResultCallback<Void>() {
                 @Override
                 public void onSuccess(Void unused) {
-                    agoraCalledPairCheckbox.setChecked(true);
-                    agoraCalledPairRefuseBut.setText(getString(R.string.two_people_please_wait_for_the_caller_to_call));
+                    post(() -> {
+                        agoraCalledPairCheckbox.setChecked(true);
+                        agoraCalledPairRefuseBut.setText(getString(R.string.two_people_please_wait_for_the_caller_to_call));
+                    });
                 }
 
                 @Override
