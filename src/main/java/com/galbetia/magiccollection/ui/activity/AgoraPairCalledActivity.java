@@ -595,6 +595,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
             // The failure message is sent at most while the flag is set. super.onBackPressed runs
             // at once and does not wait for the send result.
             if (needSendPairingFailureMessage && !TextUtils.isEmpty(mRemoteInvitationBean.getCallerUserId())) {
+                needSendPairingFailureMessage = false;
                 sendMessageToPeer(mRemoteInvitationBean.getCallerUserId(), createPairFailedMessage(mRemoteInvitationBean.getCallerUserId()), new SendMessageOptions(), new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
