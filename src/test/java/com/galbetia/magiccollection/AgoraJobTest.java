@@ -58,6 +58,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -258,11 +259,18 @@ public class AgoraJobTest extends JobTestBase {
         button.performClick();
         assertEquals(caller.getString(R.string.two_people_please_check_the_agreement), toast());
 
-        // the caller reads and signs the agreement, the partner signs on the other phone (type 13)
-        caller.findViewById(R.id.agora_caller_pair_checkbox).performClick();
-        String picture = sign(caller);
+        // the partner signs on the other phone (type 13), the caller reads and signs the agreement
         partner.send("10001", "{\"messageType\":13,\"signPicUrl\":\"http://127.0.0.1/partner.png\",\"phoneInfo\":{\"phoneModel\":\"Android\"}}");
         waitUntil(() -> ((Checkable) caller.findViewById(R.id.agora_caller_pair_called_checkbox)).isChecked());
+        caller.findViewById(R.id.agora_caller_pair_checkbox).performClick();
+        agree(caller);
+        waitUntil(((Checkable) caller.findViewById(R.id.agora_caller_pair_checkbox))::isChecked);
+
+        // obtaining while the signature is still being stored (no link yet) waits for it
+        ShadowToast.reset();
+        button.performClick();
+        assertEquals(caller.getString(R.string.two_people_please_check_the_agreement), toast());
+        String picture = stored(caller);
 
         // obtain: confirmMatch, the partner is told (type 14), both have the package
         pause();
@@ -461,6 +469,12 @@ public class AgoraJobTest extends JobTestBase {
 
     /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */
     static String sign(Activity host) throws Exception {
+        agree(host);
+        return stored(host);
+    }
+
+    /** Draws a signature on the form the screen's SignatureFragment shows (put in the store first) and agrees. */
+    static void agree(Activity host) throws Exception {
         store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240), "application/octet-stream");
         waitUntil(() -> host.findViewById(R.id.signature_fg_but) != null && host.findViewById(R.id.signature_fg_but).hasOnClickListeners());
         host.findViewById(R.id.signature_fg_but).performClick();
@@ -471,6 +485,10 @@ public class AgoraJobTest extends JobTestBase {
             dialog.findViewById(R.id.signature_dialog_signature_view).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + 40 * action, 30, 0));
         click(dialog, R.id.signature_dialog_certain);
         host.findViewById(R.id.signature_fg_but_agree).performClick();
+    }
+
+    /** The name of the signature picture once it is in the store. */
+    static String stored(Activity host) {
         File dir = host.getExternalFilesDir("");
         String[] name = new String[1];
         waitUntil(() -> {

@@ -471,9 +471,9 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 }
                 checkMatch(toString, mTaskListBean.getBatchId());
             } else if (getString(R.string.recieve_task_obtain).equals(buttonText)) {
-                // The caller's own signature is checked first, so the caller is asked to sign
-                // before being asked to wait for the partner.
-                if (!callerSigned()) {
+                // The caller's own signature, with its uploaded link, is checked first, so the
+                // caller is asked to sign before being asked to wait for the partner.
+                if (!callerSigned() || TextUtils.isEmpty(ossUrl)) {
                     toast(getString(R.string.two_people_please_check_the_agreement));
                 } else if (!calledSigned()) {
                     toast(getString(R.string.two_people_please_wait_for_other_party_sign_user_agreement));
@@ -794,7 +794,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
     private void uploadAgreement(File userAgreementFile) {
         // The checkbox shows a signature as soon as the file exists, before the upload result; a
-        // failed upload clears it in the OSS callbacks.
+        // failed upload clears it in the OSS callbacks. Obtaining also waits for ossUrl.
         agoraCallerPairCheckbox.setChecked(userAgreementFile != null && userAgreementFile.exists());
         if (userAgreementFile == null) {
             return;
@@ -837,7 +837,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             }
         } catch (ClientException | ServiceException clientException) {
             Timber.e(clientException);
-            Timber.i("保存协议成功");
+            Timber.i("保存协议异常:%s", clientException.getMessage());
+            agoraCallerPairCheckbox.setChecked(false);
         }
 
     }
@@ -849,8 +850,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
             // 签名地址十年后过期
             long expiredTime = new Date(System.currentTimeMillis() + (1000L * 60 * 60 * 24 * 365 * 10)).getTime();
-            // ossUrl stays null until this succeeds, and confirmMatch sends whatever value it
-            // holds.
+            // ossUrl stays null until this succeeds; the obtain button waits for it.
             ossUrl = presignConstrainedObjectURL(AppConfig.getOssBucketName(), request.getObjectKey(), expiredTime);
         } catch (ClientException e) {
             Timber.i("保存协议异常:%s", e.getMessage());
