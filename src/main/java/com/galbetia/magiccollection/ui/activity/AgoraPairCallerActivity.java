@@ -727,6 +727,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                             // The task-receiving screen is closed as well, so going back from task
                             // details skips it.
                             ActivityManager.getInstance().finishActivity(ReceiveTaskActivity.class);
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             toast(data.getMessage());
