@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.eventmessage.UploadSuccessMessage;
+import com.galbetia.magiccollection.http.api.PkgInfo;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.room.database.AppDataBase;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -258,11 +260,18 @@ public class AgoraJobTest extends JobTestBase {
         button.performClick();
         assertEquals(caller.getString(R.string.two_people_please_check_the_agreement), toast());
 
-        // the caller reads and signs the agreement, the partner signs on the other phone (type 13)
-        caller.findViewById(R.id.agora_caller_pair_checkbox).performClick();
-        String picture = sign(caller);
+        // the partner signs on the other phone (type 13), the caller reads and signs the agreement
         partner.send("10001", "{\"messageType\":13,\"signPicUrl\":\"http://127.0.0.1/partner.png\",\"phoneInfo\":{\"phoneModel\":\"Android\"}}");
         waitUntil(() -> ((Checkable) caller.findViewById(R.id.agora_caller_pair_called_checkbox)).isChecked());
+        caller.findViewById(R.id.agora_caller_pair_checkbox).performClick();
+        agree(caller);
+        waitUntil(((Checkable) caller.findViewById(R.id.agora_caller_pair_checkbox))::isChecked);
+
+        // obtaining while the signature is still being stored (no link yet) waits for it
+        ShadowToast.reset();
+        button.performClick();
+        assertEquals(caller.getString(R.string.two_people_please_check_the_agreement), toast());
+        String picture = stored(caller);
 
         // obtain: confirmMatch, the partner is told (type 14), both have the package
         pause();
@@ -443,6 +452,20 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals(home.getString(R.string.pair_hint_caller_has_left), toast());
         assertTrue(third.isFinishing());
         assertFalse(shadowOf(third).getResultCode() == Activity.RESULT_OK);
+        homePage.pause().resume();
+
+        // no answer: the ring stops after 60 s, its player ready to ring again (stopped once)
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        caller.invite("10002", PAIRING);
+        idle(100);
+        next(home);
+        MediaPlayer ring = players.get(players.size() - 1);
+        shadowOf(ring).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        Thread.sleep(200);
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        idle(100);
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(ring).getState());
     }
 
     @Test
@@ -475,6 +498,12 @@ public class AgoraJobTest extends JobTestBase {
 
     /** Signs the form the screen's SignatureFragment shows (put in the store first); the picture's name once stored. */
     static String sign(Activity host) throws Exception {
+        agree(host);
+        return stored(host);
+    }
+
+    /** Draws a signature on the form the screen's SignatureFragment shows (put in the store first) and agrees. */
+    static void agree(Activity host) throws Exception {
         store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240), "application/octet-stream");
         waitUntil(() -> host.findViewById(R.id.signature_fg_but) != null && host.findViewById(R.id.signature_fg_but).hasOnClickListeners());
         host.findViewById(R.id.signature_fg_but).performClick();
@@ -485,6 +514,10 @@ public class AgoraJobTest extends JobTestBase {
             dialog.findViewById(R.id.signature_dialog_signature_view).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + 40 * action, 30, 0));
         click(dialog, R.id.signature_dialog_certain);
         host.findViewById(R.id.signature_fg_but_agree).performClick();
+    }
+
+    /** The name of the signature picture once it is in the store. */
+    static String stored(Activity host) {
         File dir = host.getExternalFilesDir("");
         String[] name = new String[1];
         waitUntil(() -> {
@@ -550,6 +583,19 @@ public class AgoraJobTest extends JobTestBase {
         partnerJoins(partner.invitation().getContent(), 10002);
         assertEquals(2, phone.get().getCallStatus());
         assertFalse(players.get(0).isPlaying());
+    }
+
+    @Test
+    public void packageWithoutAudioConfigIsCalledAtTheDefaultRate() throws Exception {
+        openCalling(true);
+        Intent intent = calling.getIntent();
+        PkgInfo.Bean pkg = intent.getParcelableExtra("PACKAGE_MESSAGE");
+        callingPage.pause().stop().destroy();
+        calling = (callingPage = open(intent.putExtra("PACKAGE_MESSAGE", pkg.setAudioConfig(null)))).get();
+        calling.findViewById(R.id.agora_calling_but).performClick();
+        click(latestDialog(), R.id.ui_dialog_confirm);
+        waitUntil(() -> partner.invitation() != null);
+        assertEquals(16000, json(partner.invitation().getContent()).get("sampleRate").getAsInt());
     }
 
     @Test

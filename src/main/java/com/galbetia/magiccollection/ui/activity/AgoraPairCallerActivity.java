@@ -471,9 +471,9 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 }
                 checkMatch(toString, mTaskListBean.getBatchId());
             } else if (getString(R.string.recieve_task_obtain).equals(buttonText)) {
-                // The caller's own signature is checked first, so the caller is asked to sign
-                // before being asked to wait for the partner.
-                if (!callerSigned()) {
+                // The caller's own signature, with its uploaded link, is checked first, so the
+                // caller is asked to sign before being asked to wait for the partner.
+                if (!callerSigned() || TextUtils.isEmpty(ossUrl)) {
                     toast(getString(R.string.two_people_please_check_the_agreement));
                 } else if (!calledSigned()) {
                     toast(getString(R.string.two_people_please_wait_for_other_party_sign_user_agreement));
@@ -513,7 +513,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             public void onSuccess(Void responseInfo) {
                 Timber.i("测试呼叫成功");
                 isTestCalling = true;
-                callTiming();
+                post(() -> callTiming());
             }
 
             @Override
@@ -603,7 +603,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
                             @Override
                             public void onSuccess(Void responseInfo) {
-                                callTiming();
+                                // RTM calls back on its own thread; the countdown sets views.
+                                post(() -> callTiming());
                             }
 
                             // A failed send leaves the dialog hidden and no countdown running, so
@@ -726,6 +727,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                             // The task-receiving screen is closed as well, so going back from task
                             // details skips it.
                             ActivityManager.getInstance().finishActivity(ReceiveTaskActivity.class);
+                            setResult(RESULT_OK);
                             finish();
                         } else {
                             toast(data.getMessage());
@@ -793,7 +795,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
     private void uploadAgreement(File userAgreementFile) {
         // The checkbox shows a signature as soon as the file exists, before the upload result; a
-        // failed upload clears it in the OSS callbacks.
+        // failed upload clears it in the OSS callbacks. Obtaining also waits for ossUrl.
         agoraCallerPairCheckbox.setChecked(userAgreementFile != null && userAgreementFile.exists());
         if (userAgreementFile == null) {
             return;
@@ -836,7 +838,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             }
         } catch (ClientException | ServiceException clientException) {
             Timber.e(clientException);
-            Timber.i("保存协议成功");
+            Timber.i("保存协议异常:%s", clientException.getMessage());
+            agoraCallerPairCheckbox.setChecked(false);
         }
 
     }
@@ -848,8 +851,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
             // 签名地址十年后过期
             long expiredTime = new Date(System.currentTimeMillis() + (1000L * 60 * 60 * 24 * 365 * 10)).getTime();
-            // ossUrl stays null until this succeeds, and confirmMatch sends whatever value it
-            // holds.
+            // ossUrl stays null until this succeeds; the obtain button waits for it.
             ossUrl = presignConstrainedObjectURL(AppConfig.getOssBucketName(), request.getObjectKey(), expiredTime);
         } catch (ClientException e) {
             Timber.i("保存协议异常:%s", e.getMessage());
