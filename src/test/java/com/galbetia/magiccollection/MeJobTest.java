@@ -24,6 +24,8 @@ import com.galbetia.magiccollection.ui.activity.ImagePreviewActivity;
 import com.galbetia.magiccollection.ui.activity.RestartActivity;
 import com.galbetia.magiccollection.ui.activity.SplashActivity;
 import com.galbetia.magiccollection.widget.StatusLayout;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.config.IRequestServer;
 import com.kevin.xlog.XlogUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -119,6 +121,24 @@ public class MeJobTest extends JobTestBase {
         notes.onBackPressed();
         returnResult(notes, home);
         waitUntil(dot(home, false));
+    }
+
+    @Test
+    public void notificationsFailedFirstAreShownOnRetry() throws Exception {
+        HomeActivity home = meTab("13800000001", "Test1234");
+        waitUntil(dot(home, true));
+        // the first load finds no server, the retry does
+        IRequestServer server = EasyConfig.getInstance().getServer();
+        EasyConfig.getInstance().setServer(() -> "http://127.0.0.1:1/");
+        AppNotificationsActivity.start(home, null);
+        Activity notes = next(home);
+        StatusLayout status = notes.findViewById(R.id.notification_status_layout);
+        waitUntil(status::isShow);
+        EasyConfig.getInstance().setServer(server);
+        status.getChildAt(status.getChildCount() - 1).performClick();
+        RecyclerView list = notes.findViewById(R.id.notification_rcv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(status.isShow());
     }
 
     @Test

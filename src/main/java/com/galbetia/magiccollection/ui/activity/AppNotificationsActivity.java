@@ -101,6 +101,7 @@ public class AppNotificationsActivity extends AppActivity implements StatusActio
                         // instead of an error.
                         if (data.getCode() == 0 && data.getData() != null && data.getData().size() > 0) {
                             notificationsAdapter.setData(data.getData());
+                            showComplete();
                         } else {
                             showEmpty();
                         }
