@@ -205,6 +205,10 @@ public class RegisterActivity extends AppActivity {
                 toast(getString(R.string.common_password_input_unlike));
                 return;
             }
+            if (!checkPassword(registerPasswordOne.getEditViewText())) {
+                toast(getString(R.string.common_password_format_error));
+                return;
+            }
             //验证码为6位
             if (registerMsgCodeEdit.getEditViewText().length() != 6) {
                 toast(getString(R.string.common_code_error_hint));
