@@ -22,9 +22,11 @@ import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.room.database.AppDataBase;
+import com.galbetia.magiccollection.room.table.TaskTable;
 import com.galbetia.magiccollection.ui.activity.BrowserActivity;
 import com.galbetia.magiccollection.ui.activity.ErrorAudioActivity;
 import com.galbetia.magiccollection.ui.activity.MultiplayerPairActivity;
+import com.galbetia.magiccollection.ui.activity.OssActivity;
 import com.galbetia.magiccollection.ui.activity.SignatureActivity;
 import com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
@@ -57,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8 sign the participation agreement, C9 review unqualified audio, the agreement page link. */
+/** C8 sign the participation agreement, C9 review unqualified audio, the agreement page link; the test screen's task delete. */
 public class AgreementJobTest extends JobTestBase {
 
     private static final String FORM = "app/data-collect/images/protocolImages/protocolEn.jpg";
@@ -263,6 +265,14 @@ public class AgreementJobTest extends JobTestBase {
             none.findViewById(R.id.error_audio_StatusLayout).findViewsWithText(hint, none.getString(R.string.status_layout_empty), View.FIND_VIEWS_WITH_TEXT);
             return !hint.isEmpty();
         });
+    }
+
+    @Test
+    public void testScreenDeletesTheTaskRows() throws Exception {
+        AppDataBase.getDatabase().getTaskDao().insertTaskTable(new TaskTable("10001", 101, 1001, 1, 1))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+        launch(OssActivity.class, null).onDeleteClick(null);
+        waitUntil(() -> AppDataBase.getDatabase().getTaskDao().queryAll().subscribeOn(Schedulers.io()).blockingFirst().isEmpty());
     }
 
     @Test

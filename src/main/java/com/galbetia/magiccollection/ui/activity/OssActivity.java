@@ -31,6 +31,7 @@ public class OssActivity extends AppActivity {
 
     @Override
     protected void initData() {
+        taskRepository = new TaskRepository(null);
     }
 
     // Clears focus of a focused EasySeekBar when touching outside of it
@@ -63,8 +64,7 @@ public class OssActivity extends AppActivity {
     }
 
     public void onDeleteClick(View view) {
-        // taskRepository is never assigned in this class, so this call has no instance here unless
-        // one is set elsewhere.
+        // Deletes every task row through the repository made in initData.
         taskRepository.deleteAllTaskTable();
     }
 
