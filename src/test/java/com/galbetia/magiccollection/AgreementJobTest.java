@@ -45,6 +45,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 
 import io.reactivex.schedulers.Schedulers;
@@ -232,7 +233,7 @@ public class AgreementJobTest extends JobTestBase {
         });
         row.findViewById(R.id.error_audio_but).performClick();
         GetNonconformingAudio.Bean item = ((ErrorAudioAdapter) list.getAdapter()).getItem(0);
-        assertEquals(2, item.getPlayStatus());
+        waitUntil(() -> item.getPlayStatus() == 2);
         assertArrayEquals(audio, fetch(urls.get(0)));
         idle(1100); // played to the end
         assertEquals(0, item.getPlayStatus());
@@ -245,7 +246,7 @@ public class AgreementJobTest extends JobTestBase {
         GetNonconformingAudio.Bean item = ((ErrorAudioAdapter) list.getAdapter()).getItem(0);
         View play = list.getChildAt(0).findViewById(R.id.error_audio_but);
         play.performClick();
-        assertEquals(2, item.getPlayStatus());
+        waitUntil(() -> item.getPlayStatus() == 2);
         pause();
         play.performClick();
         assertEquals(0, item.getPlayStatus());
@@ -253,7 +254,7 @@ public class AgreementJobTest extends JobTestBase {
         store("app/test/1.wav", null, null);
         pause();
         play.performClick();
-        assertEquals(list.getContext().getString(R.string.failed_to_get_audio_link), toast());
+        waitToast(list.getContext().getString(R.string.failed_to_get_audio_link));
         assertEquals(0, item.getPlayStatus());
 
         call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null);
@@ -265,6 +266,38 @@ public class AgreementJobTest extends JobTestBase {
             none.findViewById(R.id.error_audio_StatusLayout).findViewsWithText(hint, none.getString(R.string.status_layout_empty), View.FIND_VIEWS_WITH_TEXT);
             return !hint.isEmpty();
         });
+    }
+
+    @Test
+    public void slowStoreOrStreamLeavesTheScreenFree() throws Exception {
+        RecyclerView list = errorList(open(returnedPackage("RIFF".getBytes())));
+        // the stream takes 3 s to prepare, and the store answers after 2 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 3000));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        GetNonconformingAudio.Bean item = ((ErrorAudioAdapter) list.getAdapter()).getItem(0);
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (CollectServer.class) {
+                held.countDown();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
+        long tapped = System.currentTimeMillis();
+        list.getChildAt(0).findViewById(R.id.error_audio_but).performClick();
+        assertTrue(System.currentTimeMillis() - tapped < 1000);
+
+        waitUntil(() -> item.getPlayStatus() == 2);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player[0].getState());
+        idle(3000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        idle(1100);
+        assertEquals(0, item.getPlayStatus());
     }
 
     @Test

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
+import com.kevin.base.ThreadPoolManager;
 import com.galbetia.magiccollection.R;
 import com.galbetia.magiccollection.action.OssAction;
 import com.galbetia.magiccollection.action.StatusAction;
@@ -142,6 +144,9 @@ public class ErrorAudioActivity extends AppActivity implements OssAction, Status
     clearWhatIsPlaying();
     GetNonconformingAudio.Bean.Audios audios = item.getAudios();
     if (audios != null) {
+      // The store is asked on a pool thread; what follows runs back on the main thread, and only
+      // while the screen is still shown.
+      ThreadPoolManager.getInstance().execute(() -> {
       try {
         // The OSS key is objectKey followed by audioName; existence is checked before presigning
         // so a missing file gives a toast.
@@ -150,20 +155,27 @@ public class ErrorAudioActivity extends AppActivity implements OssAction, Status
           Date date = new Date(System.currentTimeMillis() + 15768000000L);
           // The expiry is now plus 15768000000 ms, which is 182.5 days (365 / 2 × 86,400,000).
           String audioUrl = presignConstrainedObjectURL(AppConfig.getOssBucketName(), audios.getObjectKey() + audios.getAudioName(), date.getTime());
-          clearWhatIsPlaying();
-          // The marks are cleared before this row is set to 2, so at most one row shows as
-          // playing.
-          errorAudioAdapter.setItem(position, item.setPlayStatus(2));
-          playAudioUrl(audioUrl);
+          post(() -> {
+            if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) return;
+            audioPlayerRelease();
+            clearWhatIsPlaying();
+            // The marks are cleared before this row is set to 2, so at most one row shows as
+            // playing.
+            errorAudioAdapter.setItem(position, item.setPlayStatus(2));
+            playAudioUrl(audioUrl);
+          });
         } else {
-          toast(getString(R.string.failed_to_get_audio_link));
+          post(() -> toast(getString(R.string.failed_to_get_audio_link)));
         }
       } catch (ClientException | ServiceException e) {
         Timber.e(e);
-        audioPlayerRelease();
-        clearWhatIsPlaying();
-        toast(getString(R.string.failed_to_get_audio_link));
+        post(() -> {
+          audioPlayerRelease();
+          clearWhatIsPlaying();
+          toast(getString(R.string.failed_to_get_audio_link));
+        });
       }
+      });
     } else {
       toast(getString(R.string.failed_to_get_audio_link));
     }
@@ -196,7 +208,7 @@ public class ErrorAudioActivity extends AppActivity implements OssAction, Status
       //设置不循环播放
       audioPlayer.setLooping(false);
       audioPlayer.setDataSource(audioUrl);
-      audioPlayer.prepare();
+      // Prepared in the background; the listener starts playback once the audio is ready.
       audioPlayer.setOnPreparedListener(MediaPlayer::start);
       audioPlayer.setOnCompletionListener(mp -> {
         audioPlayerRelease();
@@ -209,6 +221,7 @@ public class ErrorAudioActivity extends AppActivity implements OssAction, Status
         clearWhatIsPlaying();
         return true;
       });
+      audioPlayer.prepareAsync();
     } catch (Exception e) {
       Timber.e(e);
       audioPlayerRelease();
