@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.CollectServer;
 
@@ -300,6 +301,33 @@ public class EditResumeJobTest extends JobTestBase {
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         saveWithBirthDate(edit);
         assertEquals("", resume().get("userAvatarOssUrl").getAsString());
+    }
+
+    @Test
+    public void phoneAndEmailRowsWaitForTheResume() throws Exception {
+        HomeActivity home = meTab("wangfang@example.com", "Test3456");
+        // the server answers after 2 s: the rows are tapped before the resume is there
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (CollectServer.class) {
+                held.countDown();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
+        home.findViewById(R.id.me_fg_but_edit_information).performClick();
+        EditResumeActivity edit = (EditResumeActivity) next(home);
+        edit.findViewById(R.id.phone_item).performClick();
+        edit.findViewById(R.id.email_item).performClick();
+        assertNull(latestDialog());
+        waitUntil(() -> !text(edit.findViewById(R.id.email_item)).isEmpty());
+        pause();
+        edit.findViewById(R.id.phone_item).performClick();
+        assertTrue(latestDialog().findViewById(R.id.code_dialog_edit) != null);
     }
 
     @Test

@@ -305,8 +305,8 @@ public class EditResumeActivity extends AppActivity implements
                     })
                     .show();
         } else if (v.getId() == phoneItem.getId()) {
-            // 手机号码
-            if (!resultData.isBindPhone()) {
+            // 手机号码：简历未加载时不处理
+            if (resultData != null && !resultData.isBindPhone()) {
                 Timber.d("手机绑定");
                 new VerifyPassDialog.Builder(this)
                         .setOnInvitationCodeListener((password, dialog) -> {
@@ -317,8 +317,8 @@ public class EditResumeActivity extends AppActivity implements
                         .show();
             }
         } else if (v.getId() == emailItem.getId()) {
-            // 电子邮箱
-            if (!resultData.isBindEmail()) {
+            // 电子邮箱：简历未加载时不处理
+            if (resultData != null && !resultData.isBindEmail()) {
                 Timber.d("邮箱绑定");
                 new VerifyPassDialog.Builder(this)
                         .setOnInvitationCodeListener((password, dialog) -> {
