@@ -304,6 +304,24 @@ public class EditResumeJobTest extends JobTestBase {
     }
 
     @Test
+    public void withoutACropAppThePhotoItselfIsTheAvatar() throws Exception {
+        HomeActivity home = meTab("13800000001", "Test1234");
+        EditResumeActivity edit = openEditor(home);
+        choose(edit, R.id.edit_resume_head_image_view, 0);
+        CameraActivity camera = (CameraActivity) next(edit);
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(photo, jpeg);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        // no app on the phone answers the crop intent
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        returnResult(camera, edit);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        saveWithBirthDate(edit);
+        assertArrayEquals(jpeg, CollectServer.object(AVATARS + photo.getLastPathSegment()));
+    }
+
+    @Test
     public void phoneAndEmailRowsWaitForTheResume() throws Exception {
         HomeActivity home = meTab("wangfang@example.com", "Test3456");
         // the server answers after 2 s: the rows are tapped before the resume is there

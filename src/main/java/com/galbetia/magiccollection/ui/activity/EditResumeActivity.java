@@ -686,13 +686,19 @@ public class EditResumeActivity extends AppActivity implements
             startActivityForResult(cropIntent, (resultCode, data) -> {
                 if (resultCode == RESULT_OK) {
                     // Only a successful crop marks the output for deletion in onDestroy; a
-                    // cancelled crop leaves the avatar unchanged.
+                    // cancelled crop leaves the avatar unchanged and, on Android 10 and above,
+                    // drops the empty output row.
                     updateImage(finalMUriFile, true);
+                } else if (isAndroid10()) {
+                    new FileContentResolver(getContentResolver(), finalMUriFile).delete();
                 }
             });
         } catch (ActivityNotFoundException exception) {
-            // 没有发现对应的操作
-            updateImage(mUriFile, false);
+            // 没有发现对应的操作：不裁剪，直接用原图，并删掉未写入的输出行
+            if (isAndroid10()) {
+                new FileContentResolver(getContentResolver(), mUriFile).delete();
+            }
+            updateImage(Uri.fromFile(file), false);
         }
     }
 
