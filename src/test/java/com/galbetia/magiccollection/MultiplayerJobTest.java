@@ -353,6 +353,21 @@ public class MultiplayerJobTest extends JobTestBase {
     }
 
     @Test
+    public void backWhilePausedSavesTheRecording() throws Exception {
+        MultiplayerRecordingActivity recording = recordingScreen(startWork(true), false);
+        recording.findViewById(R.id.mp_recording_start_view).performClick();
+        Thread.sleep(5500);
+        recording.findViewById(R.id.mp_recording_stop_continue_view).performClick();
+        assertEquals(RecordState.PAUSE, RecordManager.getInstance().getState());
+        recording.onBackPressed();
+        waitUntil(() -> rows().size() == 1);
+        assertEquals(RecordState.IDLE, RecordManager.getInstance().getState());
+        assertTrue(rows().get(0).getAudioDuration() >= 5);
+        idle(300);
+        assertTrue(recording.isFinishing());
+    }
+
+    @Test
     public void lastConversationUploadedEndsThePackage() throws Exception {
         TaskDetailsActivity details = startWork(true);
         JsonObject first = corpus().get(0).getAsJsonObject();

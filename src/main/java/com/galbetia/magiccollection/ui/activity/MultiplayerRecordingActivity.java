@@ -346,6 +346,11 @@ public class MultiplayerRecordingActivity extends AppActivity
                     .setMessage(getString(R.string.two_people_you_recording_please_end_recording_before_trying_exit_page))
                     .show();
         } else if (!isRecording() || DoubleClickHelper.isOnDoubleClick()) {
+            // A paused recording is ended first, so its file is saved as at the end button and
+            // the shared recorder is free for the next page.
+            if (isPause) {
+                doStop();
+            }
             // Playback is stopped and every play flag is cleared before finishing, so the
             // MediaPlayer is released while the activity is still alive.
             audioPlayerRelease();
