@@ -527,8 +527,8 @@ public class MultiplayerRecordingActivity extends AppActivity
     }
 
     /**
-     * Set only by the flowable query callback. Before its first result this field holds the int
-     * default of 0, so the completion check then depends on the item count alone.
+     * Set by the flowable query callback, and by the single query before its completion check, so
+     * that check never sees the int default of 0 while time is still needed.
      */
     private int iNeedDuration;
 
@@ -539,6 +539,11 @@ public class MultiplayerRecordingActivity extends AppActivity
                 Timber.e(" Single 订阅到的数据库信息：%s", new Gson().toJson(tableList));
                 adapter.setData(getPositiveOrderCorpusTables(tableList));
                 hideDialog();
+                int allDuration = 0;
+                for (CorpusTable table : tableList) {
+                    allDuration += table.getAudioDuration();
+                }
+                iNeedDuration = Math.max(singleTaskPkgMinSeconds - allDuration, 0);
 
                 // Completion needs every corpus item to have a row and no required time left. If
                 // every row is already uploaded, the page finishes with RESULT_OK; otherwise the
