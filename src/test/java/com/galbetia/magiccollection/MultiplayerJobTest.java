@@ -55,6 +55,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.schedulers.Schedulers;
 import stubserver.CollectServer;
@@ -338,6 +339,7 @@ public class MultiplayerJobTest extends JobTestBase {
         uploadedRow(row.getCorpusId());
         assertFalse(local.exists());
         items.getChildAt(0).findViewById(R.id.mu_corpus_item_play).performClick();
+        waitUntil(() -> played.size() == 2);
         assertTrue(played.get(1), played.get(1).startsWith(SERVER + "/") && played.get(1).contains(row.getLocalFileName()));
 
         // re-record: the same row gets a new file, which is uploaded again
@@ -350,6 +352,43 @@ public class MultiplayerJobTest extends JobTestBase {
         CorpusTable again = rows().get(0);
         assertTrue(again.getLocalFileName().startsWith(row.getCorpusNum() + "_0_10001_"));
         assertNotNull(CollectServer.object(again.getObjectKey() + again.getLocalFileName()));
+    }
+
+    @Test
+    public void slowStoreOrStreamLeavesTheScreenFree() throws Exception {
+        TaskDetailsActivity details = startWork(true);
+        // the first topic was recorded and uploaded before; the store answers after 2 s, the stream prepares in 3 s
+        AppDataBase.getDatabase().getCorpusDao().insertCorpusTable(new CorpusTable().setCorpusId(corpus().get(0).getAsJsonObject().get("id").getAsString())
+                .setCorpusNum("0001").setCorpusPackageId(packageId).setCorpusProjectId(301).setCorpusBatchId(3001).setCorpusUserId("10001")
+                .setLocalFilePath("/gone/").setLocalFileName("0001_0_10001_1.wav").setObjectKey("app/").setPackageType(3).setCorpusType("2")
+                .setCorpusCount(2).setAudioDuration(6).setUploadState(2)).subscribeOn(Schedulers.io()).blockingAwait();
+        store("app/0001_0_10001_1.wav", "RIFF".getBytes(), "audio/wav");
+        MultiplayerRecordingActivity recording = recordingScreen(details, false);
+        RecyclerView items = recording.findViewById(R.id.mp_recording_corpus_rcv);
+        waitUntil(() -> items.getChildCount() == 1);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 3000));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (CollectServer.class) {
+                held.countDown();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
+        long tapped = System.currentTimeMillis();
+        items.getChildAt(0).findViewById(R.id.mu_corpus_item_play).performClick();
+        assertTrue(System.currentTimeMillis() - tapped < 1000);
+
+        waitUntil(() -> ((MultiplayerAdapter) items.getAdapter()).getItem(0).isWhetherToPlay());
+        assertEquals(ShadowMediaPlayer.State.PREPARING, player[0].getState());
+        idle(3000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.kevin.base.ActivityManager;
 import com.kevin.base.BaseActivity;
 import com.kevin.base.BaseDialog;
+import com.kevin.base.ThreadPoolManager;
 import com.galbetia.magiccollection.R;
 import com.galbetia.magiccollection.action.FileAction;
 import com.galbetia.magiccollection.action.OssAction;
@@ -815,8 +816,10 @@ public class MultiplayerRecordingActivity extends AppActivity
             playAudioUrl(new File(audioInfoBean.getLocalFilePath() + audioInfoBean.getLocalFileName()).getAbsolutePath());
             adapter.setItem(position, adapter.getItem(position).setWhetherToPlay(true));
         } else if (!TextUtils.isEmpty(audioInfoBean.getObjectKey()) && !TextUtils.isEmpty(audioInfoBean.getLocalFileName())) {
+            // The OSS call runs on a pool thread before a URL is signed; the rows and the player
+            // are touched back on the main thread, where playback is again refused while recording.
+            ThreadPoolManager.getInstance().execute(() -> {
             try {
-                // This OSS call runs on the calling thread before a URL is signed.
                 boolean exist = doesObjectExist(AppConfig.getOssBucketName(), audioInfoBean.getObjectKey() + audioInfoBean.getLocalFileName());
                 if (exist) {
                     //获取URL
@@ -824,21 +827,31 @@ public class MultiplayerRecordingActivity extends AppActivity
                             audioInfoBean.getObjectKey() + audioInfoBean.getLocalFileName(),
                             new Date(System.currentTimeMillis() + 15768000000L).getTime());
 
-                    //播放条目
-                    playAudioUrl(audioUrl);
-                    //修改播放音频条目状态
-                    adapter.setItem(position, adapter.getItem(position).setWhetherToPlay(true));
+                    post(() -> {
+                        if (isRecording()) return;
+                        audioPlayerRelease();
+                        closeAlreadyPlayedItem(Integer.MAX_VALUE);
+                        //播放条目
+                        playAudioUrl(audioUrl);
+                        //修改播放音频条目状态
+                        adapter.setItem(position, adapter.getItem(position).setWhetherToPlay(true));
+                    });
                 } else {
                     //关闭已经播放过的控件
-                    closeAlreadyPlayedItem(position);
-                    toast(getString(R.string.failed_to_get_audio_link));
+                    post(() -> {
+                        closeAlreadyPlayedItem(position);
+                        toast(getString(R.string.failed_to_get_audio_link));
+                    });
                 }
             } catch (ClientException | ServiceException e) {
                 Timber.e(e);
                 //关闭已经播放过的控件
-                closeAlreadyPlayedItem(position);
-                toast(getString(R.string.failed_to_get_audio_link));
+                post(() -> {
+                    closeAlreadyPlayedItem(position);
+                    toast(getString(R.string.failed_to_get_audio_link));
+                });
             }
+            });
         } else {
             //音频检查失败，关闭已经播放过的控件
             Timber.e("获取音频失败+%s", audioInfoBean.getObjectKey() + audioInfoBean.getLocalFileName());
@@ -910,12 +923,11 @@ public class MultiplayerRecordingActivity extends AppActivity
         Timber.i("音频url:%s", url);
         try {
             Timber.i("初始化 MediaPlayer");
-            // prepare() is synchronous, so this listener is set after preparation and may never be
-            // called. Any exception releases the player and clears the play flags.
+            // Prepared in the background (prepareAsync below); this listener starts playback once
+            // the audio is ready. Any exception releases the player and clears the play flags.
             audioPlayer = new MediaPlayer();
             audioPlayer.setLooping(false);
             audioPlayer.setDataSource(url);
-            audioPlayer.prepare();
             //播放开始监听
             audioPlayer.setOnPreparedListener(MediaPlayer::start);
             //播放结束监听
@@ -935,6 +947,7 @@ public class MultiplayerRecordingActivity extends AppActivity
                 // called as well.
                 return true;
             });
+            audioPlayer.prepareAsync();
         } catch (Exception e) {
             Timber.e(e);
             //释放MediaPlayer
