@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.CollectServer;
 
@@ -308,6 +309,51 @@ public class EditResumeJobTest extends JobTestBase {
         shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         saveWithBirthDate(edit);
         assertEquals("", resume().get("userAvatarOssUrl").getAsString());
+    }
+
+    @Test
+    public void withoutACropAppThePhotoItselfIsTheAvatar() throws Exception {
+        HomeActivity home = meTab("13800000001", "Test1234");
+        EditResumeActivity edit = openEditor(home);
+        choose(edit, R.id.edit_resume_head_image_view, 0);
+        CameraActivity camera = (CameraActivity) next(edit);
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        write(photo, jpeg);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        // no app on the phone answers the crop intent
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        returnResult(camera, edit);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        saveWithBirthDate(edit);
+        assertArrayEquals(jpeg, CollectServer.object(AVATARS + photo.getLastPathSegment()));
+    }
+
+    @Test
+    public void phoneAndEmailRowsWaitForTheResume() throws Exception {
+        HomeActivity home = meTab("wangfang@example.com", "Test3456");
+        // the server answers after 2 s: the rows are tapped before the resume is there
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (CollectServer.class) {
+                held.countDown();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
+        home.findViewById(R.id.me_fg_but_edit_information).performClick();
+        EditResumeActivity edit = (EditResumeActivity) next(home);
+        edit.findViewById(R.id.phone_item).performClick();
+        edit.findViewById(R.id.email_item).performClick();
+        assertNull(latestDialog());
+        waitUntil(() -> !text(edit.findViewById(R.id.email_item)).isEmpty());
+        pause();
+        edit.findViewById(R.id.phone_item).performClick();
+        assertTrue(latestDialog().findViewById(R.id.code_dialog_edit) != null);
     }
 
     @Test

@@ -305,8 +305,8 @@ public class EditResumeActivity extends AppActivity implements
                     })
                     .show();
         } else if (v.getId() == phoneItem.getId()) {
-            // 手机号码
-            if (!resultData.isBindPhone()) {
+            // 手机号码：简历未加载时不处理
+            if (resultData != null && !resultData.isBindPhone()) {
                 Timber.d("手机绑定");
                 new VerifyPassDialog.Builder(this)
                         .setOnInvitationCodeListener((password, dialog) -> {
@@ -317,8 +317,8 @@ public class EditResumeActivity extends AppActivity implements
                         .show();
             }
         } else if (v.getId() == emailItem.getId()) {
-            // 电子邮箱
-            if (!resultData.isBindEmail()) {
+            // 电子邮箱：简历未加载时不处理
+            if (resultData != null && !resultData.isBindEmail()) {
                 Timber.d("邮箱绑定");
                 new VerifyPassDialog.Builder(this)
                         .setOnInvitationCodeListener((password, dialog) -> {
@@ -686,13 +686,19 @@ public class EditResumeActivity extends AppActivity implements
             startActivityForResult(cropIntent, (resultCode, data) -> {
                 if (resultCode == RESULT_OK) {
                     // Only a successful crop marks the output for deletion in onDestroy; a
-                    // cancelled crop leaves the avatar unchanged.
+                    // cancelled crop leaves the avatar unchanged and, on Android 10 and above,
+                    // drops the empty output row.
                     updateImage(finalMUriFile, true);
+                } else if (isAndroid10()) {
+                    new FileContentResolver(getContentResolver(), finalMUriFile).delete();
                 }
             });
         } catch (ActivityNotFoundException exception) {
-            // 没有发现对应的操作
-            updateImage(mUriFile, false);
+            // 没有发现对应的操作：不裁剪，直接用原图，并删掉未写入的输出行
+            if (isAndroid10()) {
+                new FileContentResolver(getContentResolver(), mUriFile).delete();
+            }
+            updateImage(Uri.fromFile(file), false);
         }
     }
 
