@@ -93,6 +93,10 @@ public class ForgotPassWorkActivity extends AppActivity {
                 toast(getString(R.string.two_people_please_confirm_that_the_password_is_the_same_twice));
                 return;
             }
+            if (!checkPassword(forgotPwPasswordOne.getEditViewText())) {
+                toast(getString(R.string.common_password_format_error));
+                return;
+            }
             // Only the length is checked here, so any six characters pass; the server decides
             // whether the code is right.
             if (forgotPwMsgCodeEdit.getEditViewText().length() != 6) {
