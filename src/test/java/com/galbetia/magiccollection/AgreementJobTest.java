@@ -22,6 +22,7 @@ import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.room.database.AppDataBase;
+import com.galbetia.magiccollection.room.table.TaskTable;
 import com.galbetia.magiccollection.ui.activity.BrowserActivity;
 import com.galbetia.magiccollection.ui.activity.ErrorAudioActivity;
 import com.galbetia.magiccollection.ui.activity.MultiplayerPairActivity;
@@ -179,6 +180,25 @@ public class AgreementJobTest extends JobTestBase {
         assertNotNull(fetch(CollectServer.agreementUrl(task.getPackageId())));
         assertNotNull(CollectServer.object("app/data-collect/images/sign_img/301/3001/10001_1.png"));
         assertEquals(40, CollectServer.packageStatus(task.getPackageId()));
+    }
+
+    @Test
+    public void signingWhenTheTaskIsKeptOnThePhoneStartsWork() throws Exception {
+        TaskListBean task = claimSingle();
+        AppDataBase.getDatabase().getTaskDao().insertTaskTable(new TaskTable("10001", task.getId(), task.getBatchId(), task.getPackageId(),
+                task.getProjectType())).subscribeOn(Schedulers.io()).blockingAwait();
+        TaskDetailsActivity details = open(task);
+        details.findViewById(R.id.task_details_checkbox).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
+        File picture = new File(app.getExternalFilesDir(""), "10001_1.png");
+        Files.write(picture.toPath(), jpeg(240, 320));
+        shadowOf(details).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("picture", picture.getPath()));
+        details.findViewById(R.id.task_details_but).performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        assertEquals(SingleShortVoiceActivity.class.getName(),
+                shadowOf(details).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        idle(400);
+        assertFalse(details.isShowDialog());
     }
 
     /** A single-person package whose test set the machine check returned: the second recording is too short. */

@@ -807,14 +807,16 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             public void onSucceed(HttpData<Object> result) {
                 super.onSucceed(result);
                 if (result.getCode() == 0) {
-                    // A task row is inserted, and the work page opened, only when no local row
-                    // exists; if one exists the flow stops here and the dialog stays open.
+                    // A task row is inserted first when no local row exists; either way the dialog
+                    // is hidden and the work page opened.
                     if (mTaskTable == null) {
                         Timber.i("mTaskTable == null");
                         //插入任务
                         insertTaskTable(new TaskTable(getMKUserId(), mTaskListBean.getId(), mTaskListBean.getBatchId(), mTaskListBean.getPackageId(), mTaskListBean.getProjectType()));
                     } else {
                         Timber.i("mTaskTable != null");
+                        hideDialog();
+                        startWorkPage(mTaskTable);
                     }
                 } else {
                     XLog.tag("TaskDetailsActivity").i("SaveTheAgreement保存失败,错误码：" + result.getCode());
