@@ -8,7 +8,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
+import com.galbetia.magiccollection.room.database.AppDataBase;
+import com.galbetia.magiccollection.room.table.CorpusTable;
+import com.galbetia.magiccollection.ui.activity.AgoraCallingActivity;
 import com.galbetia.magiccollection.ui.activity.HomeActivity;
+import com.galbetia.magiccollection.ui.activity.MultiplayerPairActivity;
+import com.galbetia.magiccollection.ui.activity.SingleShortVoiceActivity;
 import com.galbetia.magiccollection.ui.activity.TaskDetailsActivity;
 import com.galbetia.magiccollection.ui.adapter.TaskDataAdapter;
 import com.galbetia.magiccollection.widget.PackageResultCardView;
@@ -18,10 +23,18 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import io.reactivex.schedulers.Schedulers;
 import stubserver.CollectServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,5 +174,56 @@ public class TaskDetailsJobTest extends JobTestBase {
         assertTrue(state(group).startsWith("Not started|The project has closed (off)||-|-"));
         shown = texts(group.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Remaining tasks: 0\n") && shown.contains("Maximum call length\n0\n"));
+    }
+
+    /** "Redo" pressed while the app's pool is busy: the next screen opens only once the local row the server wants again is gone. */
+    private static void redo(TaskListBean task, int status, String corpusId, String type, Class<?> screen) throws Exception {
+        AppDataBase.getDatabase().getCorpusDao().insertCorpusTable(new CorpusTable().setCorpusId(corpusId).setCorpusUserId("10001")
+                .setCorpusPackageId(task.getPackageId()).setCorpusType(type).setUploadState(2)).subscribeOn(Schedulers.io()).blockingAwait();
+        CollectServer.setPackageStatus(task.getPackageId(), status);
+        TaskDetailsActivity details = open(task);
+        assertTrue(details.isReRecord());
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(com.kevin.base.ThreadPoolManager.getInstance(), "mExecutor");
+        CountDownLatch release = new CountDownLatch(1);
+        List<Runnable> holds = new ArrayList<>();
+        try {
+            for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+                holds.add(() -> {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                });
+                pool.execute(holds.get(i));
+            }
+            details.findViewById(R.id.task_details_but).performClick();
+            waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null || !holds.containsAll(pool.getQueue()));
+            assertNull("opened before the deletes", shadowOf(details).peekNextStartedActivity());
+        } finally {
+            release.countDown();
+        }
+        waitUntil(() -> shadowOf(details).peekNextStartedActivity() != null);
+        assertTrue(rows().isEmpty());
+        assertEquals(screen.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void redoOpensTheRecordingOnlyOnceTheOldRowsAreDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        loginAs("13800000001", "Test1234");
+        int single = claim(1001, 101);
+        String sentence = call("collect/getTaskList?packageId=" + single + "&testNum=2", null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        redo(mine(1001), 110, sentence, "1", SingleShortVoiceActivity.class);
+
+        int group = call("app/task/receiveTask?agreeMicrosoftProtocol=true&batchId=3001", null).getAsJsonObject().get("packageId").getAsInt();
+        String topic = call("app/task/findCorpus?pkgId=" + group, null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        redo(mine(3001), 200, topic, "2", MultiplayerPairActivity.class);
+
+        login("13800000002", "Test2345");
+        int pair = call("app/task/confirmMatch", "{\"batchId\":2001,\"calledUserId\":10002,\"masterOssUrl\":\"http://x/1.png\",\"calledOssUrl\":\"http://x/2.png\"}")
+                .getAsJsonObject().get("packageId").getAsInt();
+        topic = call("app/task/findCorpus?pkgId=" + pair, null).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        redo(mine(2001), 200, topic, "2", AgoraCallingActivity.class);
     }
 }

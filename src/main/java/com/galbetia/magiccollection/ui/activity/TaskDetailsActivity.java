@@ -976,6 +976,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             corpusRepository.querySingleCorpusTables(getMKUserId(), taskTable.getPackageId(), "2", 2, new OnRepositoryCallBack<>(new OnRepositoryListener<CorpusTable>() {
                 @Override
                 public void onQueryTaskTables(List<CorpusTable> tasks) {
+                    List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
                         String taskId = task.getCorpusId();
@@ -985,22 +986,28 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
                             if (item.getStatus() == 0 && item.getId().equals(taskId)) {
                                 Timber.i("删除%s", taskId);
-                                ThreadPoolManager.getInstance().execute(() -> {
-                                    corpusRepository.deleteCorpusTable(task);
-                                });
+                                stale.add(task);
                             }
                         }
 
 
                     }
+                    // The recording screen starts once those rows are deleted, so it sees none of
+                    // them.
+                    ThreadPoolManager.getInstance().execute(() -> {
+                        corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                        post(() -> startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result));
+                    });
                 }
 
+                @Override
+                public void onRoomError(Throwable throwable) {
+                    startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result);
+                }
             }));
+        } else {
+            startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result);
         }
-        // The re-record cleanup above runs asynchronously and its deletes go to a thread pool, so
-        // this start is not ordered after them; the recording screen may still see rows that are
-        // about to be deleted.
-        startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result);
     }
 
     /**
@@ -1012,6 +1019,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             corpusRepository.querySingleCorpusTables(getMKUserId(), taskTable.getPackageId(), "2", 2, new OnRepositoryCallBack<>(new OnRepositoryListener<CorpusTable>() {
                 @Override
                 public void onQueryTaskTables(List<CorpusTable> tasks) {
+                    List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
                         String taskId = task.getCorpusId();
@@ -1024,20 +1032,26 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                             // unfinished items are cleared.
                             if (item.getCurrentUserAudioStatus() == 0  && item.getId().equals(taskId)) {
                                 Timber.i("删除%s", taskId);
-                                ThreadPoolManager.getInstance().execute(() -> {
-                                    corpusRepository.deleteCorpusTable(task);
-                                });
+                                stale.add(task);
                             }
                         }
 
 
                     }
+                    ThreadPoolManager.getInstance().execute(() -> {
+                        corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                        post(() -> startAgoraCalling(taskTable, result));
+                    });
                 }
 
+                @Override
+                public void onRoomError(Throwable throwable) {
+                    startAgoraCalling(taskTable, result);
+                }
             }));
+         } else {
+            startAgoraCalling(taskTable, result);
          }
-
-        startAgoraCalling(taskTable, result);
     }
 
     /**
@@ -1127,6 +1141,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     @Override
                     public void onQueryTaskTables(List<CorpusTable> tasks) {
                         Timber.i("应该删除数量：%s", tasks.size());
+                        List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
                             String taskId = task.getCorpusId();
@@ -1138,18 +1153,18 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                                 // recording; any other status keeps the local row.
                                 if (item.getTestStatus() == 0 && item.getId().equals(taskId)) {
                                     Timber.i("删除掉了%s", taskId);
-                                    ThreadPoolManager.getInstance().execute(() -> {
-                                        corpusRepository.deleteCorpusTable(task);
-                                    });
+                                    stale.add(task);
                                 }
                             }
 
 
                         }
-                        // Unlike the multiplayer paths, the single-person path waits for the local
-                        // query before starting, and also starts on a Room error so a failed
-                        // cleanup does not block recording.
-                        startSingleShortVoiceActivity(taskTable, data);
+                        // The recording screen starts once the stale rows are deleted, and also on
+                        // a Room error so a failed cleanup does not block recording.
+                        ThreadPoolManager.getInstance().execute(() -> {
+                            corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                            post(() -> startSingleShortVoiceActivity(taskTable, data));
+                        });
                     }
 
                     @Override
@@ -1167,6 +1182,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                 corpusRepository.querySingleCorpusTables(getMKUserId(), taskTable.getPackageId(), "2", 2, new OnRepositoryCallBack<>(new OnRepositoryListener<CorpusTable>() {
                     @Override
                     public void onQueryTaskTables(List<CorpusTable> tasks) {
+                        List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
                             String taskId = task.getCorpusId();
@@ -1176,15 +1192,16 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
                                 if (item.getStatus() == 0 && item.getId().equals(taskId)) {
                                     Timber.i("删除掉了%s", taskId);
-                                    ThreadPoolManager.getInstance().execute(() -> {
-                                        corpusRepository.deleteCorpusTable(task);
-                                    });
+                                    stale.add(task);
                                 }
                             }
 
 
                         }
-                        startSingleShortVoiceActivity(taskTable, data);
+                        ThreadPoolManager.getInstance().execute(() -> {
+                            corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                            post(() -> startSingleShortVoiceActivity(taskTable, data));
+                        });
                     }
 
                     @Override
