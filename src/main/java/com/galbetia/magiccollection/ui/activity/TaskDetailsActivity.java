@@ -1078,9 +1078,9 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                 }
             });
         } else {
-            // With isPair not 0 the theme is taken from the first corpus item, so an empty corpus
-            // list throws here instead of opening the recording screen.
-            startMultiplayerRecordingActivity(result.getData().get(0).getTheme(), taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData());
+            // With isPair not 0 the theme is taken from the first corpus item; an empty corpus list
+            // has none, and the recording screen's start opens nothing for it.
+            startMultiplayerRecordingActivity(result.getData().isEmpty() ? "" : result.getData().get(0).getTheme(), taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData());
         }
     }
 
