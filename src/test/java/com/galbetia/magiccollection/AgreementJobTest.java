@@ -184,6 +184,25 @@ public class AgreementJobTest extends JobTestBase {
         assertEquals(40, CollectServer.packageStatus(task.getPackageId()));
     }
 
+    @Test
+    public void signingWhenTheTaskIsKeptOnThePhoneStartsWork() throws Exception {
+        TaskListBean task = claimSingle();
+        AppDataBase.getDatabase().getTaskDao().insertTaskTable(new TaskTable("10001", task.getId(), task.getBatchId(), task.getPackageId(),
+                task.getProjectType())).subscribeOn(Schedulers.io()).blockingAwait();
+        TaskDetailsActivity details = open(task);
+        details.findViewById(R.id.task_details_checkbox).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(details).getNextStartedActivityForResult();
+        File picture = new File(app.getExternalFilesDir(""), "10001_1.png");
+        Files.write(picture.toPath(), jpeg(240, 320));
+        shadowOf(details).receiveResult(forResult.intent, Activity.RESULT_OK, new Intent().putExtra("picture", picture.getPath()));
+        details.findViewById(R.id.task_details_but).performClick();
+        waitUntil(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+        assertEquals(SingleShortVoiceActivity.class.getName(),
+                shadowOf(details).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        idle(400);
+        assertFalse(details.isShowDialog());
+    }
+
     /** A single-person package whose test set the machine check returned: the second recording is too short. */
     private TaskListBean returnedPackage(byte[] audio) throws IOException {
         int id = claimSingle().getPackageId();

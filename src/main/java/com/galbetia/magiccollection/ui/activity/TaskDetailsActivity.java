@@ -807,14 +807,16 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             public void onSucceed(HttpData<Object> result) {
                 super.onSucceed(result);
                 if (result.getCode() == 0) {
-                    // A task row is inserted, and the work page opened, only when no local row
-                    // exists; if one exists the flow stops here and the dialog stays open.
+                    // A task row is inserted first when no local row exists; either way the dialog
+                    // is hidden and the work page opened.
                     if (mTaskTable == null) {
                         Timber.i("mTaskTable == null");
                         //插入任务
                         insertTaskTable(new TaskTable(getMKUserId(), mTaskListBean.getId(), mTaskListBean.getBatchId(), mTaskListBean.getPackageId(), mTaskListBean.getProjectType()));
                     } else {
                         Timber.i("mTaskTable != null");
+                        hideDialog();
+                        startWorkPage(mTaskTable);
                     }
                 } else {
                     XLog.tag("TaskDetailsActivity").i("SaveTheAgreement保存失败,错误码：" + result.getCode());
@@ -974,6 +976,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             corpusRepository.querySingleCorpusTables(getMKUserId(), taskTable.getPackageId(), "2", 2, new OnRepositoryCallBack<>(new OnRepositoryListener<CorpusTable>() {
                 @Override
                 public void onQueryTaskTables(List<CorpusTable> tasks) {
+                    List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
                         String taskId = task.getCorpusId();
@@ -983,22 +986,28 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
                             if (item.getStatus() == 0 && item.getId().equals(taskId)) {
                                 Timber.i("删除%s", taskId);
-                                ThreadPoolManager.getInstance().execute(() -> {
-                                    corpusRepository.deleteCorpusTable(task);
-                                });
+                                stale.add(task);
                             }
                         }
 
 
                     }
+                    // The recording screen starts once those rows are deleted, so it sees none of
+                    // them.
+                    ThreadPoolManager.getInstance().execute(() -> {
+                        corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                        post(() -> startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result));
+                    });
                 }
 
+                @Override
+                public void onRoomError(Throwable throwable) {
+                    startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result);
+                }
             }));
+        } else {
+            startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result);
         }
-        // The re-record cleanup above runs asynchronously and its deletes go to a thread pool, so
-        // this start is not ordered after them; the recording screen may still see rows that are
-        // about to be deleted.
-        startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result);
     }
 
     /**
@@ -1010,6 +1019,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             corpusRepository.querySingleCorpusTables(getMKUserId(), taskTable.getPackageId(), "2", 2, new OnRepositoryCallBack<>(new OnRepositoryListener<CorpusTable>() {
                 @Override
                 public void onQueryTaskTables(List<CorpusTable> tasks) {
+                    List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
                         String taskId = task.getCorpusId();
@@ -1022,20 +1032,26 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                             // unfinished items are cleared.
                             if (item.getCurrentUserAudioStatus() == 0  && item.getId().equals(taskId)) {
                                 Timber.i("删除%s", taskId);
-                                ThreadPoolManager.getInstance().execute(() -> {
-                                    corpusRepository.deleteCorpusTable(task);
-                                });
+                                stale.add(task);
                             }
                         }
 
 
                     }
+                    ThreadPoolManager.getInstance().execute(() -> {
+                        corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                        post(() -> startAgoraCalling(taskTable, result));
+                    });
                 }
 
+                @Override
+                public void onRoomError(Throwable throwable) {
+                    startAgoraCalling(taskTable, result);
+                }
             }));
+         } else {
+            startAgoraCalling(taskTable, result);
          }
-
-        startAgoraCalling(taskTable, result);
     }
 
     /**
@@ -1062,9 +1078,9 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                 }
             });
         } else {
-            // With isPair not 0 the theme is taken from the first corpus item, so an empty corpus
-            // list throws here instead of opening the recording screen.
-            startMultiplayerRecordingActivity(result.getData().get(0).getTheme(), taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData());
+            // With isPair not 0 the theme is taken from the first corpus item; an empty corpus list
+            // has none, and the recording screen's start opens nothing for it.
+            startMultiplayerRecordingActivity(result.getData().isEmpty() ? "" : result.getData().get(0).getTheme(), taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData());
         }
     }
 
@@ -1125,6 +1141,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     @Override
                     public void onQueryTaskTables(List<CorpusTable> tasks) {
                         Timber.i("应该删除数量：%s", tasks.size());
+                        List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
                             String taskId = task.getCorpusId();
@@ -1136,18 +1153,18 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                                 // recording; any other status keeps the local row.
                                 if (item.getTestStatus() == 0 && item.getId().equals(taskId)) {
                                     Timber.i("删除掉了%s", taskId);
-                                    ThreadPoolManager.getInstance().execute(() -> {
-                                        corpusRepository.deleteCorpusTable(task);
-                                    });
+                                    stale.add(task);
                                 }
                             }
 
 
                         }
-                        // Unlike the multiplayer paths, the single-person path waits for the local
-                        // query before starting, and also starts on a Room error so a failed
-                        // cleanup does not block recording.
-                        startSingleShortVoiceActivity(taskTable, data);
+                        // The recording screen starts once the stale rows are deleted, and also on
+                        // a Room error so a failed cleanup does not block recording.
+                        ThreadPoolManager.getInstance().execute(() -> {
+                            corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                            post(() -> startSingleShortVoiceActivity(taskTable, data));
+                        });
                     }
 
                     @Override
@@ -1165,6 +1182,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                 corpusRepository.querySingleCorpusTables(getMKUserId(), taskTable.getPackageId(), "2", 2, new OnRepositoryCallBack<>(new OnRepositoryListener<CorpusTable>() {
                     @Override
                     public void onQueryTaskTables(List<CorpusTable> tasks) {
+                        List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
                             String taskId = task.getCorpusId();
@@ -1174,15 +1192,16 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
                                 if (item.getStatus() == 0 && item.getId().equals(taskId)) {
                                     Timber.i("删除掉了%s", taskId);
-                                    ThreadPoolManager.getInstance().execute(() -> {
-                                        corpusRepository.deleteCorpusTable(task);
-                                    });
+                                    stale.add(task);
                                 }
                             }
 
 
                         }
-                        startSingleShortVoiceActivity(taskTable, data);
+                        ThreadPoolManager.getInstance().execute(() -> {
+                            corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+                            post(() -> startSingleShortVoiceActivity(taskTable, data));
+                        });
                     }
 
                     @Override
