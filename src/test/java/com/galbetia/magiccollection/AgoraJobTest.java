@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -671,7 +672,7 @@ public class AgoraJobTest extends JobTestBase {
         // play the uploaded one from the store, then stop it
         list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
         waitUntil(() -> rowsShown(list).get(0).isWhetherToPlay());
-        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players.get(players.size() - 1)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(players.size() - 1)).getState());
         pause();
         list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
         assertFalse(rowsShown(list).get(0).isWhetherToPlay());
@@ -721,6 +722,39 @@ public class AgoraJobTest extends JobTestBase {
         list.getChildAt(0).findViewById(R.id.agora_item_reRecord).performClick();
         waitUntil(() -> partner.all("onRemoteInvitationReceived").size() == 2);
         assertEquals("100002", json(partner.invitation().getContent()).get("corpusId").getAsString());
+    }
+
+    @Test
+    public void slowStoreOrStreamLeavesTheScreenFree() throws Exception {
+        openCalling(true, recording(0, true));
+        RecyclerView list = calling.findViewById(R.id.agora_calling_corpus_rcv);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        idle(100);
+        // the store answers after 2 s, the stream prepares in 3 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 3000));
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (CollectServer.class) {
+                held.countDown();
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }).start();
+        held.await();
+        long tapped = System.currentTimeMillis();
+        list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
+        assertTrue(System.currentTimeMillis() - tapped < 1000);
+
+        waitUntil(() -> rowsShown(list).get(0).isWhetherToPlay());
+        MediaPlayer player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player).getState());
+        idle(3000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        idle(1100);
+        assertFalse(rowsShown(list).get(0).isWhetherToPlay());
     }
 
     static List<CorpusTable> rowsShown(RecyclerView list) {

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -22,6 +23,7 @@ import com.hjq.http.listener.HttpCallback;
 import com.hjq.toast.ToastUtils;
 import com.kevin.base.ActivityManager;
 import com.kevin.base.BaseDialog;
+import com.kevin.base.ThreadPoolManager;
 import com.galbetia.magiccollection.R;
 import com.galbetia.magiccollection.action.FileAction;
 import com.galbetia.magiccollection.action.OssAction;
@@ -624,12 +626,11 @@ public class AgoraCallingActivity extends AppActivity
         Timber.i("音频url:%s", url);
         try {
             Timber.i("初始化 MediaPlayer");
-            // prepare() is synchronous, so the player is ready when it returns; the listener set
-            // afterwards starts playback.
+            // Prepared in the background (prepareAsync below); this listener starts playback once
+            // the audio is ready.
             audioPlayer = new MediaPlayer();
             audioPlayer.setLooping(false);
             audioPlayer.setDataSource(url);
-            audioPlayer.prepare();
             audioPlayer.setOnPreparedListener(MediaPlayer::start);
             audioPlayer.setOnCompletionListener(mp -> {
                 audioPlayerRelease();
@@ -641,6 +642,7 @@ public class AgoraCallingActivity extends AppActivity
                 // Returning true marks the error as handled, so no completion callback follows.
                 return true;
             });
+            audioPlayer.prepareAsync();
         } catch (Exception e) {
             Timber.e(e);
             audioPlayerRelease();
@@ -1094,30 +1096,45 @@ public class AgoraCallingActivity extends AppActivity
     }
 
     private static final void doPlayOss(final AgoraCallingActivity activity, final CorpusTable corpusTable, final int position, final JoinPoint joinPoint) {
+        // The store is asked on a pool thread; the rows and the player are touched back on the
+        // main thread, and playback starts only while the screen is still in front.
+        ThreadPoolManager.getInstance().execute(() -> {
         try {
             // The key is the object key prefix plus the file name, the same split used for the
             // local path.
             if (activity.doesObjectExist(AppConfig.getOssBucketName(), corpusTable.getObjectKey() + corpusTable.getAgoraRecordFrameFileName())) {
                 // Signed URL lifetime is 15,768,000,000 ms, which is 182.5 days.
                 final String presignConstrainedObjectURL = activity.presignConstrainedObjectURL(AppConfig.getOssBucketName(), corpusTable.getObjectKey() + corpusTable.getAgoraRecordFrameFileName(), new Date(System.currentTimeMillis() + 15768000000L).getTime());
-                activity.playAudioUrl(presignConstrainedObjectURL);
-                activity.agoraItemAdapter.setItem(position, activity.agoraItemAdapter.getItem(position).setWhetherToPlay(true));
+                activity.post(() -> {
+                    if (!activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) return;
+                    activity.audioPlayerRelease();
+                    activity.closeAlreadyPlayedItem(Integer.MAX_VALUE);
+                    activity.playAudioUrl(presignConstrainedObjectURL);
+                    activity.agoraItemAdapter.setItem(position, activity.agoraItemAdapter.getItem(position).setWhetherToPlay(true));
+                });
             }
             else {
-                activity.closeAlreadyPlayedItem(position);
-                activity.toast(activity.getString(R.string.failed_to_get_audio_link));
+                activity.post(() -> {
+                    activity.closeAlreadyPlayedItem(position);
+                    activity.toast(activity.getString(R.string.failed_to_get_audio_link));
+                });
             }
         }
         catch (ClientException ex) {
             Timber.e((Throwable)ex);
-            activity.closeAlreadyPlayedItem(position);
-            activity.toast(activity.getString(R.string.failed_to_get_audio_link));
+            activity.post(() -> {
+                activity.closeAlreadyPlayedItem(position);
+                activity.toast(activity.getString(R.string.failed_to_get_audio_link));
+            });
         }
         catch (ServiceException ex2) {
             Timber.e((Throwable)ex2);
-            activity.closeAlreadyPlayedItem(position);
-            activity.toast(activity.getString(R.string.failed_to_get_audio_link));
+            activity.post(() -> {
+                activity.closeAlreadyPlayedItem(position);
+                activity.toast(activity.getString(R.string.failed_to_get_audio_link));
+            });
         }
+        });
     }
 
     // 不经包装地抛出受检异常
