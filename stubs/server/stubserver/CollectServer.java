@@ -131,6 +131,8 @@ public class CollectServer {
     static Map<String, byte[]> objects;
     static List<JsonObject> events;
     static int nextPkg, nextCorpus;
+    /** How long an upload to the store takes before it is stored, as on a slow network; 0 after a reset. */
+    public static volatile long putMillis;
 
     static {
         reset();
@@ -187,6 +189,7 @@ public class CollectServer {
         events = new ArrayList<>();
         nextPkg = 1;
         nextCorpus = 100001;
+        putMillis = 0;
     }
 
     /** The buried-point events received so far, each with the sender's userId. */
@@ -252,13 +255,14 @@ public class CollectServer {
         try {
             String path = x.getRequestURI().getPath().replaceAll("/{2,}", "/");
             byte[] body = x.getRequestBody().readAllBytes();
+            if ("PUT".equals(x.getRequestMethod())) Thread.sleep(putMillis);
             synchronized (CollectServer.class) {
                 if (path.startsWith("/api/")) api(x, path.substring(5), body);
                 else if (path.matches("/agreement/[\\w-]+\\.html")) page(x, path.substring(11, path.length() - 5));
                 else if (path.indexOf('/', 1) > 1) oss(x, path.substring(1), body);
                 else send(x, 404, "text/plain", "Not found".getBytes(UTF_8));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             send(x, 500, "text/plain", String.valueOf(e).getBytes(UTF_8));
         } finally {

@@ -71,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -265,10 +264,10 @@ public class AgoraJobTest extends JobTestBase {
         partner.send("10001", "{\"messageType\":13,\"signPicUrl\":\"http://127.0.0.1/partner.png\",\"phoneInfo\":{\"phoneModel\":\"Android\"}}");
         waitUntil(() -> ((Checkable) caller.findViewById(R.id.agora_caller_pair_called_checkbox)).isChecked());
         caller.findViewById(R.id.agora_caller_pair_checkbox).performClick();
+        // the upload takes 2 s: obtaining while the signature is still being stored (no link yet) waits for it
+        CollectServer.putMillis = 2000;
         agree(caller);
         waitUntil(((Checkable) caller.findViewById(R.id.agora_caller_pair_checkbox))::isChecked);
-
-        // obtaining while the signature is still being stored (no link yet) waits for it
         ShadowToast.reset();
         button.performClick();
         assertEquals(caller.getString(R.string.two_people_please_check_the_agreement), toast());
@@ -732,18 +731,7 @@ public class AgoraJobTest extends JobTestBase {
         idle(100);
         // the store answers after 2 s, the stream prepares in 3 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 3000));
-        CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (CollectServer.class) {
-                held.countDown();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }).start();
-        held.await();
+        holdServer(2000);
         long tapped = System.currentTimeMillis();
         list.getChildAt(0).findViewById(R.id.agora_item_play).performClick();
         assertTrue(System.currentTimeMillis() - tapped < 1000);
