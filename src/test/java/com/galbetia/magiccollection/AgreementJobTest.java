@@ -45,7 +45,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 
 import io.reactivex.schedulers.Schedulers;
@@ -295,18 +294,7 @@ public class AgreementJobTest extends JobTestBase {
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
         GetNonconformingAudio.Bean item = ((ErrorAudioAdapter) list.getAdapter()).getItem(0);
-        CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (CollectServer.class) {
-                held.countDown();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }).start();
-        held.await();
+        holdServer(2000);
         long tapped = System.currentTimeMillis();
         list.getChildAt(0).findViewById(R.id.error_audio_but).performClick();
         assertTrue(System.currentTimeMillis() - tapped < 1000);

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 
 import stubserver.CollectServer;
 
@@ -333,18 +332,7 @@ public class EditResumeJobTest extends JobTestBase {
     public void phoneAndEmailRowsWaitForTheResume() throws Exception {
         HomeActivity home = meTab("wangfang@example.com", "Test3456");
         // the server answers after 2 s: the rows are tapped before the resume is there
-        CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (CollectServer.class) {
-                held.countDown();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }).start();
-        held.await();
+        holdServer(2000);
         home.findViewById(R.id.me_fg_but_edit_information).performClick();
         EditResumeActivity edit = (EditResumeActivity) next(home);
         edit.findViewById(R.id.phone_item).performClick();

@@ -55,7 +55,6 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import io.reactivex.schedulers.Schedulers;
 import stubserver.CollectServer;
@@ -369,18 +368,7 @@ public class MultiplayerJobTest extends JobTestBase {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 3000));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
-        CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (CollectServer.class) {
-                held.countDown();
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        }).start();
-        held.await();
+        holdServer(2000);
         long tapped = System.currentTimeMillis();
         items.getChildAt(0).findViewById(R.id.mu_corpus_item_play).performClick();
         assertTrue(System.currentTimeMillis() - tapped < 1000);
