@@ -80,9 +80,9 @@ public class ProximityFragment extends Fragment implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        // A reading of exactly 0 is treated as "near"; any other value counts as "far" and turns
-        // the screen back on.
-        if (event.values[0] == 0.0) {
+        // A reading below the sensor's maximum range is "near"; the maximum range counts as "far"
+        // and turns the screen back on.
+        if (event.values[0] < event.sensor.getMaximumRange()) {
             if (!mWakeLock.isHeld()) {
                 Log.e("PhoneCallActivity", "息屏");
                 // The timeout bounds how long the screen can stay off if the far reading never
