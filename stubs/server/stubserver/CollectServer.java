@@ -204,6 +204,11 @@ public class CollectServer {
         return objects.get(BUCKET + "/" + okey(key));
     }
 
+    /** How many audio records have been saved for a corpus item (a call's three files are three). */
+    public static synchronized int saves(String corpusId) {
+        return corpora.get(corpusId).recs.size();
+    }
+
     /** A task package's status, or -1 if there is no such package. */
     public static synchronized int packageStatus(int packageId) {
         Pkg p = pkgs.get(packageId);

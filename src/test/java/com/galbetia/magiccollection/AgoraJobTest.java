@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.oss.internal.InternalRequestOperation;
 import com.galbetia.magiccollection.eventmessage.UploadSuccessMessage;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
 import com.galbetia.magiccollection.mmkv.AccountManager;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -68,6 +70,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -685,6 +689,53 @@ public class AgoraJobTest extends JobTestBase {
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
         assertTrue(calling.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(calling).getResultCode());
+    }
+
+    /** A call about a topic made on this phone, not sent yet: its near-end, far-end and mixed files. */
+    CorpusTable conversation(int topic) throws Exception {
+        CorpusTable row = recording(topic, false).setUploadMode(0).setAudioDuration(6)
+                .setAgoraPlaybackFrameName("far" + topic + ".wav").setAgoraMixedFrameFileName("mixed" + topic + ".wav");
+        for (String file : new String[]{row.getAgoraPlaybackFrameName(), row.getAgoraMixedFrameFileName()})
+            Files.write(new File(row.getLocalFilePath() + file).toPath(), new byte[44 + 32000]);
+        return row;
+    }
+
+    /** Four of the OSS SDK's five threads held (as by other transfers in flight) until released: a call's files go one after another. */
+    static CountDownLatch ossThreadsBusy() {
+        CountDownLatch release = new CountDownLatch(1);
+        ExecutorService pool = ReflectionHelpers.getStaticField(InternalRequestOperation.class, "executorServiceDefault");
+        for (int i = 0; i < 4; i++) pool.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
+    /** The upload state of the row of a corpus item, once the service's later callbacks have had time to run. */
+    static int settledState(String corpusId) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
+        return rows().stream().filter(r -> r.getCorpusId().equals(corpusId)).findFirst().get().getUploadState();
+    }
+
+    @Test
+    public void filesSentOneAfterAnotherAreSavedOnceEach() throws Exception {
+        CountDownLatch busy = ossThreadsBusy();
+        try {
+            openCalling(true, conversation(0));
+            uploader = Robolectric.buildService(AudioUploadService.class, uploadIntent).create().startCommand(0, 1);
+            waitUntil(() -> rows().get(0).getUploadState() == 2);
+            assertEquals(2, settledState("100001"));
+            assertEquals(3, CollectServer.saves("100001"));
+        } finally {
+            busy.countDown();
+            if (callingPage != null) callingPage.pause().stop().destroy();
+        }
     }
 
     /** A call invitation (type 5) as AgoraCallingActivity sends it, from the master's phone. */

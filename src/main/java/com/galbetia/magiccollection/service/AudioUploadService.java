@@ -52,11 +52,10 @@ import com.galbetia.magiccollection.ui.activity.UploadListActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 
@@ -88,23 +87,24 @@ public class AudioUploadService extends LifecycleService implements OssAction, A
     /**
      * Per-corpus bookkeeping, keyed by OSS object key. A key enters this set only on its first
      * progress callback, so a file that has sent no progress yet is not counted. clearSet empties
-     * it before each corpus starts.
+     * it before each corpus starts. These sets and maps are written from the OSS SDK's threads, one
+     * for each file, so they are concurrent ones.
      */
-    Set<String> currentlyUploadedCorpus = new HashSet<>();
+    Set<String> currentlyUploadedCorpus = ConcurrentHashMap.newKeySet();
     /**
      * Keys whose server save failed, and keys whose server save succeeded. Only Agora corpora use
      * these two sets. Their combined size is compared with mOssSuccessCorpusSet to detect that
      * every save call has finished.
      */
-    Set<String> uploadFailSet = new HashSet<>();
-    Set<String> uploadSuccessSet = new HashSet<>();
-    Set<String> mOssSuccessCorpusSet = new HashSet<>();
+    Set<String> uploadFailSet = ConcurrentHashMap.newKeySet();
+    Set<String> uploadSuccessSet = ConcurrentHashMap.newKeySet();
+    Set<String> mOssSuccessCorpusSet = ConcurrentHashMap.newKeySet();
     /**
      * Latest total and current byte counts per object key. These are summed across keys for the
      * progress bar.
      */
-    Map<String,Long> currentlyUploadedTotalSize = new HashMap<>();
-    Map<String,Long> currentlyUploadedCurrentSize = new HashMap<>();
+    Map<String,Long> currentlyUploadedTotalSize = new ConcurrentHashMap<>();
+    Map<String,Long> currentlyUploadedCurrentSize = new ConcurrentHashMap<>();
     private OSSAsyncTask<PutObjectResult> uploadRecordFrameOssAsyncTask;
     private OSSAsyncTask<PutObjectResult> uploadPlaybackFrameOssAsyncTask;
     private OSSAsyncTask<PutObjectResult> uploadMixedFrameOssAsyncTask;
@@ -429,8 +429,8 @@ public class AudioUploadService extends LifecycleService implements OssAction, A
     }
 
     private void uploadOss(CorpusTable table) {
-        // Per-corpus sets must be empty here. onSuccess compares set sizes, so leftovers from the
-        // previous corpus would trigger its completion logic early.
+        // Per-corpus sets must be empty here. onSuccess counts mOssSuccessCorpusSet, so leftovers
+        // from the previous corpus would trigger its completion logic early.
         clearSet();
         // Package type 2 sends three files (record, playback and mixed), all sharing this service
         // as their callback. Every other type sends a single file.
@@ -647,15 +647,16 @@ public class AudioUploadService extends LifecycleService implements OssAction, A
 
 
     /**
-     * Called once per finished OSS object. Server saving starts only when every registered key has
-     * succeeded. With Agora, that means all three files, provided each one has reported progress.
+     * Called once per finished OSS object, on the SDK's thread of that file; synchronized, so only
+     * the last of the files sees the full count. Server saving starts only when every file of the
+     * row has succeeded: all three with Agora (package type 2, as in uploadOss), else the one.
      */
     @Override
-    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+    public synchronized void onSuccess(PutObjectRequest request, PutObjectResult result) {
         Timber.d("onSuccess OSS上传成功：%s",request.getObjectKey());
         if (currentlyUploadedCorpus.contains(request.getObjectKey())){
             mOssSuccessCorpusSet.add(request.getObjectKey());
-            if (mOssSuccessCorpusSet.size()==currentlyUploadedCorpus.size()) {
+            if (mOssSuccessCorpusSet.size()==(getCurrentCorpusTable().getPackageType()==2 ? 3 : 1)) {
                 // Package type 1 goes to uploadAudio, 3 goes to uploadMuAudio, and anything else
                 // is treated as Agora. uploadOss, however, splits only on 2.
                 postDelayed(() -> {
