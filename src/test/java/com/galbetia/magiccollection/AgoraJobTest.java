@@ -58,6 +58,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -732,6 +733,30 @@ public class AgoraJobTest extends JobTestBase {
             waitUntil(() -> rows().get(0).getUploadState() == 2);
             assertEquals(2, settledState("100001"));
             assertEquals(3, CollectServer.saves("100001"));
+        } finally {
+            busy.countDown();
+            if (callingPage != null) callingPage.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aCallMissingAFileFailsAloneAndTheNextIsSent() throws Exception {
+        CountDownLatch busy = ossThreadsBusy();
+        try {
+            CorpusTable broken = conversation(0);
+            Files.delete(new File(broken.getLocalFilePath() + broken.getAgoraRecordFrameFileName()).toPath());
+            openCalling(true, broken, conversation(1));
+            idle(100);
+            int toasts = ShadowToast.shownToastCount();
+            uploader = Robolectric.buildService(AudioUploadService.class, uploadIntent).create().startCommand(0, 1);
+            waitUntil(() -> rows().stream().allMatch(r -> r.getUploadState() >= 2));
+            assertEquals(3, settledState("100001"));
+            assertEquals(2, settledState("100002"));
+            // the failure (its siblings cancelled) is handled, and told, once
+            assertEquals(1, ShadowToast.shownToastCount() - toasts);
+            assertEquals(calling.getString(R.string.upload_failed) + ":0001", toast());
+            assertEquals(0, CollectServer.saves("100001"));
+            assertEquals(3, CollectServer.saves("100002"));
         } finally {
             busy.countDown();
             if (callingPage != null) callingPage.pause().stop().destroy();

@@ -796,23 +796,30 @@ public class AudioUploadService extends LifecycleService implements OssAction, A
 
     /**
      * For Agora, one failed file cancels its siblings that are still running. Either way the whole
-     * row is marked failed after 300 ms.
+     * row is marked failed after 300 ms. Only the row's first failure does this: the cancelled
+     * siblings, and any other file of the row, fail here too and then change nothing. The row is
+     * the one current at the failure, as the loop may take the next one once isUploading is clear.
      */
     @Override
-    public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+    public synchronized void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+        CorpusTable table = getCurrentCorpusTable();
+        if (table.getUploadState() == 3) {
+            return;
+        }
+        table.setUploadState(3);
         if (isAgora()){
             Timber.d("onFailure 声网项目");
             ossAsyncTaskCancel();
         }
         postDelayed(() -> {
-            mCorpusRepository.update(getCurrentCorpusTable().setUploadState(3));
+            mCorpusRepository.update(table.setUploadState(3));
             isUploading = false;
             if (clientException != null) {
-                toast(String.format("%s:%s",getString(R.string.upload_failed),currentCorpusTable.getCorpusNum()));
+                toast(String.format("%s:%s",getString(R.string.upload_failed),table.getCorpusNum()));
             } else if (serviceException != null) {
-                toast(String.format("%s:%s",getString(R.string.upload_failed),currentCorpusTable.getCorpusNum()));
+                toast(String.format("%s:%s",getString(R.string.upload_failed),table.getCorpusNum()));
             } else {
-                toast(String.format("%s:%s",getString(R.string.upload_failed),currentCorpusTable.getCorpusNum()));
+                toast(String.format("%s:%s",getString(R.string.upload_failed),table.getCorpusNum()));
             }
         }, 300);
     }
