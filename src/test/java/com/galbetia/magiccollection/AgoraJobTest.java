@@ -564,12 +564,12 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals("10001", row.getCorpusUserId());
         assertTrue(row.getAgoraRecordFrameDuration() >= 5 && row.getAgoraPlaybackFrameDuration() >= 5 && row.getAgoraMixedFrameDuration() >= 5);
         String[] files = {row.getAgoraRecordFrameFileName(), row.getAgoraPlaybackFrameName(), row.getAgoraMixedFrameFileName()};
-        for (String file : files) assertTrue(file, file.endsWith(".wav") && new File(row.getLocalFilePath() + file).length() > 44);
 
-        // back on the package page: the upload service sends the three files and saves each
+        // back on the package page: the upload service sends the three files and saves each (the
+        // service, running since the call began, may have sent them and removed them from the phone)
         shadowOf(calling).receiveResult(phoneIntent, Activity.RESULT_OK, null);
         waitUntil(() -> rows().get(0).getUploadState() == 2);
-        for (String file : files) assertNotNull(file, CollectServer.object(row.getObjectKey() + file));
+        for (String file : files) assertTrue(file, file.endsWith(".wav") && CollectServer.object(row.getObjectKey() + file).length > 44);
         JsonObject topic = call("app/task/findCorpus?pkgId=" + row.getCorpusPackageId(), null, AccountManager.getMKUserToken())
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1, topic.get("currentUserAudioStatus").getAsInt());
