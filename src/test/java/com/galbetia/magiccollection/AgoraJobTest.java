@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.oss.internal.InternalRequestOperation;
 import com.galbetia.magiccollection.eventmessage.UploadSuccessMessage;
 import com.galbetia.magiccollection.http.api.PkgInfo;
 import com.galbetia.magiccollection.http.reques.TaskListBean;
@@ -61,6 +62,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -71,6 +73,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -634,12 +638,12 @@ public class AgoraJobTest extends JobTestBase {
         assertEquals("10001", row.getCorpusUserId());
         assertTrue(row.getAgoraRecordFrameDuration() >= 5 && row.getAgoraPlaybackFrameDuration() >= 5 && row.getAgoraMixedFrameDuration() >= 5);
         String[] files = {row.getAgoraRecordFrameFileName(), row.getAgoraPlaybackFrameName(), row.getAgoraMixedFrameFileName()};
-        for (String file : files) assertTrue(file, file.endsWith(".wav") && new File(row.getLocalFilePath() + file).length() > 44);
 
-        // back on the package page: the upload service sends the three files and saves each
+        // back on the package page: the upload service sends the three files and saves each (the
+        // service, running since the call began, may have sent them and removed them from the phone)
         shadowOf(calling).receiveResult(phoneIntent, Activity.RESULT_OK, null);
         waitUntil(() -> rows().get(0).getUploadState() == 2);
-        for (String file : files) assertNotNull(file, CollectServer.object(row.getObjectKey() + file));
+        for (String file : files) assertTrue(file, file.endsWith(".wav") && CollectServer.object(row.getObjectKey() + file).length > 44);
         JsonObject topic = call("app/task/findCorpus?pkgId=" + row.getCorpusPackageId(), null, AccountManager.getMKUserToken())
                 .getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(1, topic.get("currentUserAudioStatus").getAsInt());
@@ -782,6 +786,77 @@ public class AgoraJobTest extends JobTestBase {
         click(latestDialog(), R.id.multiplayer_pair_dialog_but_confirm);
         assertTrue(calling.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(calling).getResultCode());
+    }
+
+    /** A call about a topic made on this phone, not sent yet: its near-end, far-end and mixed files. */
+    CorpusTable conversation(int topic) throws Exception {
+        CorpusTable row = recording(topic, false).setUploadMode(0).setAudioDuration(6)
+                .setAgoraPlaybackFrameName("far" + topic + ".wav").setAgoraMixedFrameFileName("mixed" + topic + ".wav");
+        for (String file : new String[]{row.getAgoraPlaybackFrameName(), row.getAgoraMixedFrameFileName()})
+            Files.write(new File(row.getLocalFilePath() + file).toPath(), new byte[44 + 32000]);
+        return row;
+    }
+
+    /** Four of the OSS SDK's five threads held (as by other transfers in flight) until released: a call's files go one after another. */
+    static CountDownLatch ossThreadsBusy() {
+        CountDownLatch release = new CountDownLatch(1);
+        ExecutorService pool = ReflectionHelpers.getStaticField(InternalRequestOperation.class, "executorServiceDefault");
+        for (int i = 0; i < 4; i++) pool.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
+    }
+
+    /** The upload state of the row of a corpus item, once the service's later callbacks have had time to run. */
+    static int settledState(String corpusId) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
+        return rows().stream().filter(r -> r.getCorpusId().equals(corpusId)).findFirst().get().getUploadState();
+    }
+
+    @Test
+    public void filesSentOneAfterAnotherAreSavedOnceEach() throws Exception {
+        CountDownLatch busy = ossThreadsBusy();
+        try {
+            openCalling(true, conversation(0));
+            uploader = Robolectric.buildService(AudioUploadService.class, uploadIntent).create().startCommand(0, 1);
+            waitUntil(() -> rows().get(0).getUploadState() == 2);
+            assertEquals(2, settledState("100001"));
+            assertEquals(3, CollectServer.saves("100001"));
+        } finally {
+            busy.countDown();
+            if (callingPage != null) callingPage.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aCallMissingAFileFailsAloneAndTheNextIsSent() throws Exception {
+        CountDownLatch busy = ossThreadsBusy();
+        try {
+            CorpusTable broken = conversation(0);
+            Files.delete(new File(broken.getLocalFilePath() + broken.getAgoraRecordFrameFileName()).toPath());
+            openCalling(true, broken, conversation(1));
+            idle(100);
+            int toasts = ShadowToast.shownToastCount();
+            uploader = Robolectric.buildService(AudioUploadService.class, uploadIntent).create().startCommand(0, 1);
+            waitUntil(() -> rows().stream().allMatch(r -> r.getUploadState() >= 2));
+            assertEquals(3, settledState("100001"));
+            assertEquals(2, settledState("100002"));
+            // the failure (its siblings cancelled) is handled, and told, once
+            assertEquals(1, ShadowToast.shownToastCount() - toasts);
+            assertEquals(calling.getString(R.string.upload_failed) + ":0001", toast());
+            assertEquals(0, CollectServer.saves("100001"));
+            assertEquals(3, CollectServer.saves("100002"));
+        } finally {
+            busy.countDown();
+            if (callingPage != null) callingPage.pause().stop().destroy();
+        }
     }
 
     /** A call invitation (type 5) as AgoraCallingActivity sends it, from the master's phone. */
