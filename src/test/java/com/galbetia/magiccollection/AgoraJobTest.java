@@ -484,16 +484,7 @@ public class AgoraJobTest extends JobTestBase {
         called.findViewById(R.id.agora_called_pair_accept_but).performClick();
         idle(100);
         called.findViewById(R.id.agora_called_pair_checkbox).performClick();
-        store("app/data-collect/images/protocolImages/protocolEn.jpg", jpeg(240), "application/octet-stream");
-        waitUntil(() -> called.findViewById(R.id.signature_fg_but) != null && called.findViewById(R.id.signature_fg_but).hasOnClickListeners());
-        called.findViewById(R.id.signature_fg_but).performClick();
-        idle(500);
-        Dialog dialog = latestDialog();
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            dialog.findViewById(R.id.signature_dialog_signature_view).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 20 + 40 * action, 30, 0));
-        click(dialog, R.id.signature_dialog_certain);
-        called.findViewById(R.id.signature_fg_but_agree).performClick();
+        agree(called);
         // the partner leaves the screen before the saved signature is handed on
         page.pause().stop();
         waitUntil(() -> called.getShowFragment(SignatureFragment.class) == null);

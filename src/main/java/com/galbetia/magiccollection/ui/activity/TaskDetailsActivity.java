@@ -964,6 +964,17 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
 
     /**
+     * Deletes the stale rows on a pool thread, then starts the recording screen back on the main
+     * thread, so that screen sees none of them.
+     */
+    private void deleteThenStart(List<CorpusTable> stale, Runnable start) {
+        ThreadPoolManager.getInstance().execute(() -> {
+            corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
+            post(start);
+        });
+    }
+
+    /**
      * 处理完数据后跳入录制页面
      */
     private void startMultiplayerIntercept(TaskTable taskTable, HttpData<ArrayList<FindCorpus.Bean>> result) {
@@ -992,12 +1003,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
 
                     }
-                    // The recording screen starts once those rows are deleted, so it sees none of
-                    // them.
-                    ThreadPoolManager.getInstance().execute(() -> {
-                        corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
-                        post(() -> startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result));
-                    });
+                    deleteThenStart(stale, () -> startMultiplayer(mPkgInfoTaskBean.getIsPair(), taskTable, result));
                 }
 
                 @Override
@@ -1038,10 +1044,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
 
                     }
-                    ThreadPoolManager.getInstance().execute(() -> {
-                        corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
-                        post(() -> startAgoraCalling(taskTable, result));
-                    });
+                    deleteThenStart(stale, () -> startAgoraCalling(taskTable, result));
                 }
 
                 @Override
@@ -1161,10 +1164,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         }
                         // The recording screen starts once the stale rows are deleted, and also on
                         // a Room error so a failed cleanup does not block recording.
-                        ThreadPoolManager.getInstance().execute(() -> {
-                            corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
-                            post(() -> startSingleShortVoiceActivity(taskTable, data));
-                        });
+                        deleteThenStart(stale, () -> startSingleShortVoiceActivity(taskTable, data));
                     }
 
                     @Override
@@ -1198,10 +1198,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
 
                         }
-                        ThreadPoolManager.getInstance().execute(() -> {
-                            corpusRepository.deleteCorpusTable(stale.toArray(new CorpusTable[0]));
-                            post(() -> startSingleShortVoiceActivity(taskTable, data));
-                        });
+                        deleteThenStart(stale, () -> startSingleShortVoiceActivity(taskTable, data));
                     }
 
                     @Override
