@@ -812,7 +812,7 @@ public class AudioUploadService extends LifecycleService implements OssAction, A
             ossAsyncTaskCancel();
         }
         postDelayed(() -> {
-            mCorpusRepository.update(table.setUploadState(3));
+            mCorpusRepository.update(table);
             isUploading = false;
             if (clientException != null) {
                 toast(String.format("%s:%s",getString(R.string.upload_failed),table.getCorpusNum()));
