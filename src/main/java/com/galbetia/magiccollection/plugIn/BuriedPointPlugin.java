@@ -22,7 +22,7 @@ public class BuriedPointPlugin {
             try {
                 // execute() is the blocking EasyHttp call, which is why it must stay inside the
                 // pool task; any failure is only logged, never rethrown.
-                Timber.e("上传成功：%s", ((PostRequest) postRequest.api(save)).execute(new ResponseClass<Object>() {
+                Timber.e("上传成功：%s", postRequest.api(save).execute(new ResponseClass<Object>() {
                 }).toString());
             } catch (Exception e) {
                 Timber.e("上传失败：%s", e.getMessage());
