@@ -39,8 +39,8 @@ public interface RtcAction {
         setRtcAgc(false);
         getRtcEngine().adjustRecordingSignalVolume(100);
         getRtcEngine().setAudioProfile(Constants.AudioProfile.getValue(Constants.AudioProfile.MUSIC_HIGH_QUALITY));
-        getRtcEngine().setPlaybackAudioFrameParameters(sampleRate, 1, 0, 1024);
-        getRtcEngine().setRecordingAudioFrameParameters(sampleRate, 1, 0, 1024);
+        getRtcEngine().setPlaybackAudioFrameParameters(sampleRate, 1, Constants.RAW_AUDIO_FRAME_OP_MODE_READ_ONLY, 1024);
+        getRtcEngine().setRecordingAudioFrameParameters(sampleRate, 1, Constants.RAW_AUDIO_FRAME_OP_MODE_READ_ONLY, 1024);
         getRtcEngine().setDefaultAudioRoutetoSpeakerphone(false);
         // The uid comes from Integer.parseInt of the stored user id, so a non-numeric or empty id
         // throws NumberFormatException here.

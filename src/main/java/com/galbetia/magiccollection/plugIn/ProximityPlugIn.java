@@ -39,7 +39,7 @@ public class ProximityPlugIn implements Application.ActivityLifecycleCallbacks, 
     private ProximityPlugIn(AppCompatActivity activity) {
         // Only this branch sets the manager fields; on older versions they stay null, so every
         // callback below becomes a no-op.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 初始化传感器管理器
             mSensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
             mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
