@@ -38,8 +38,7 @@ public interface SimpleDateFormatAction {
     }
 
     default String formatTime(Date date) {
-        final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        return simpleDateFormat.format(date);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
     }
 
     /**
@@ -53,7 +52,6 @@ public interface SimpleDateFormatAction {
      * Round-trips through Date, so the same value is returned unchanged.
      */
     default long dateToTime(long date) {
-        final Date date1 = new Date(date);
-        return date1.getTime();
+        return new Date(date).getTime();
     }
 }

@@ -339,8 +339,7 @@ public abstract class AppActivity extends BaseActivity
             // isHideInput returns true only for a touch outside the focused input; view is only
             // dereferenced in that branch, so it relies on isHideInput returning false when view
             // is null.
-            boolean isHideInput = isHideInput(view, ev);
-            if (isHideInput) {
+            if (isHideInput(view, ev)) {
                 // 隐藏输入法并且控件失去焦点
                 hideKeyboard(view);
                 view.clearFocus();
@@ -412,10 +411,9 @@ public abstract class AppActivity extends BaseActivity
                 break;
             case 5:
                 // 跳转来电
-                boolean isMaster = false;
                 // Type 5 opens the phone screen as the called party, so master is always false
                 // here. Any other type is ignored.
-                AgoraPhoneActivity.start(this, bean.setMaster(isMaster), null);
+                AgoraPhoneActivity.start(this, bean.setMaster(false), null);
                 break;
             default:
                 break;

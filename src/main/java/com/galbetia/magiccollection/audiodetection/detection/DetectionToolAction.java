@@ -21,8 +21,7 @@ public interface DetectionToolAction {
             return null;
         }
 
-        int find = findExecuteIndex(name);
-        return getExecuteList().get(find);
+        return getExecuteList().get(findExecuteIndex(name));
     }
 
     /**
