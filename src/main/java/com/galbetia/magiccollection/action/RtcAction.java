@@ -44,8 +44,8 @@ public interface RtcAction {
         getRtcEngine().setDefaultAudioRoutetoSpeakerphone(false);
         // The uid comes from Integer.parseInt of the stored user id, so a non-numeric or empty id
         // throws NumberFormatException here.
-        final int i = getRtcEngine().joinChannel(null, name, "", Integer.parseInt(AccountManager.getMKUserId()));
-        Timber.d("加入频道：%s  结果：%s", name, i);
+        final int result = getRtcEngine().joinChannel(null, name, "", Integer.parseInt(AccountManager.getMKUserId()));
+        Timber.d("加入频道：%s  结果：%s", name, result);
     }
 
     /**

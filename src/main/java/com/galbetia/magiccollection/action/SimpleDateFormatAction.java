@@ -21,14 +21,14 @@ public interface SimpleDateFormatAction {
      * Parses "yyyy-MM-dd" to epoch millis at local midnight. Empty, null or unparseable input
      * returns 0, which callers cannot tell apart from the epoch itself.
      */
-    default long parse(String nick) {
-        if (TextUtils.isEmpty(nick)) {
+    default long parse(String text) {
+        if (TextUtils.isEmpty(text)) {
             return 0;
         }
         try {
-            final Date parse = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(nick);
-            if (parse != null) {
-                return parse.getTime();
+            final Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(text);
+            if (date != null) {
+                return date.getTime();
             } else {
                 return 0;
             }

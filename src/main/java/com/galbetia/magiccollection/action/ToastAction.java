@@ -11,8 +11,8 @@ public interface ToastAction {
     /**
      * 显示一个 Toast
      */
-    default void toast(CharSequence id) {
-        ToastUtils.show(id);
+    default void toast(CharSequence text) {
+        ToastUtils.show(text);
     }
 
     default void toast(int id) {

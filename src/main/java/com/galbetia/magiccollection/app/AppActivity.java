@@ -472,19 +472,19 @@ public abstract class AppActivity extends BaseActivity
         // background start must use startForegroundService, and the service then has to call
         // startForeground soon after.
         if (!ServiceUtil.isServiceWorked(this, KeepAppLifeService.class.getName())) {
-            Intent startMain = new Intent(this, KeepAppLifeService.class);
+            Intent serviceIntent = new Intent(this, KeepAppLifeService.class);
             if (BuildUtil.isAndroid8()) {
-                startForegroundService(startMain);
+                startForegroundService(serviceIntent);
             } else {
-                startService(startMain);
+                startService(serviceIntent);
             }
         }
     }
 
     protected void stopKeepAppLifeService() {
         if (ServiceUtil.isServiceWorked(this, KeepAppLifeService.class.getName())) {
-            Intent startMain = new Intent(this, KeepAppLifeService.class);
-            stopService(startMain);
+            Intent serviceIntent = new Intent(this, KeepAppLifeService.class);
+            stopService(serviceIntent);
         }
     }
 

@@ -25,9 +25,9 @@ public class TelephonyReceive extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The code assumes the extra is present; the equalsIgnoreCase calls below dereference it
         // without a null check.
-        String action = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+        String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         // 来电 电话铃声响起
-        if (action.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
+        if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
             Timber.d("来电响铃 : %s %s", TelephonyReceiveManager.getInstance().getExtraState(), !TelephonyReceiveManager.getInstance().getExtraState().equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING));
             // 来电 电话铃声响起
             if (!TelephonyReceiveManager.getInstance().getExtraState().equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
@@ -37,7 +37,7 @@ public class TelephonyReceive extends BroadcastReceiver {
                     mPhoneListener.onPhoneRingingCallBack();
                 }
             }
-        } else if (action.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
+        } else if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
             Timber.d("接听来电 : %s %s", TelephonyReceiveManager.getInstance().getExtraState(), !TelephonyReceiveManager.getInstance().getExtraState().equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK));
             // 接听来电
             if (!TelephonyReceiveManager.getInstance().getExtraState().equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
