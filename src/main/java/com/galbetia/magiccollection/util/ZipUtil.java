@@ -20,22 +20,20 @@ public class ZipUtil {
         ZipOutputStream outSteam = null;
         try {
             File targetFile = new File(targetFileName);
-            {
-                File baseDir = new File(baseDirName);
-                outSteam = new ZipOutputStream(new FileOutputStream(targetFile));
-                // A single file is stored at the archive root; for a directory only its children
-                // are added, so the directory name itself never prefixes entry paths.
-                if (baseDir.isFile()) {
-                    zipFileOrDirectory(outSteam, baseDir, "");
-                } else {
-                    // listFiles returns null when the path is missing or unreadable.
-                    File[] file = baseDir.listFiles();
-                    if (file == null) {
-                        throw new IOException(baseDirName + " cannot be listed");
-                    }
-                    for (int i = 0; i < file.length; i++) {
-                        zipFileOrDirectory(outSteam, file[i], "");
-                    }
+            File baseDir = new File(baseDirName);
+            outSteam = new ZipOutputStream(new FileOutputStream(targetFile));
+            // A single file is stored at the archive root; for a directory only its children
+            // are added, so the directory name itself never prefixes entry paths.
+            if (baseDir.isFile()) {
+                zipFileOrDirectory(outSteam, baseDir, "");
+            } else {
+                // listFiles returns null when the path is missing or unreadable.
+                File[] file = baseDir.listFiles();
+                if (file == null) {
+                    throw new IOException(baseDirName + " cannot be listed");
+                }
+                for (int i = 0; i < file.length; i++) {
+                    zipFileOrDirectory(outSteam, file[i], "");
                 }
             }
         } catch (java.io.IOException e) {
