@@ -28,12 +28,12 @@ public class ZipUtil {
                 zipFileOrDirectory(outSteam, baseDir, "");
             } else {
                 // listFiles returns null when the path is missing or unreadable.
-                File[] file = baseDir.listFiles();
-                if (file == null) {
+                File[] files = baseDir.listFiles();
+                if (files == null) {
                     throw new IOException(baseDirName + " cannot be listed");
                 }
-                for (int i = 0; i < file.length; i++) {
-                    zipFileOrDirectory(outSteam, file[i], "");
+                for (int i = 0; i < files.length; i++) {
+                    zipFileOrDirectory(outSteam, files[i], "");
                 }
             }
         } catch (java.io.IOException e) {
