@@ -51,9 +51,9 @@ public class OnRtmInvitationCallBack implements RtmCallEventListener {
      * The int is the SDK error code and is passed on unchanged as errorCode.
      */
     @Override
-    public void onLocalInvitationFailure(LocalInvitation localInvitation, int i) {
+    public void onLocalInvitationFailure(LocalInvitation localInvitation, int errorCode) {
         if (rtmCallEventListener != null) {
-            rtmCallEventListener.onLocalInvitationFailure(localInvitation, i);
+            rtmCallEventListener.onLocalInvitationFailure(localInvitation, errorCode);
         }
     }
 
@@ -89,9 +89,9 @@ public class OnRtmInvitationCallBack implements RtmCallEventListener {
      * Same forwarding as the local case; the code is passed on as is.
      */
     @Override
-    public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int i) {
+    public void onRemoteInvitationFailure(RemoteInvitation remoteInvitation, int errorCode) {
         if (rtmCallEventListener != null) {
-            rtmCallEventListener.onRemoteInvitationFailure(remoteInvitation, i);
+            rtmCallEventListener.onRemoteInvitationFailure(remoteInvitation, errorCode);
         }
     }
 }
