@@ -42,12 +42,12 @@ public interface RtmInvitationAction {
     /**
      * 查询订阅对等点的在线状态
      *
-     * @param peerId
+     * @param peerIds
      * @param callback
      */
-    default void queryPeersOnlineStatus(Set<String> peerId, ResultCallback<Map<String, Boolean>> callback) {
+    default void queryPeersOnlineStatus(Set<String> peerIds, ResultCallback<Map<String, Boolean>> callback) {
         if (getRtmClient() != null) {
-            getRtmClient().queryPeersOnlineStatus(peerId, callback);
+            getRtmClient().queryPeersOnlineStatus(peerIds, callback);
         }
     }
 
