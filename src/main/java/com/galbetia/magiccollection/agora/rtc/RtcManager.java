@@ -36,11 +36,10 @@ public class RtcManager {
         RtcEngineConfig.LogConfig logConfig = new RtcEngineConfig.LogConfig();
         // One log file per calendar day in the device locale, e.g. 20240105.log, so restarts on
         // the same day append to the same path.
-        String logPatch = context.getExternalFilesDir("Rtc日志") +
+        logConfig.filePath = context.getExternalFilesDir("Rtc日志") +
                 "/" +
                 new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()) +
                 ".log";
-        logConfig.filePath = logPatch;
         // Caps each log file at 1024 KB.
         logConfig.fileSizeInKB = 1024;
         logConfig.level = Constants.LogLevel.getValue(Constants.LogLevel.LOG_LEVEL_INFO);
@@ -66,7 +65,7 @@ public class RtcManager {
      * after this call.
      */
     public static void destroy() {
-        XLog.tag("RtcManager").i("RtcEngine.destroy();");
+        XLog.tag(TAG).i("RtcEngine.destroy();");
         RtcEngine.destroy();
     }
 }
