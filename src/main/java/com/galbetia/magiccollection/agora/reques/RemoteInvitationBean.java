@@ -438,8 +438,7 @@ public class RemoteInvitationBean implements Parcelable {
         dest.writeByte(this.callType ? (byte) 1 : (byte) 0);
         dest.writeInt(this.corpusCount);
         dest.writeInt(this.agoraTestTime);
-        // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
-        dest.writeParcelable(this.phoneInfo, 1);
+        dest.writeParcelable(this.phoneInfo, PARCELABLE_WRITE_RETURN_VALUE);
     }
 
     public static final Creator<RemoteInvitationBean> CREATOR = new Creator<RemoteInvitationBean>() {
