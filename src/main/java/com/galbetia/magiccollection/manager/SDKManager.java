@@ -149,10 +149,7 @@ public class SDKManager {
         TitleBar.setDefaultInitializer(new TitleBarInitializer());
         // 刷新框架初始化
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new MaterialHeader(context).setColorSchemeColors(ContextCompat.getColor(context, R.color.common_accent_color)));
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> {
-            SmartBallPulseFooter ballPulseFooter = new SmartBallPulseFooter(context);
-            return ballPulseFooter;
-        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new SmartBallPulseFooter(context));
         SmartRefreshLayout.setDefaultRefreshInitializer((context, layout) -> {
             // 刷新头部是否跟随内容偏移
             layout.setEnableHeaderTranslationContent(true)
