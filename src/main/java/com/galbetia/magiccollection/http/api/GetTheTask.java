@@ -390,31 +390,27 @@ public class GetTheTask implements IRequestApi {
                 this.maxtTruncation = maxtTruncation;
             }
 
-            /**
-             * Fully qualified type names resolve to the nested classes below and behave like the
-             * short names.
-             */
-            public com.galbetia.magiccollection.http.api.GetTheTask.Bean.AudioConfig.AudioMinTime getAudioMinTime() {
+            public AudioMinTime getAudioMinTime() {
                 return audioMinTime;
             }
 
-            public void setAudioMinTime(com.galbetia.magiccollection.http.api.GetTheTask.Bean.AudioConfig.AudioMinTime audioMinTime) {
+            public void setAudioMinTime(AudioMinTime audioMinTime) {
                 this.audioMinTime = audioMinTime;
             }
 
-            public com.galbetia.magiccollection.http.api.GetTheTask.Bean.AudioConfig.AudioMaxTime getAudioMaxTime() {
+            public AudioMaxTime getAudioMaxTime() {
                 return audioMaxTime;
             }
 
-            public void setAudioMaxTime(com.galbetia.magiccollection.http.api.GetTheTask.Bean.AudioConfig.AudioMaxTime audioMaxTime) {
+            public void setAudioMaxTime(AudioMaxTime audioMaxTime) {
                 this.audioMaxTime = audioMaxTime;
             }
 
-            public com.galbetia.magiccollection.http.api.GetTheTask.Bean.AudioConfig.SingleTaskPackage getSingleTaskPackage() {
+            public SingleTaskPackage getSingleTaskPackage() {
                 return singleTaskPackage;
             }
 
-            public void setSingleTaskPackage(com.galbetia.magiccollection.http.api.GetTheTask.Bean.AudioConfig.SingleTaskPackage singleTaskPackage) {
+            public void setSingleTaskPackage(SingleTaskPackage singleTaskPackage) {
                 this.singleTaskPackage = singleTaskPackage;
             }
 
