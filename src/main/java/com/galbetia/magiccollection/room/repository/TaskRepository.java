@@ -186,9 +186,9 @@ public class TaskRepository {
     /**
      * Reports through the constructor listener only; there is no per-call listener overload.
      */
-    public void queryTaskTable(String user_account_type, int user_corpus_type, int remote_id_and_sequence, int local_id) {
+    public void queryTaskTable(String userId, int projectId, int batchId, int packageId) {
 
-        addDisposable(taskDao.queryTaskTable(user_account_type, user_corpus_type, remote_id_and_sequence, local_id),
+        addDisposable(taskDao.queryTaskTable(userId, projectId, batchId, packageId),
                 table -> {
                     if (onTaskRepositoryListener != null) {
                         onTaskRepositoryListener.onQueryTaskTable(table);
@@ -206,8 +206,8 @@ public class TaskRepository {
      * The result is logged as JSON before dispatch; the per-call listener takes priority over the
      * constructor listener.
      */
-    public void queryFlowableTaskTable(String user_account_type, int user_corpus_type, int remote_id_and_sequence, int local_id,OnRepositoryCallBack<TaskTable> onTaskRepositoryListener) {
-        addDisposable(taskDao.queryFlowableTaskTable(user_account_type, user_corpus_type, remote_id_and_sequence, local_id),
+    public void queryFlowableTaskTable(String userId, int projectId, int batchId, int packageId,OnRepositoryCallBack<TaskTable> onTaskRepositoryListener) {
+        addDisposable(taskDao.queryFlowableTaskTable(userId, projectId, batchId, packageId),
                 table -> {
                     Timber.d("queryFlowableTaskTable %s",new Gson().toJson(table));
                     if (onTaskRepositoryListener != null) {
