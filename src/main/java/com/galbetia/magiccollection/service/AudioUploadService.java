@@ -72,7 +72,7 @@ import timber.log.Timber;
  */
 public class AudioUploadService extends LifecycleService implements OssAction, AndroidVersionAction, FileAction, Runnable
         , ToastAction, HandlerAction, OSSCompletedCallback<PutObjectRequest, PutObjectResult> ,OSSProgressCallback<PutObjectRequest>{
-    private static final java.lang.String TAG = "AudioUploadService";
+    private static final String TAG = "AudioUploadService";
     private volatile boolean isWork;
     private volatile boolean isUploading;
     private TaskTable mTaskTable;
