@@ -784,15 +784,15 @@ public class AgoraCallingActivity extends AppActivity
                 return;
             }
             Timber.e("点击录制按钮 最上的一个语料为：%s", new Gson().toJson(topFindCorpusBean));
-            String string = activity.getCorpusTheme(topFindCorpusBean);
+            String theme = activity.getCorpusTheme(topFindCorpusBean);
             // A corpus without a stored theme must have one chosen and saved before any call is
             // placed.
-            if (TextUtils.isEmpty(string)) {
+            if (TextUtils.isEmpty(theme)) {
                 // 弹出主题
                 activity.showAgoraThemeDialog(topFindCorpusBean);
             } else {
                 // 发起Internet呼叫
-                activity.makeAnInternetCall(topFindCorpusBean, string);
+                activity.makeAnInternetCall(topFindCorpusBean, theme);
             }
         }
     }
@@ -896,27 +896,27 @@ public class AgoraCallingActivity extends AppActivity
         sb.append("(");
         final Object[] args = proceedingJoinPoint.getArgs();
         for (int i = 0; i < args.length; ++i) {
-            final Object obj = args[i];
+            final Object arg = args[i];
             if (i == 0) {
-                sb.append(obj);
+                sb.append(arg);
             }
             else {
                 sb.append(", ");
-                sb.append(obj);
+                sb.append(arg);
             }
         }
         sb.append(")");
-        final String string = sb.toString();
+        final String tag = sb.toString();
         final long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && string.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect))) {
+        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect))) {
             Timber.tag("SingleClick");
-            Timber.i("%s 毫秒内发生快速点击：%s", new Object[] { singleClick.value(), string });
+            Timber.i("%s 毫秒内发生快速点击：%s", new Object[] { singleClick.value(), tag });
         }
         else {
             // Time and tag are updated only for clicks that pass, so a stream of rapid clicks is
             // measured from the last accepted one.
             SingleClickAspect.ajc$inlineAccessFieldSet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTime(aspect, currentTimeMillis);
-            SingleClickAspect.ajc$inlineAccessFieldSet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect, string);
+            SingleClickAspect.ajc$inlineAccessFieldSet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect, tag);
             doClick(activity, view, proceedingJoinPoint);
         }
     }
@@ -954,12 +954,12 @@ public class AgoraCallingActivity extends AppActivity
         ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCorpusItemReRecord", "com.galbetia.magiccollection.ui.activity.AgoraCallingActivity", "int", "position", "", "void"), 841);
     }
 
-    private static final void startPhoneStorageChecked(final AgoraCallingActivity agoraCallingActivity, final FindCorpus.Bean bean, final String s, final String s2, final JoinPoint joinPoint, final CheckStorageAspect checkStorageAspect, final ProceedingJoinPoint proceedingJoinPoint, final CheckStorage checkStorage) {
+    private static final void startPhoneStorageChecked(final AgoraCallingActivity agoraCallingActivity, final FindCorpus.Bean bean, final String theme, final String channel, final JoinPoint joinPoint, final CheckStorageAspect checkStorageAspect, final ProceedingJoinPoint proceedingJoinPoint, final CheckStorage checkStorage) {
         // doStartPhone runs only when FileSizeUtil reports enough space for the annotated
         // threshold.
         if (FileSizeUtil.isRecord(checkStorage.value())) {
             Timber.e("存储检测 执行原方法", new Object[0]);
-            doStartPhone(agoraCallingActivity, bean, s, s2, proceedingJoinPoint);
+            doStartPhone(agoraCallingActivity, bean, theme, channel, proceedingJoinPoint);
         }
         else {
             Timber.e("存储检测 弹窗", new Object[0]);
@@ -978,25 +978,25 @@ public class AgoraCallingActivity extends AppActivity
         sb.append("(");
         final Object[] args = proceedingJoinPoint.getArgs();
         for (int i = 0; i < args.length; ++i) {
-            final Object obj = args[i];
+            final Object arg = args[i];
             if (i == 0) {
-                sb.append(obj);
+                sb.append(arg);
             }
             else {
                 sb.append(", ");
-                sb.append(obj);
+                sb.append(arg);
             }
         }
         sb.append(")");
-        final String string = sb.toString();
+        final String tag = sb.toString();
         final long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && string.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect))) {
+        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTime(aspect) < singleClick.value() && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect))) {
             Timber.tag("SingleClick");
-            Timber.i("%s 毫秒内发生快速点击：%s", new Object[] { singleClick.value(), string });
+            Timber.i("%s 毫秒内发生快速点击：%s", new Object[] { singleClick.value(), tag });
         }
         else {
             SingleClickAspect.ajc$inlineAccessFieldSet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTime(aspect, currentTimeMillis);
-            SingleClickAspect.ajc$inlineAccessFieldSet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect, string);
+            SingleClickAspect.ajc$inlineAccessFieldSet$com_galbetia_magiccollection_aop_SingleClickAspect$com_galbetia_magiccollection_aop_SingleClickAspect$mLastTag(aspect, tag);
             doRightClick(activity, view, proceedingJoinPoint);
         }
     }
