@@ -1121,14 +1121,14 @@ public class AgoraCallingActivity extends AppActivity
             }
         }
         catch (ClientException ex) {
-            Timber.e((Throwable)ex);
+            Timber.e(ex);
             activity.post(() -> {
                 activity.closeAlreadyPlayedItem(position);
                 activity.toast(activity.getString(R.string.failed_to_get_audio_link));
             });
         }
         catch (ServiceException ex2) {
-            Timber.e((Throwable)ex2);
+            Timber.e(ex2);
             activity.post(() -> {
                 activity.closeAlreadyPlayedItem(position);
                 activity.toast(activity.getString(R.string.failed_to_get_audio_link));
