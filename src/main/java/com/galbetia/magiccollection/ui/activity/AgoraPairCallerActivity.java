@@ -390,28 +390,28 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     protected void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        agoraCallerPairFrameLayout = (FrameLayout) findViewById(R.id.agora_caller_pair_fl);
-        agoraCallerPairCallerAvatar = (AppCompatImageView) findViewById(R.id.agora_caller_pair_caller_avatar);
-        agoraCallerPairCallerName = (AppCompatTextView) findViewById(R.id.agora_caller_pair_caller_name);
-        agoraCallerPairCalledAvatar = (AppCompatImageView) findViewById(R.id.agora_caller_pair_called_avatar);
-        agoraCallerPairCalledName = (AppCompatTextView) findViewById(R.id.agora_caller_pair_called_name);
-        agoraCallerPairAccountEdit = (RegexEditText) findViewById(R.id.agora_caller_pair_account_edit);
-        agoraCallerPairBut = (AppCompatButton) findViewById(R.id.agora_caller_pair_but);
-        agoraCallerPairProtocolView = (RelativeLayout) findViewById(R.id.agora_caller_pair_protocol_view);
-        agoraCallerPairCheckbox = (TaskCheckBox) findViewById(R.id.agora_caller_pair_checkbox);
-        agoraCallerPairTvProtocol = (AppCompatTextView) findViewById(R.id.agora_caller_pair_tv_protocol);
-        agoraCallerPairCalledProtocolView = (RelativeLayout) findViewById(R.id.agora_caller_pair_called_protocol_view);
-        agoraCallerPairCalledCheckbox = (TaskCheckBox) findViewById(R.id.agora_caller_pair_called_checkbox);
-        agoraCallerPairCalledTvProtocol = (AppCompatTextView) findViewById(R.id.agora_caller_pair_called_tv_protocol);
-        agoraCallerPairHintTv = (AppCompatTextView) findViewById(R.id.agora_caller_pair_hint_tv);
-        agoraCallerPairTiming = (AppCompatTextView) findViewById(R.id.agora_caller_pair_timing);
+        agoraCallerPairFrameLayout = findViewById(R.id.agora_caller_pair_fl);
+        agoraCallerPairCallerAvatar = findViewById(R.id.agora_caller_pair_caller_avatar);
+        agoraCallerPairCallerName = findViewById(R.id.agora_caller_pair_caller_name);
+        agoraCallerPairCalledAvatar = findViewById(R.id.agora_caller_pair_called_avatar);
+        agoraCallerPairCalledName = findViewById(R.id.agora_caller_pair_called_name);
+        agoraCallerPairAccountEdit = findViewById(R.id.agora_caller_pair_account_edit);
+        agoraCallerPairBut = findViewById(R.id.agora_caller_pair_but);
+        agoraCallerPairProtocolView = findViewById(R.id.agora_caller_pair_protocol_view);
+        agoraCallerPairCheckbox = findViewById(R.id.agora_caller_pair_checkbox);
+        agoraCallerPairTvProtocol = findViewById(R.id.agora_caller_pair_tv_protocol);
+        agoraCallerPairCalledProtocolView = findViewById(R.id.agora_caller_pair_called_protocol_view);
+        agoraCallerPairCalledCheckbox = findViewById(R.id.agora_caller_pair_called_checkbox);
+        agoraCallerPairCalledTvProtocol = findViewById(R.id.agora_caller_pair_called_tv_protocol);
+        agoraCallerPairHintTv = findViewById(R.id.agora_caller_pair_hint_tv);
+        agoraCallerPairTiming = findViewById(R.id.agora_caller_pair_timing);
 
         // 加入或者领取双人任务的文字提示
-        AppCompatImageView taskItemImage = (AppCompatImageView) findViewById(R.id.task_item_img);
-        taskItemTitle = (AppCompatTextView) findViewById(R.id.task_item_title);
-        taskItemDate = (AppCompatTextView) findViewById(R.id.task_item_date);
-        agoraCallerTaskItemView = (RelativeLayout) findViewById(R.id.agora_caller_task_item_view);
-        agoraCallerRcv = (RecyclerView) findViewById(R.id.agora_caller_rcv);
+        AppCompatImageView taskItemImage = findViewById(R.id.task_item_img);
+        taskItemTitle = findViewById(R.id.task_item_title);
+        taskItemDate = findViewById(R.id.task_item_date);
+        agoraCallerTaskItemView = findViewById(R.id.agora_caller_task_item_view);
+        agoraCallerRcv = findViewById(R.id.agora_caller_rcv);
 
         agoraCallerPairAccountEdit.setVisibility(View.VISIBLE);
         taskItemDate.setTextColor(ContextCompat.getColor(this, R.color.task_details_remaining_content_color));
