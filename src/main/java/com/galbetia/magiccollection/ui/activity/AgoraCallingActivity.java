@@ -29,6 +29,7 @@ import com.galbetia.magiccollection.action.FileAction;
 import com.galbetia.magiccollection.action.OssAction;
 import com.galbetia.magiccollection.action.ServiceAction;
 import com.galbetia.magiccollection.agora.reques.RemoteInvitationBean;
+import com.galbetia.magiccollection.agora.reques.RtmConstant;
 import com.galbetia.magiccollection.agora.rtm.OnRtmInvitationCallBack;
 import com.galbetia.magiccollection.agora.rtm.OnRtmInvitationListener;
 import com.galbetia.magiccollection.aop.CheckNet;
@@ -585,7 +586,7 @@ public class AgoraCallingActivity extends AppActivity
         RemoteInvitationBean remoteInvitationBean = new Gson().fromJson(remoteInvitation.getContent(), RemoteInvitationBean.class);
         // Message type 5 is the call invitation that doStartPhone sends; other types go to the
         // default handling.
-        if (remoteInvitationBean.getMessageType() == 5){
+        if (remoteInvitationBean.getMessageType() == RtmConstant.FORMAL_CALL){
             Timber.e("被叫启动 \uD83C\uDF4C");
             startAgoraPhoneActivity(remoteInvitationBean.setMaster(false));
         }else {
@@ -807,7 +808,7 @@ public class AgoraCallingActivity extends AppActivity
                 .setChannelId(channel)
                 .setCorpusId(bean.getId())
                 .setCorpusNum(bean.getCorpusNum())
-                .setMessageType(5)
+                .setMessageType(RtmConstant.FORMAL_CALL)
                 .setGroupNo(activity.mPkgInfoBean.getGroupCode())
                 .setSampleRate(Integer.parseInt(
                         activity.mPkgInfoBean.getAudioConfig() == null

@@ -38,6 +38,7 @@ import com.galbetia.magiccollection.action.OssAction;
 import com.galbetia.magiccollection.action.RtcAction;
 import com.galbetia.magiccollection.action.SimpleDateFormatAction;
 import com.galbetia.magiccollection.agora.reques.RemoteInvitationBean;
+import com.galbetia.magiccollection.agora.reques.RtmConstant;
 import com.galbetia.magiccollection.agora.rtc.RtcManager;
 import com.galbetia.magiccollection.aop.Permissions;
 import com.galbetia.magiccollection.aop.SingleClick;
@@ -226,7 +227,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
                     return;
                 }
                 RtmMessage rtmMessage = createMessage();
-                rtmMessage.setText(new Gson().toJson(mRemoteInvitationBean.setMessageType(13).setSignPicUrl(calledOssUrl)));
+                rtmMessage.setText(new Gson().toJson(mRemoteInvitationBean.setMessageType(RtmConstant.PAIRING_CALLEE_SIGNS_AGREEMENT).setSignPicUrl(calledOssUrl)));
                 sendMessageToPeer(mRemoteInvitationBean.getCallerUserId(), rtmMessage, new SendMessageOptions(), new ResultCallback<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
@@ -338,7 +339,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
                 calledOssUrl = presignConstrainedObjectURL(AppConfig.getOssBucketName(),
                         objectKey + file.getName(), expire.getTime());
 
-                mRemoteInvitationBean.setMessageType(13);
+                mRemoteInvitationBean.setMessageType(RtmConstant.PAIRING_CALLEE_SIGNS_AGREEMENT);
                 mRemoteInvitationBean.setSignPicUrl(calledOssUrl);
 
                 RtmMessage rtmMessage = createMessage();
@@ -384,7 +385,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
                 return;
             }
 
-            mRemoteInvitationBean.setMessageType(13);
+            mRemoteInvitationBean.setMessageType(RtmConstant.PAIRING_CALLEE_SIGNS_AGREEMENT);
             mRemoteInvitationBean.setSignPicUrl(calledOssUrl).setPhoneInfo(new RemoteInvitationBean.PhoneInfo().setCurrentVersion(AppConfig.getVersionName())
                     .setPhoneInfo(String.format("%s %s %s", Build.BRAND, Build.MODEL, getAndroidVersion()))
                     .setPhoneModel("Android")
@@ -434,7 +435,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
      * left. The batch and project ids are copied from the invitation this screen was opened with.
      */
     private RemoteInvitationBean getRemoteInvitationJson(String callerId) {
-        return new RemoteInvitationBean().setMessageType(11)
+        return new RemoteInvitationBean().setMessageType(RtmConstant.PAIRING_FAILED)
                 .setCallerAccount(callerId)
                 .setCalledAccount(getMKUserAccount())
                 .setCalledPortraitUrl(getMKUserAvatarUrl())
@@ -476,7 +477,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
     protected void initData() {
         // The key must match the one used in start(). The bean is read here without a null check.
         mRemoteInvitationBean = getParcelable("caller_Content");
-        if (mRemoteInvitationBean.getMessageType() == 0) {
+        if (mRemoteInvitationBean.getMessageType() == RtmConstant.PAIRING_INVITATION) {
             Glide.with(getActivity()).load(mRemoteInvitationBean.getCallerPortraitUrl())
                     .placeholder(R.drawable.image_loading_bg)
                     .error(R.drawable.default_avatar_icon)
@@ -616,7 +617,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
     public void onMessageReceived(RtmMessage rtmMessage, String peerId) {
         Timber.d("Rtm被叫 onMessageReceived 点对点: %s", rtmMessage.getText());
         switch (getRemoteInvitationBean(rtmMessage.getText()).getMessageType()) {
-            case 11:
+            case RtmConstant.PAIRING_FAILED:
                 toast(getString(R.string.pair_hint_caller_has_left));
                 // The flag is cleared before finishing so that onStop does not send a type-11
                 // message back.
@@ -625,7 +626,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
                 break;
             // Type 14 is the only path that returns RESULT_OK, which start() turns into the
             // callback.
-            case 14:
+            case RtmConstant.PAIRING_CALLER_TO_RECEIVE_TASK:
                 needSendPairingFailureMessage = false;
                 postDelayed(() -> {
                     setResult(RESULT_OK);
@@ -644,7 +645,7 @@ public class AgoraPairCalledActivity extends AppFragmentActivity implements OssA
             // A type-4 invitation is stored for the answer and refuse buttons. It switches the
             // screen to the test-call layout on the UI thread and rings again. Any other type is
             // passed to the base class.
-            case 4:
+            case RtmConstant.PAIRING_TEST_CALL:
                 Timber.e("Rtm被叫 onRemoteInvitationReceived 远程邀请 测试通话 getContent: %s", remoteInvitation.getContent());
                 Timber.e("Rtm被叫 onRemoteInvitationReceived 远程邀请 测试通话 getCallerId: %s", remoteInvitation.getCallerId());
                 Timber.e("Rtm被叫 onRemoteInvitationReceived 远程邀请 测试通话 getChannelId: %s", remoteInvitation.getChannelId());

@@ -42,6 +42,7 @@ import com.galbetia.magiccollection.action.OssAction;
 import com.galbetia.magiccollection.action.RtcAction;
 import com.galbetia.magiccollection.action.SimpleDateFormatAction;
 import com.galbetia.magiccollection.agora.reques.RemoteInvitationBean;
+import com.galbetia.magiccollection.agora.reques.RtmConstant;
 import com.galbetia.magiccollection.agora.rtc.RtcManager;
 import com.galbetia.magiccollection.aop.CheckNet;
 import com.galbetia.magiccollection.aop.Permissions;
@@ -506,7 +507,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         // Message type 4 marks a test-call invitation; onLocalInvitationAccepted/Refused switch on
         // this same value, and the channel id "callerId-calleeId" is what joinChannel later uses.
         localInvitation.setContent(new Gson().toJson(
-                getRemoteInvitationBean(calledPairAccount, 4)
+                getRemoteInvitationBean(calledPairAccount, RtmConstant.PAIRING_TEST_CALL)
                         .setChannelId(getMKUserId() + "-" + calledPairAccount)));
         sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
             @Override
@@ -586,7 +587,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         // ids and the test time, and falls back to the e-mail when the account is
                         // empty.
                         RemoteInvitationBean mRemoteInvitationBean = new RemoteInvitationBean()
-                                .setMessageType(0)
+                                .setMessageType(RtmConstant.PAIRING_INVITATION)
                                 .setCallerAccount(TextUtils.isEmpty(getMKUserAccount()) ? getMKUserEmail() : getMKUserAccount())
                                 .setCallerUserId(getMKUserId())
                                 .setCalledAccount(calledPairAccount)
@@ -662,7 +663,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
     private LocalInvitation getLocalInvitationMessage(String calledAccount) {
         LocalInvitation localInvitation = createLocalInvitation(calledAccount);
-        localInvitation.setContent(new Gson().toJson(getRemoteInvitationBean(calledAccount, 0)));
+        localInvitation.setContent(new Gson().toJson(getRemoteInvitationBean(calledAccount, RtmConstant.PAIRING_INVITATION)));
 
         return localInvitation;
     }
@@ -720,7 +721,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                             // Type 14 tells the partner the agreements are signed and pairing is
                             // final.
                             sendMessageToPeer(currentCalledAccount,
-                                    createPairMessage(getLocalInvitation().getCalleeId(), 14),
+                                    createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_CALLER_TO_RECEIVE_TASK),
                                     new SendMessageOptions(), null);
 
                             TaskDetailsActivity.start(getActivity(), mTaskListBean.setPackageId(data.getData().getPackageId()));
@@ -894,7 +895,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             } else if (getLocalInvitation() != null && testCall()) {
                 Timber.i("测试呼叫中");
                 sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                        createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                        createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                         new SendMessageOptions(), null);
                 showCallerPair("onBackPressed 测试呼叫中");
             } else if (callerSigned() || calledSigned() || agoraCallerPairAccountEdit.getVisibility() != View.VISIBLE) {
@@ -903,7 +904,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 // but this one does not.
                 if (!TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                     sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                            createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                            createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                             new SendMessageOptions(), null);
                 }
 
@@ -929,7 +930,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                     .commitAllowingStateLoss();
             if (!TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                 sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                        createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                        createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                         new SendMessageOptions(), null);
             }
 
@@ -942,7 +943,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             } else if (testCall()) {
                 Timber.i("测试呼叫中");
                 sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                        createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                        createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                         new SendMessageOptions(), null);
                 showCallerPair("onStop 测试呼叫中");
             } else if ((callerSigned() || calledSigned() || agoraCallerPairAccountEdit.getVisibility() != View.VISIBLE)
@@ -950,7 +951,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 Timber.i("主叫签字的情况下 回退 主叫返回 邀请搭档 被叫返回 上一页");
                 if (getLocalInvitation() != null && !TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                     sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                            createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                            createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                             new SendMessageOptions(), null);
                 }
                 showCallerPair("onStop 主叫签字的情况下 回退 主叫返回 邀请搭档 被叫返回 上一页");
@@ -958,7 +959,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 if (needSendPairingFailureMessage) {
                     if (getLocalInvitation() != null && !TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                         sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                                createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                                createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                                 new SendMessageOptions(), null);
                     }
                 }
@@ -1022,7 +1023,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
         RemoteInvitationBean remoteInvitationBean = getRemoteInvitationBean(localInvitation.getContent());
         // 主叫发的消息内容
-        if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == 4) {
+        if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == RtmConstant.PAIRING_TEST_CALL) {
             Timber.d("RTM主叫 当前状态：测试通话 说明被叫已经同意测试呼叫邀请");
             Timber.d("RTM主叫 被叫已经同意测试呼叫邀请 被叫接受1： %s", response);
             Timber.d("RTM主叫 被叫已经同意测试呼叫邀请 被叫接受2： %s", localInvitation.getContent());
@@ -1034,7 +1035,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             // and ringtone stop first so the callee is not timed out while in the call.
             joinChannel(remoteInvitationBean.getChannelId(), 32000);
 
-        } else if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == 0) {
+        } else if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == RtmConstant.PAIRING_INVITATION) {
             Timber.i("RTM主叫 当前状态：配对邀请 说明被叫已经同意配对邀请 %s",
                     new Gson().toJson(remoteInvitationBean));
 
@@ -1056,10 +1057,10 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         // showing "partner left".
         isDeclineInvitation = true;
         Timber.e("被叫拒绝邀请：%s", remoteInvitationBean.getMessageType());
-        if (remoteInvitationBean.getMessageType() == 4) {
+        if (remoteInvitationBean.getMessageType() == RtmConstant.PAIRING_TEST_CALL) {
             toast(getString(R.string.two_people_the_other_party_declined_the_call_invitation));
             showCallerPair("onLocalInvitationRefused " + getString(R.string.two_people_the_other_party_declined_the_call_invitation));
-        } else if (remoteInvitationBean.getMessageType() == 0) {
+        } else if (remoteInvitationBean.getMessageType() == RtmConstant.PAIRING_INVITATION) {
             toast(getString(R.string.agora_called_refuse));
             showCallerPair("onLocalInvitationRefused " + getString(R.string.agora_called_refuse));
         }
@@ -1165,7 +1166,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
         Timber.e("RTM主叫 onMessageReceived 点对点 ： %s", new Gson().toJson(remoteInvitationBean));
         switch (remoteInvitationBean.getMessageType()) {
-            case 11:
+            case RtmConstant.PAIRING_FAILED:
                 // 对方接受拒绝信息要忽略
                 if (isDeclineInvitation) {
                     isDeclineInvitation = false;
@@ -1182,7 +1183,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         // signing page was open.
                         if (!TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                             sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                                    createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                                    createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                                     new SendMessageOptions(), null);
                         }
                     }
@@ -1190,7 +1191,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                     showCallerPair("onMessageReceived 配对过程中 对方离开");
                 }
                 break;
-            case 13:
+            case RtmConstant.PAIRING_CALLEE_SIGNS_AGREEMENT:
                 // Type 13 (partner signed) only counts once an invitation has gone out; on the
                 // invite screen it is ignored.
                 if (agoraCallerPairAccountEdit.getVisibility() == View.INVISIBLE) {
