@@ -233,7 +233,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     /**
      * 被叫签字协议的地址
      */
-    private String calledPortraitUrl;
+    private String calledOssUrl;
     /**
      * RTC的事件通道
      */
@@ -369,8 +369,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
      *
      * @param isTimeout 是否超时了
      */
-    private void showTestUi(boolean isTimeout, String postion) {
-        Timber.d("showTestUi 从哪来：%s", postion);
+    private void showTestUi(boolean isTimeout, String from) {
+        Timber.d("showTestUi 从哪来：%s", from);
         if (isTimeout) {
             post(() -> {
                 agoraCallerPairTiming.setVisibility(View.INVISIBLE);
@@ -459,18 +459,18 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 buttonText = agoraCallerPairBut.getText().toString();
             }
             if (getString(R.string.agora_invite).equals(buttonText)) {
-                String toString = "";
+                String account = "";
                 if (agoraCallerPairAccountEdit.getText() != null) {
-                    toString = agoraCallerPairAccountEdit.getText().toString();
+                    account = agoraCallerPairAccountEdit.getText().toString();
                 }
-                if (TextUtils.isEmpty(toString)) {
+                if (TextUtils.isEmpty(account)) {
                     toast(getString(R.string.two_people_please_enter_the_account_you_want_to_call));
                     return;
-                } else if (toString.equals(getMKUserAccount())) {
+                } else if (account.equals(getMKUserAccount())) {
                     toast(getString(R.string.two_people_please_do_not_enter_your_own_account));
                     return;
                 }
-                checkMatch(toString, mTaskListBean.getBatchId());
+                checkMatch(account, mTaskListBean.getBatchId());
             } else if (getString(R.string.recieve_task_obtain).equals(buttonText)) {
                 // The caller's own signature, with its uploaded link, is checked first, so the
                 // caller is asked to sign before being asked to wait for the partner.
@@ -586,7 +586,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         // Unlike getRemoteInvitationBean, this pairing invite also carries user
                         // ids and the test time, and falls back to the e-mail when the account is
                         // empty.
-                        RemoteInvitationBean mRemoteInvitationBean = new RemoteInvitationBean()
+                        RemoteInvitationBean invitationBean = new RemoteInvitationBean()
                                 .setMessageType(RtmConstant.PAIRING_INVITATION)
                                 .setCallerAccount(TextUtils.isEmpty(getMKUserAccount()) ? getMKUserEmail() : getMKUserAccount())
                                 .setCallerUserId(getMKUserId())
@@ -597,7 +597,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                                 .setBatchId(mTaskListBean.getBatchId())
                                 .setProjectID(mTaskListBean.getId());
 
-                        localInvitation.setContent(new Gson().toJson(mRemoteInvitationBean));
+                        localInvitation.setContent(new Gson().toJson(invitationBean));
                         // Stored so the back/stop handlers and confirmMatch can later read the
                         // callee id from it.
                         setLocalInvitation(localInvitation);
@@ -698,7 +698,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         .setCalledAccount(mRemoteInvitationBean.getCalledAccount())
                         .setCalledUserID(mRemoteInvitationBean.getCalledUserId())
                         .setMasterOssUrl(ossUrl)
-                        .setCalledOssUrl(calledPortraitUrl)
+                        .setCalledOssUrl(calledOssUrl)
                         .setCalledPhoneInfo(new ConfirmMatch.CalledPhoneInfo()
                                 .setCurrentVersion(mRemoteInvitationBean.getPhoneInfo().getCurrentVersion())
                                 .setPhoneInfo(mRemoteInvitationBean.getPhoneInfo().getPhoneInfo())
@@ -837,9 +837,9 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 // ossUrl or clear the checkbox.
                 asyncPutObject(putObjectRequest, this);
             }
-        } catch (ClientException | ServiceException clientException) {
-            Timber.e(clientException);
-            Timber.i("保存协议异常:%s", clientException.getMessage());
+        } catch (ClientException | ServiceException e) {
+            Timber.e(e);
+            Timber.i("保存协议异常:%s", e.getMessage());
             agoraCallerPairCheckbox.setChecked(false);
         }
 
@@ -1072,8 +1072,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
      * Resets every pairing state on the main thread: the peer set, both checkboxes, both
      * countdowns and the ringtone, back to the invite button.
      */
-    private void showCallerPair(String postion) {
-        Timber.d("showCallerPair 从哪来：%s", postion);
+    private void showCallerPair(String from) {
+        Timber.d("showCallerPair 从哪来：%s", from);
         post(() -> {
             agoraCallerTaskItemView.setVisibility(View.INVISIBLE);
             agoraCallerRcv.setVisibility(View.INVISIBLE);
@@ -1210,7 +1210,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         post(() -> {
             Timber.i("被叫协议：%s", url);
 
-            calledPortraitUrl = url;
+            calledOssUrl = url;
 
             // 匹配成功，检测到对方签字后
             agoraCallerPairCalledProtocolView.setVisibility(View.VISIBLE);
