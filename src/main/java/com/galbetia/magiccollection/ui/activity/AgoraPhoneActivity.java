@@ -792,8 +792,8 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
      * Order matters: leave the engine first so frame writes stop, then mark HANG_UP, then convert
      * the files after a short delay so pending writes can finish.
      */
-    public void leaveChannel(long endTimesssStamp) {
-        XLog.tag(TAG).i("leaveChannel" + endTimesssStamp);
+    public void leaveChannel(long endTimestamp) {
+        XLog.tag(TAG).i("leaveChannel" + endTimestamp);
         //断开声网通讯
         leaveChannel();
         agoraCallingCallTimer.stop();
@@ -895,10 +895,10 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
      * 生成数据库实体
      *
      * @param recordFrameFile   近讲
-     * @param fileMixedFrame    远讲
+     * @param playbackFrameFile 远讲
      * @param audioMixedFrameWavFile    混合音频
      */
-    final CorpusTable getUploadCorpusTable(File recordFrameFile, File fileMixedFrame, File audioMixedFrameWavFile) {
+    final CorpusTable getUploadCorpusTable(File recordFrameFile, File playbackFrameFile, File audioMixedFrameWavFile) {
         // Several counters are stored as zero, and the local file name as empty. The real files
         // are named in the Agora fields, and corpus type "2" marks a phone-call corpus.
         return new CorpusTable()
@@ -935,9 +935,9 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
                 .setAgoraRecordFrameFileName(recordFrameFile.getName())
                 .setAgoraRecordFrameDuration(getAudioDuration(recordFrameFile))
                 .setAgoraRecordFrameFileSize(getFileSize(recordFrameFile))
-                .setAgoraPlaybackFrameName(fileMixedFrame.getName())
-                .setAgoraPlaybackFrameDuration(getAudioDuration(fileMixedFrame))
-                .setAgoraPlaybackFrameFileSize(getFileSize(fileMixedFrame))
+                .setAgoraPlaybackFrameName(playbackFrameFile.getName())
+                .setAgoraPlaybackFrameDuration(getAudioDuration(playbackFrameFile))
+                .setAgoraPlaybackFrameFileSize(getFileSize(playbackFrameFile))
                 .setAgoraMixedFrameFileName(audioMixedFrameWavFile != null ? audioMixedFrameWavFile.getName() : "")
                 .setAgoraMixedFrameDuration(audioMixedFrameWavFile == null ? 0 : getAudioDuration(audioMixedFrameWavFile))
                 .setAgoraMixedFrameFileSize(audioMixedFrameWavFile != null ? getFileSize(audioMixedFrameWavFile) : 0);
@@ -987,10 +987,10 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
         String folderNamePackage = String.valueOf(mRemoteInvitationBean.getPackageID());
         appAudio = createFileDirectory(getExternalFilesDir("AppAudio"), folderNameProject, folderNameBatch, folderNamePackage);
         //音频文件名
-        long createdTimesssStamp = System.currentTimeMillis();
-        audioRecordFrameFileName = createAudioNameTime(mRemoteInvitationBean.getCorpusNum(), mRemoteInvitationBean.getGender(), "0", "0", getMKUserId(), false, createdTimesssStamp);
-        audioPlaybackFrameFileName = createAudioNameTime(mRemoteInvitationBean.getCorpusNum(), mRemoteInvitationBean.getGender(), "0", "1", getMKUserId(), false, createdTimesssStamp);
-        audioMixedFrameFileName = createAudioNameTime(mRemoteInvitationBean.getCorpusNum(), mRemoteInvitationBean.getGender(), "0", "all", getMKUserId(), false, createdTimesssStamp);
+        long createdTimestamp = System.currentTimeMillis();
+        audioRecordFrameFileName = createAudioNameTime(mRemoteInvitationBean.getCorpusNum(), mRemoteInvitationBean.getGender(), "0", "0", getMKUserId(), false, createdTimestamp);
+        audioPlaybackFrameFileName = createAudioNameTime(mRemoteInvitationBean.getCorpusNum(), mRemoteInvitationBean.getGender(), "0", "1", getMKUserId(), false, createdTimestamp);
+        audioMixedFrameFileName = createAudioNameTime(mRemoteInvitationBean.getCorpusNum(), mRemoteInvitationBean.getGender(), "0", "all", getMKUserId(), false, createdTimestamp);
         //创建麦克风录音文件和远端录制文件
         if (audioRecordFrameFile == null) {
             audioRecordFrameFile = new File(appAudio, audioRecordFrameFileName + ".pcm");
