@@ -1161,8 +1161,7 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
         @Override
         public void onUserOffline(int uid, int reason) {
             Timber.e("用户离线%s", uid);
-            String s = "leaveChannel-用户离线：" + uid + "==" + reason;
-            XLog.tag(TAG).i(s);
+            XLog.tag(TAG).i("leaveChannel-用户离线：" + uid + "==" + reason);
             // Like onUserJoined, the hang-up (timer, dialog, files) runs on the UI thread.
             runOnUiThread(() -> leaveChannel(System.currentTimeMillis()));
         }
@@ -1170,8 +1169,7 @@ public class AgoraPhoneActivity extends AppActivity implements OssAction, FileAc
         @Override
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
-            String s = "leaveChannel-" + "onLeaveChannel离开频道";
-            XLog.tag(TAG).i(s);
+            XLog.tag(TAG).i("leaveChannel-" + "onLeaveChannel离开频道");
             Timber.e("离开频道");
             //取消订阅音频原始流
             registerAudioFrameObserver(null);
