@@ -266,7 +266,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         @Override
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
-            XLog.tag("AgoraPairCallerActivity").i("IRtcEngineEventHandler 离开频道");
+            XLog.tag(TAG).i("IRtcEngineEventHandler 离开频道");
             Timber.e("IRtcEngineEventHandler 离开频道");
             // Cleared again here because leaving can also be started by the engine, not only
             // through leaveChannel(String).
@@ -294,7 +294,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     boolean needSendPairingFailureMessage = true;
 
     private void leaveChannel(String msg) {
-        XLog.tag("AgoraPairCallerActivity").i("leaveChannel" + msg);
+        XLog.tag(TAG).i("leaveChannel" + msg);
         leaveChannel();
         isJoinChannel = false;
     }
@@ -1385,7 +1385,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XLog.tag("AgoraPairCallerActivity").i("onDestroy");
+        XLog.tag(TAG).i("onDestroy");
         playRelease(callingPlayer);
         cancelCallTiming();
         cancelTestCallTiming();
