@@ -42,6 +42,7 @@ import com.galbetia.magiccollection.action.OssAction;
 import com.galbetia.magiccollection.action.RtcAction;
 import com.galbetia.magiccollection.action.SimpleDateFormatAction;
 import com.galbetia.magiccollection.agora.reques.RemoteInvitationBean;
+import com.galbetia.magiccollection.agora.reques.RtmConstant;
 import com.galbetia.magiccollection.agora.rtc.RtcManager;
 import com.galbetia.magiccollection.aop.CheckNet;
 import com.galbetia.magiccollection.aop.Permissions;
@@ -232,7 +233,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     /**
      * 被叫签字协议的地址
      */
-    private String calledPortraitUrl;
+    private String calledOssUrl;
     /**
      * RTC的事件通道
      */
@@ -265,7 +266,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         @Override
         public void onLeaveChannel(RtcStats stats) {
             super.onLeaveChannel(stats);
-            XLog.tag("AgoraPairCallerActivity").i("IRtcEngineEventHandler 离开频道");
+            XLog.tag(TAG).i("IRtcEngineEventHandler 离开频道");
             Timber.e("IRtcEngineEventHandler 离开频道");
             // Cleared again here because leaving can also be started by the engine, not only
             // through leaveChannel(String).
@@ -293,7 +294,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     boolean needSendPairingFailureMessage = true;
 
     private void leaveChannel(String msg) {
-        XLog.tag("AgoraPairCallerActivity").i("leaveChannel" + msg);
+        XLog.tag(TAG).i("leaveChannel" + msg);
         leaveChannel();
         isJoinChannel = false;
     }
@@ -368,8 +369,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
      *
      * @param isTimeout 是否超时了
      */
-    private void showTestUi(boolean isTimeout, String postion) {
-        Timber.d("showTestUi 从哪来：%s", postion);
+    private void showTestUi(boolean isTimeout, String from) {
+        Timber.d("showTestUi 从哪来：%s", from);
         if (isTimeout) {
             post(() -> {
                 agoraCallerPairTiming.setVisibility(View.INVISIBLE);
@@ -390,28 +391,28 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     protected void initView() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        agoraCallerPairFrameLayout = (FrameLayout) findViewById(R.id.agora_caller_pair_fl);
-        agoraCallerPairCallerAvatar = (AppCompatImageView) findViewById(R.id.agora_caller_pair_caller_avatar);
-        agoraCallerPairCallerName = (AppCompatTextView) findViewById(R.id.agora_caller_pair_caller_name);
-        agoraCallerPairCalledAvatar = (AppCompatImageView) findViewById(R.id.agora_caller_pair_called_avatar);
-        agoraCallerPairCalledName = (AppCompatTextView) findViewById(R.id.agora_caller_pair_called_name);
-        agoraCallerPairAccountEdit = (RegexEditText) findViewById(R.id.agora_caller_pair_account_edit);
-        agoraCallerPairBut = (AppCompatButton) findViewById(R.id.agora_caller_pair_but);
-        agoraCallerPairProtocolView = (RelativeLayout) findViewById(R.id.agora_caller_pair_protocol_view);
-        agoraCallerPairCheckbox = (TaskCheckBox) findViewById(R.id.agora_caller_pair_checkbox);
-        agoraCallerPairTvProtocol = (AppCompatTextView) findViewById(R.id.agora_caller_pair_tv_protocol);
-        agoraCallerPairCalledProtocolView = (RelativeLayout) findViewById(R.id.agora_caller_pair_called_protocol_view);
-        agoraCallerPairCalledCheckbox = (TaskCheckBox) findViewById(R.id.agora_caller_pair_called_checkbox);
-        agoraCallerPairCalledTvProtocol = (AppCompatTextView) findViewById(R.id.agora_caller_pair_called_tv_protocol);
-        agoraCallerPairHintTv = (AppCompatTextView) findViewById(R.id.agora_caller_pair_hint_tv);
-        agoraCallerPairTiming = (AppCompatTextView) findViewById(R.id.agora_caller_pair_timing);
+        agoraCallerPairFrameLayout = findViewById(R.id.agora_caller_pair_fl);
+        agoraCallerPairCallerAvatar = findViewById(R.id.agora_caller_pair_caller_avatar);
+        agoraCallerPairCallerName = findViewById(R.id.agora_caller_pair_caller_name);
+        agoraCallerPairCalledAvatar = findViewById(R.id.agora_caller_pair_called_avatar);
+        agoraCallerPairCalledName = findViewById(R.id.agora_caller_pair_called_name);
+        agoraCallerPairAccountEdit = findViewById(R.id.agora_caller_pair_account_edit);
+        agoraCallerPairBut = findViewById(R.id.agora_caller_pair_but);
+        agoraCallerPairProtocolView = findViewById(R.id.agora_caller_pair_protocol_view);
+        agoraCallerPairCheckbox = findViewById(R.id.agora_caller_pair_checkbox);
+        agoraCallerPairTvProtocol = findViewById(R.id.agora_caller_pair_tv_protocol);
+        agoraCallerPairCalledProtocolView = findViewById(R.id.agora_caller_pair_called_protocol_view);
+        agoraCallerPairCalledCheckbox = findViewById(R.id.agora_caller_pair_called_checkbox);
+        agoraCallerPairCalledTvProtocol = findViewById(R.id.agora_caller_pair_called_tv_protocol);
+        agoraCallerPairHintTv = findViewById(R.id.agora_caller_pair_hint_tv);
+        agoraCallerPairTiming = findViewById(R.id.agora_caller_pair_timing);
 
         // 加入或者领取双人任务的文字提示
-        AppCompatImageView taskItemImage = (AppCompatImageView) findViewById(R.id.task_item_img);
-        taskItemTitle = (AppCompatTextView) findViewById(R.id.task_item_title);
-        taskItemDate = (AppCompatTextView) findViewById(R.id.task_item_date);
-        agoraCallerTaskItemView = (RelativeLayout) findViewById(R.id.agora_caller_task_item_view);
-        agoraCallerRcv = (RecyclerView) findViewById(R.id.agora_caller_rcv);
+        AppCompatImageView taskItemImage = findViewById(R.id.task_item_img);
+        taskItemTitle = findViewById(R.id.task_item_title);
+        taskItemDate = findViewById(R.id.task_item_date);
+        agoraCallerTaskItemView = findViewById(R.id.agora_caller_task_item_view);
+        agoraCallerRcv = findViewById(R.id.agora_caller_rcv);
 
         agoraCallerPairAccountEdit.setVisibility(View.VISIBLE);
         taskItemDate.setTextColor(ContextCompat.getColor(this, R.color.task_details_remaining_content_color));
@@ -458,18 +459,18 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 buttonText = agoraCallerPairBut.getText().toString();
             }
             if (getString(R.string.agora_invite).equals(buttonText)) {
-                String toString = "";
+                String account = "";
                 if (agoraCallerPairAccountEdit.getText() != null) {
-                    toString = agoraCallerPairAccountEdit.getText().toString();
+                    account = agoraCallerPairAccountEdit.getText().toString();
                 }
-                if (TextUtils.isEmpty(toString)) {
+                if (TextUtils.isEmpty(account)) {
                     toast(getString(R.string.two_people_please_enter_the_account_you_want_to_call));
                     return;
-                } else if (toString.equals(getMKUserAccount())) {
+                } else if (account.equals(getMKUserAccount())) {
                     toast(getString(R.string.two_people_please_do_not_enter_your_own_account));
                     return;
                 }
-                checkMatch(toString, mTaskListBean.getBatchId());
+                checkMatch(account, mTaskListBean.getBatchId());
             } else if (getString(R.string.recieve_task_obtain).equals(buttonText)) {
                 // The caller's own signature, with its uploaded link, is checked first, so the
                 // caller is asked to sign before being asked to wait for the partner.
@@ -506,7 +507,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         // Message type 4 marks a test-call invitation; onLocalInvitationAccepted/Refused switch on
         // this same value, and the channel id "callerId-calleeId" is what joinChannel later uses.
         localInvitation.setContent(new Gson().toJson(
-                getRemoteInvitationBean(calledPairAccount, 4)
+                getRemoteInvitationBean(calledPairAccount, RtmConstant.PAIRING_TEST_CALL)
                         .setChannelId(getMKUserId() + "-" + calledPairAccount)));
         sendLocalInvitation(localInvitation, new ResultCallback<Void>() {
             @Override
@@ -585,8 +586,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         // Unlike getRemoteInvitationBean, this pairing invite also carries user
                         // ids and the test time, and falls back to the e-mail when the account is
                         // empty.
-                        RemoteInvitationBean mRemoteInvitationBean = new RemoteInvitationBean()
-                                .setMessageType(0)
+                        RemoteInvitationBean invitationBean = new RemoteInvitationBean()
+                                .setMessageType(RtmConstant.PAIRING_INVITATION)
                                 .setCallerAccount(TextUtils.isEmpty(getMKUserAccount()) ? getMKUserEmail() : getMKUserAccount())
                                 .setCallerUserId(getMKUserId())
                                 .setCalledAccount(calledPairAccount)
@@ -596,7 +597,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                                 .setBatchId(mTaskListBean.getBatchId())
                                 .setProjectID(mTaskListBean.getId());
 
-                        localInvitation.setContent(new Gson().toJson(mRemoteInvitationBean));
+                        localInvitation.setContent(new Gson().toJson(invitationBean));
                         // Stored so the back/stop handlers and confirmMatch can later read the
                         // callee id from it.
                         setLocalInvitation(localInvitation);
@@ -662,7 +663,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
     private LocalInvitation getLocalInvitationMessage(String calledAccount) {
         LocalInvitation localInvitation = createLocalInvitation(calledAccount);
-        localInvitation.setContent(new Gson().toJson(getRemoteInvitationBean(calledAccount, 0)));
+        localInvitation.setContent(new Gson().toJson(getRemoteInvitationBean(calledAccount, RtmConstant.PAIRING_INVITATION)));
 
         return localInvitation;
     }
@@ -697,7 +698,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         .setCalledAccount(mRemoteInvitationBean.getCalledAccount())
                         .setCalledUserID(mRemoteInvitationBean.getCalledUserId())
                         .setMasterOssUrl(ossUrl)
-                        .setCalledOssUrl(calledPortraitUrl)
+                        .setCalledOssUrl(calledOssUrl)
                         .setCalledPhoneInfo(new ConfirmMatch.CalledPhoneInfo()
                                 .setCurrentVersion(mRemoteInvitationBean.getPhoneInfo().getCurrentVersion())
                                 .setPhoneInfo(mRemoteInvitationBean.getPhoneInfo().getPhoneInfo())
@@ -720,7 +721,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                             // Type 14 tells the partner the agreements are signed and pairing is
                             // final.
                             sendMessageToPeer(currentCalledAccount,
-                                    createPairMessage(getLocalInvitation().getCalleeId(), 14),
+                                    createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_CALLER_TO_RECEIVE_TASK),
                                     new SendMessageOptions(), null);
 
                             TaskDetailsActivity.start(getActivity(), mTaskListBean.setPackageId(data.getData().getPackageId()));
@@ -836,9 +837,9 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 // ossUrl or clear the checkbox.
                 asyncPutObject(putObjectRequest, this);
             }
-        } catch (ClientException | ServiceException clientException) {
-            Timber.e(clientException);
-            Timber.i("保存协议异常:%s", clientException.getMessage());
+        } catch (ClientException | ServiceException e) {
+            Timber.e(e);
+            Timber.i("保存协议异常:%s", e.getMessage());
             agoraCallerPairCheckbox.setChecked(false);
         }
 
@@ -894,7 +895,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             } else if (getLocalInvitation() != null && testCall()) {
                 Timber.i("测试呼叫中");
                 sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                        createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                        createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                         new SendMessageOptions(), null);
                 showCallerPair("onBackPressed 测试呼叫中");
             } else if (callerSigned() || calledSigned() || agoraCallerPairAccountEdit.getVisibility() != View.VISIBLE) {
@@ -903,7 +904,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 // but this one does not.
                 if (!TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                     sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                            createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                            createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                             new SendMessageOptions(), null);
                 }
 
@@ -929,7 +930,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                     .commitAllowingStateLoss();
             if (!TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                 sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                        createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                        createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                         new SendMessageOptions(), null);
             }
 
@@ -942,7 +943,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             } else if (testCall()) {
                 Timber.i("测试呼叫中");
                 sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                        createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                        createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                         new SendMessageOptions(), null);
                 showCallerPair("onStop 测试呼叫中");
             } else if ((callerSigned() || calledSigned() || agoraCallerPairAccountEdit.getVisibility() != View.VISIBLE)
@@ -950,7 +951,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 Timber.i("主叫签字的情况下 回退 主叫返回 邀请搭档 被叫返回 上一页");
                 if (getLocalInvitation() != null && !TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                     sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                            createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                            createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                             new SendMessageOptions(), null);
                 }
                 showCallerPair("onStop 主叫签字的情况下 回退 主叫返回 邀请搭档 被叫返回 上一页");
@@ -958,7 +959,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                 if (needSendPairingFailureMessage) {
                     if (getLocalInvitation() != null && !TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                         sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                                createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                                createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                                 new SendMessageOptions(), null);
                     }
                 }
@@ -1022,7 +1023,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
         RemoteInvitationBean remoteInvitationBean = getRemoteInvitationBean(localInvitation.getContent());
         // 主叫发的消息内容
-        if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == 4) {
+        if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == RtmConstant.PAIRING_TEST_CALL) {
             Timber.d("RTM主叫 当前状态：测试通话 说明被叫已经同意测试呼叫邀请");
             Timber.d("RTM主叫 被叫已经同意测试呼叫邀请 被叫接受1： %s", response);
             Timber.d("RTM主叫 被叫已经同意测试呼叫邀请 被叫接受2： %s", localInvitation.getContent());
@@ -1034,7 +1035,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
             // and ringtone stop first so the callee is not timed out while in the call.
             joinChannel(remoteInvitationBean.getChannelId(), 32000);
 
-        } else if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == 0) {
+        } else if (getRemoteInvitationBean(localInvitation.getContent()).getMessageType() == RtmConstant.PAIRING_INVITATION) {
             Timber.i("RTM主叫 当前状态：配对邀请 说明被叫已经同意配对邀请 %s",
                     new Gson().toJson(remoteInvitationBean));
 
@@ -1056,10 +1057,10 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         // showing "partner left".
         isDeclineInvitation = true;
         Timber.e("被叫拒绝邀请：%s", remoteInvitationBean.getMessageType());
-        if (remoteInvitationBean.getMessageType() == 4) {
+        if (remoteInvitationBean.getMessageType() == RtmConstant.PAIRING_TEST_CALL) {
             toast(getString(R.string.two_people_the_other_party_declined_the_call_invitation));
             showCallerPair("onLocalInvitationRefused " + getString(R.string.two_people_the_other_party_declined_the_call_invitation));
-        } else if (remoteInvitationBean.getMessageType() == 0) {
+        } else if (remoteInvitationBean.getMessageType() == RtmConstant.PAIRING_INVITATION) {
             toast(getString(R.string.agora_called_refuse));
             showCallerPair("onLocalInvitationRefused " + getString(R.string.agora_called_refuse));
         }
@@ -1071,8 +1072,8 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
      * Resets every pairing state on the main thread: the peer set, both checkboxes, both
      * countdowns and the ringtone, back to the invite button.
      */
-    private void showCallerPair(String postion) {
-        Timber.d("showCallerPair 从哪来：%s", postion);
+    private void showCallerPair(String from) {
+        Timber.d("showCallerPair 从哪来：%s", from);
         post(() -> {
             agoraCallerTaskItemView.setVisibility(View.INVISIBLE);
             agoraCallerRcv.setVisibility(View.INVISIBLE);
@@ -1165,7 +1166,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
 
         Timber.e("RTM主叫 onMessageReceived 点对点 ： %s", new Gson().toJson(remoteInvitationBean));
         switch (remoteInvitationBean.getMessageType()) {
-            case 11:
+            case RtmConstant.PAIRING_FAILED:
                 // 对方接受拒绝信息要忽略
                 if (isDeclineInvitation) {
                     isDeclineInvitation = false;
@@ -1182,7 +1183,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                         // signing page was open.
                         if (!TextUtils.isEmpty(getLocalInvitation().getCalleeId())) {
                             sendMessageToPeer(getLocalInvitation().getCalleeId(),
-                                    createPairMessage(getLocalInvitation().getCalleeId(), 11),
+                                    createPairMessage(getLocalInvitation().getCalleeId(), RtmConstant.PAIRING_FAILED),
                                     new SendMessageOptions(), null);
                         }
                     }
@@ -1190,7 +1191,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
                     showCallerPair("onMessageReceived 配对过程中 对方离开");
                 }
                 break;
-            case 13:
+            case RtmConstant.PAIRING_CALLEE_SIGNS_AGREEMENT:
                 // Type 13 (partner signed) only counts once an invitation has gone out; on the
                 // invite screen it is ignored.
                 if (agoraCallerPairAccountEdit.getVisibility() == View.INVISIBLE) {
@@ -1209,7 +1210,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
         post(() -> {
             Timber.i("被叫协议：%s", url);
 
-            calledPortraitUrl = url;
+            calledOssUrl = url;
 
             // 匹配成功，检测到对方签字后
             agoraCallerPairCalledProtocolView.setVisibility(View.VISIBLE);
@@ -1384,7 +1385,7 @@ public class AgoraPairCallerActivity extends AppFragmentActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        XLog.tag("AgoraPairCallerActivity").i("onDestroy");
+        XLog.tag(TAG).i("onDestroy");
         playRelease(callingPlayer);
         cancelCallTiming();
         cancelTestCallTiming();
