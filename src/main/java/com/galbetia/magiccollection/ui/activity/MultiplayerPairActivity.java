@@ -90,19 +90,19 @@ public class MultiplayerPairActivity extends AppActivity {
     @Override
     protected void initView() {
         //  初始化控件
-        taskItemTitle = (AppCompatTextView) findViewById(R.id.task_item_title);
-        taskItemDate = (AppCompatTextView) findViewById(R.id.task_item_date);
-        multiplayerPairTaskItemImg = (AppCompatImageView) findViewById(R.id.task_item_img);
-        multiplayerPairAddImg = (AppCompatImageView) findViewById(R.id.multiplayer_pair_add_img);
-        multiplayerPairBut = (AppCompatButton) findViewById(R.id.multiplayer_pair_but);
-        multiplayerPairTheme = (AppCompatTextView) findViewById(R.id.multiplayer_pair_theme);
-        multiplayerPairThemeEdit = (AppCompatEditText) findViewById(R.id.multiplayer_pair_theme_edit);
+        taskItemTitle = findViewById(R.id.task_item_title);
+        taskItemDate = findViewById(R.id.task_item_date);
+        multiplayerPairTaskItemImg = findViewById(R.id.task_item_img);
+        multiplayerPairAddImg = findViewById(R.id.multiplayer_pair_add_img);
+        multiplayerPairBut = findViewById(R.id.multiplayer_pair_but);
+        multiplayerPairTheme = findViewById(R.id.multiplayer_pair_theme);
+        multiplayerPairThemeEdit = findViewById(R.id.multiplayer_pair_theme_edit);
 
-        multiplayerPairUserView = (RelativeLayout) findViewById(R.id.multiplayer_pair_user_view);
-        multiplayerPairHeadImg = (AppCompatImageView) findViewById(R.id.multiplayer_pair_head_img);
-        multiplayerPairHeadRemove = (AppCompatImageView) findViewById(R.id.multiplayer_pair_head_remove);
-        multiplayerPairHeadName = (AppCompatTextView) findViewById(R.id.multiplayer_pair_head_name);
-        multiplayerPairUserHint = (AppCompatTextView) findViewById(R.id.multiplayer_pair_user_hint);
+        multiplayerPairUserView = findViewById(R.id.multiplayer_pair_user_view);
+        multiplayerPairHeadImg = findViewById(R.id.multiplayer_pair_head_img);
+        multiplayerPairHeadRemove = findViewById(R.id.multiplayer_pair_head_remove);
+        multiplayerPairHeadName = findViewById(R.id.multiplayer_pair_head_name);
+        multiplayerPairUserHint = findViewById(R.id.multiplayer_pair_user_hint);
 
         //  设置剩余任务数颜色
         taskItemDate.setTextColor(ContextCompat.getColor(getContext(), R.color.task_details_remaining_content_color));
@@ -121,8 +121,8 @@ public class MultiplayerPairActivity extends AppActivity {
     protected void initData() {
         //  初始化数据
         mCorpusList = getParcelableArrayListExtra("CORPUS_MESSAGE");
-        mTaskListBean = (TaskListBean) getParcelable("TASK_MESSAGE");
-        mPkgInfoBean = (PkgInfo.Bean) getParcelable("PACKAGE_MESSAGE");
+        mTaskListBean = getParcelable("TASK_MESSAGE");
+        mPkgInfoBean = getParcelable("PACKAGE_MESSAGE");
 
         //  设置语料文本
         multiplayerPairTheme.setText(mCorpusList.get(0).getCorpusContent());

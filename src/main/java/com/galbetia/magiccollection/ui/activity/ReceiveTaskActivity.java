@@ -80,7 +80,7 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
    * @param context the context
    */
   public static void start(Context context, TaskListBean taskListBean) {
-    // A null bean is logged and dropped here because initData casts and dereferences the
+    // A null bean is logged and dropped here because initData reads and dereferences the
     // "TASK_MESSAGE" extra without a null check.
     if (taskListBean == null) {
       Timber.e("are you ok TaskListBean == null");
@@ -131,7 +131,7 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
   protected void initData() {
     // Every later step reads taskListBean, so it has to be set before the detail and icon views
     // and before any request runs.
-    taskListBean = (TaskListBean) getParcelable("TASK_MESSAGE");
+    taskListBean = getParcelable("TASK_MESSAGE");
 
     taskItemDetail.setVisibility(View.VISIBLE);
     taskItemDetail.setText(taskListBean.getBatchNum());

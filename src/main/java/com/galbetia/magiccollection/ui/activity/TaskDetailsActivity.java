@@ -28,8 +28,6 @@ import com.google.gson.Gson;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.exception.ResultException;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.galbetia.magiccollection.R;
 import com.galbetia.magiccollection.action.OssAction;
 import com.galbetia.magiccollection.action.SimpleDateFormatAction;
@@ -263,11 +261,11 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
     //双人 多人任务获取信息
     private void pkgInfo() {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new PkgInfo()
                         .setBatchId(mTaskListBean.getBatchId())
                         .setPakId(String.valueOf(mTaskListBean.getPackageId())))
-        ).request(new HttpCallback<HttpData<PkgInfo.Bean>>(this) {
+                .request(new HttpCallback<HttpData<PkgInfo.Bean>>(this) {
 
             @Override
             public void onStart(Call call) {
@@ -423,12 +421,12 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
      * 日常单人任务包信息
      */
     private  void sendGetInProgressDetail() {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new GetInProgressDetail()
                         .setBatchId(mTaskListBean.getBatchId())
                         .setPackageId(mTaskListBean.getPackageId())
                         .setProjectId(mTaskListBean.getId()))
-        ).request(new HttpCallback<HttpData<GetInProgressDetail.Bean>>(this) {
+                .request(new HttpCallback<HttpData<GetInProgressDetail.Bean>>(this) {
 
             @Override
             public void onStart(Call call) {
@@ -792,11 +790,11 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
         if (mTaskListBean.getProjectType() == 0 || mTaskListBean.getProjectType() == 1) {
             testNumber = mTaskDetailBean.getTestNum();
         }
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new SaveTheAgreement()
                         .setId(packageId)
                         .setTestNum(testNumber)
-                        .setUserAgreementOssUrl(presignConstrainedObjectURL))).request(new HttpCallback<HttpData<Object>>(this) {
+                        .setUserAgreementOssUrl(presignConstrainedObjectURL)).request(new HttpCallback<HttpData<Object>>(this) {
             // onStart and onEnd are left empty on purpose, since the caller already shows a
             // dialog; this request must not show its own loading state.
             @Override
@@ -924,10 +922,10 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
 
     private void findCorpus(TaskTable taskTable) {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new FindCorpus()
                         .setPkgId(String.valueOf(taskTable.getPackageId())))
-        ).request(new HttpCallback<HttpData<ArrayList<FindCorpus.Bean>>>(this) {
+                .request(new HttpCallback<HttpData<ArrayList<FindCorpus.Bean>>>(this) {
 
             @Override
             public void onSucceed(HttpData<ArrayList<FindCorpus.Bean>> result) {
@@ -1100,13 +1098,13 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
 
     private void getTaskList(int packageId, int testNumber, TaskTable taskTable) {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new GetTaskList()
                         .setPackageId(packageId)
                         //0-正式   n-测试
                         .setTestNum(testNumber)
                 )
-        ).request(new HttpCallback<HttpData<ArrayList<GetTaskList.Bean>>>(this) {
+                .request(new HttpCallback<HttpData<ArrayList<GetTaskList.Bean>>>(this) {
 
             @Override
             public void onSucceed(HttpData<ArrayList<GetTaskList.Bean>> result) {
