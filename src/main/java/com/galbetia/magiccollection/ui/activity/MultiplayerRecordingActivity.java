@@ -586,9 +586,9 @@ public class MultiplayerRecordingActivity extends AppActivity
                     return new ArrayList<>();
                 }
                 List<CorpusTable> corpusTables = new ArrayList<>();
-                for (FindCorpus.Bean items : beanArrayList) {
+                for (FindCorpus.Bean item : beanArrayList) {
                     for (CorpusTable table : tableList) {
-                        if (items.getCorpusNum().equals(table.getCorpusNum())) {
+                        if (item.getCorpusNum().equals(table.getCorpusNum())) {
                             corpusTables.add(table.setMultiplayerTheme(getString("theme")));
                         }
                     }
@@ -611,36 +611,36 @@ public class MultiplayerRecordingActivity extends AppActivity
 
 
         //默认采样率 16000
-        int SampleRate = 16000;
+        int sampleRate = 16000;
         if (!TextUtils.isEmpty(mSamplingRate)) {
             // A sampling rate that is not numeric throws NumberFormatException here.
-            SampleRate = Integer.parseInt(mSamplingRate);
+            sampleRate = Integer.parseInt(mSamplingRate);
         }
-        Timber.e("设置的采样率：%s", SampleRate);
-        recordManager.changeRecordConfig(recordManager.getRecordConfig().setSampleRate(SampleRate));
+        Timber.e("设置的采样率：%s", sampleRate);
+        recordManager.changeRecordConfig(recordManager.getRecordConfig().setSampleRate(sampleRate));
 
         // 音频位深
         //默认位深为16位（ 2 ：16bit，3 ：8bit）
-        int BITAG = 2;
+        int encoding = 2;
 
         // Only "16" and "8" change the encoding value; any other string leaves the 16-bit value of
         // 2.
         if (!TextUtils.isEmpty(mBitRate)) {
             if ("16".equals(mBitRate)) {
-                BITAG = 2;
+                encoding = 2;
             } else if ("8".equals(mBitRate)) {
-                BITAG = 3;
+                encoding = 3;
             }
         }
-        Timber.e("计算后位深：%s", BITAG);
-        recordManager.changeRecordConfig(recordManager.getRecordConfig().setEncodingConfig(BITAG));
+        Timber.e("计算后位深：%s", encoding);
+        recordManager.changeRecordConfig(recordManager.getRecordConfig().setEncodingConfig(encoding));
 
         // The path has the form AppAudio/projectId/batchId/packageId/ under the app's external
         // files dir. It ends in "/", so the stored path plus the file name gives the full file
         // path used for playback.
-        String format = String.format(Locale.getDefault(), "%s/%s/%s/%s/"
+        String recordDir = String.format(Locale.getDefault(), "%s/%s/%s/%s/"
                 , getExternalFilesDir("AppAudio"), mTaskListBean.getId(), mTaskListBean.getBatchId(), mTaskListBean.getPackageId());
-        recordManager.changeRecordDir(getExternalFilesDir(null), format);
+        recordManager.changeRecordDir(getExternalFilesDir(null), recordDir);
         recordManager.setRecordResultListener(result -> {
             XLog.tag("双人-setRecordResultListener-onResult").i(result);
             // A result is handled only while this page is on top. Otherwise the file is left as it
@@ -1031,7 +1031,7 @@ public class MultiplayerRecordingActivity extends AppActivity
             return 0;
         }
         for (int i = 0; i < beanArrayList.size(); i++) {
-            boolean b = doesItExistCorpusTable(adapterData, beanArrayList.get(i).getId());
+            boolean b = hasNoCorpusTable(adapterData, beanArrayList.get(i).getId());
             if (b) {
                 return i;
             }
@@ -1043,7 +1043,7 @@ public class MultiplayerRecordingActivity extends AppActivity
      * Returns true when no row carries the given corpus id, meaning that item has not yet been
      * recorded. A null id throws.
      */
-    private boolean doesItExistCorpusTable(List<CorpusTable> adapterData, String id) {
+    private boolean hasNoCorpusTable(List<CorpusTable> adapterData, String id) {
         for (CorpusTable table : adapterData) {
             if (id.equals(table.getCorpusId())) {
                 return false;
