@@ -194,8 +194,8 @@ public class MultiplayerPairActivity extends AppActivity {
 
             if (resultCode == Activity.RESULT_OK && data != null && listener != null) {
                 String theme = data.getStringExtra("theme");
-                PkgInfo.Bean pkgData1 = data.getParcelableExtra("PACKAGE_MESSAGE");
-                listener.onCompleteCallBack(theme, pkgData1);
+                PkgInfo.Bean pkgInfoBean = data.getParcelableExtra("PACKAGE_MESSAGE");
+                listener.onCompleteCallBack(theme, pkgInfoBean);
             } else if (listener != null) {
                 listener.onCompleteCallBack("", null);
             }

@@ -258,11 +258,11 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
   /**
    * 对战录音任务信息
    */
-  private void showMultiplayerRecordingTaskInfo(FindTaskInfo.Bean remember) {
+  private void showMultiplayerRecordingTaskInfo(FindTaskInfo.Bean taskInfo) {
     // The test call time is copied into the bean because AgoraPairCallerActivity receives the bean
     // and reads it there.
-    taskListBean.setAgoraTestTime(remember.getAgoraTestTime());
-    int remainingNumber = remember.getRemainTaskCount();
+    taskListBean.setAgoraTestTime(taskInfo.getAgoraTestTime());
+    int remainingNumber = taskInfo.getRemainTaskCount();
 
     // A remaining count of zero disables claiming. The label depends on both the count and the
     // type: type 2 with tasks left enters the project, type 3 with tasks left obtains a task, and
@@ -279,23 +279,23 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
     // 剩余时间
     SpannableUtil.create()
         .addSection(getString(R.string.recieve_task_remaining))
-        .addSection(String.format("%s", remember.getRemainDateCount()))
-        .setForeColor(String.format("%s", remember.getRemainDateCount()),
+        .addSection(String.format("%s", taskInfo.getRemainDateCount()))
+        .setForeColor(String.format("%s", taskInfo.getRemainDateCount()),
             ContextCompat.getColor(getContext(), R.color.task_details_remaining_content_color))
         .addSection(isChinese() ? " 天" : "")
         .showIn(taskItemSchedule);
 
     TaskDataAdapter.TaskData taskData1 = new TaskDataAdapter.TaskData(
         getString(R.string.agora_sampling_rate),
-        remember.getSamplingRate());
+        taskInfo.getSamplingRate());
 
     TaskDataAdapter.TaskData taskData2 = new TaskDataAdapter.TaskData(
         getString(R.string.agora_bit_depth),
-        remember.getBitRate());
+        taskInfo.getBitRate());
 
     TaskDataAdapter.TaskData taskData3 = new TaskDataAdapter.TaskData(
         getString(R.string.agora_single_audio_duration),
-        remember.getAudioTime());
+        taskInfo.getAudioTime());
 
     List<TaskDataAdapter.TaskData> dataList = new ArrayList<>();
     dataList.add(taskData1);
@@ -350,8 +350,8 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
   /**
    * 单人录音任务信息
    */
-  private void showSingleRecordingTaskInfo(GetCanBeCollectedProjectDetails.Bean remember) {
-    int remainingNumber = remember.getRemainingNum();
+  private void showSingleRecordingTaskInfo(GetCanBeCollectedProjectDetails.Bean details) {
+    int remainingNumber = details.getRemainingNum();
 
     // Unlike the multiplayer path, any non-zero count shows the obtain label regardless of type.
     taskItemBut.setEnabled(remainingNumber != 0);
@@ -363,18 +363,18 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
 
     TaskDataAdapter.TaskData taskData1 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_native_language),
-        remember.getCollectRace());
+        details.getCollectRace());
 
     TaskDataAdapter.TaskData taskData2 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_region),
         String.format("%s%s%s",
-            TextUtils.isEmpty((remember.getNation())) ? "" : remember.getNation(),
-            TextUtils.isEmpty((remember.getCity())) ? "" : "-" + remember.getCity(),
-            TextUtils.isEmpty((remember.getArea())) ? "" : "-" + remember.getArea()));
+            TextUtils.isEmpty((details.getNation())) ? "" : details.getNation(),
+            TextUtils.isEmpty((details.getCity())) ? "" : "-" + details.getCity(),
+            TextUtils.isEmpty((details.getArea())) ? "" : "-" + details.getArea()));
 
     TaskDataAdapter.TaskData taskData3 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_collection_language),
-        remember.getCollectLanguages());
+        details.getCollectLanguages());
 
     List<TaskDataAdapter.TaskData> dataList = new ArrayList<>();
     dataList.add(taskData1);

@@ -739,9 +739,9 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         try {
                             Timber.i("保存协议成功");
                             saveTheAgreement(packageId, presignConstrainedObjectURL(AppConfig.getOssBucketName(), portraitUrl, new Date(System.currentTimeMillis() + 315360000000L).getTime()));
-                        } catch (ClientException e2) {
-                            Timber.i("保存协议异常:%s", e2.getMessage());
-                            XLog.tag("TaskDetailsActivity").e("保存协议异常:e" + e2.getMessage());
+                        } catch (ClientException e) {
+                            Timber.i("保存协议异常:%s", e.getMessage());
+                            XLog.tag("TaskDetailsActivity").e("保存协议异常:e" + e.getMessage());
                             hideDialog();
                         }
 
@@ -1071,11 +1071,11 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
         // picked, so the page refreshes instead of starting recording.
         if (isPair == 0) {
             //弹窗选择主题
-            MultiplayerPairActivity.start(this, taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData(), (str, bean) -> {
-                if (TextUtils.isEmpty(str)) {
+            MultiplayerPairActivity.start(this, taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData(), (theme, bean) -> {
+                if (TextUtils.isEmpty(theme)) {
                     onRefresh(taskDetailsSmartRefreshLayout);
                 } else {
-                    startMultiplayerRecordingActivity(str, taskTable, mTaskListBean, bean, result.getData());
+                    startMultiplayerRecordingActivity(theme, taskTable, mTaskListBean, bean, result.getData());
                 }
             });
         } else {
@@ -1089,11 +1089,11 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
      * Both the auto-start path and the theme-picker callback arrive here; the parameter named
      * mTaskListBean shadows the field, so the passed value is what reaches the recording screen.
      */
-    public void startMultiplayerRecordingActivity(String str, TaskTable taskTable, TaskListBean mTaskListBean, PkgInfo.Bean bean, ArrayList<FindCorpus.Bean> data) {
+    public void startMultiplayerRecordingActivity(String theme, TaskTable taskTable, TaskListBean mTaskListBean, PkgInfo.Bean bean, ArrayList<FindCorpus.Bean> data) {
         Timber.d("多人语料2 bean: %s", new Gson().toJson((data)));
         // Every recording screen refreshes this page through onRefresh when it reports back, so
         // status and button reflect the new progress.
-        MultiplayerRecordingActivity.start(this, str, taskTable, mTaskListBean, bean, data, isSuccess -> onRefresh(taskDetailsSmartRefreshLayout));
+        MultiplayerRecordingActivity.start(this, theme, taskTable, mTaskListBean, bean, data, isSuccess -> onRefresh(taskDetailsSmartRefreshLayout));
     }
 
 
