@@ -1031,8 +1031,7 @@ public class MultiplayerRecordingActivity extends AppActivity
             return 0;
         }
         for (int i = 0; i < beanArrayList.size(); i++) {
-            boolean b = hasNoCorpusTable(adapterData, beanArrayList.get(i).getId());
-            if (b) {
+            if (hasNoCorpusTable(adapterData, beanArrayList.get(i).getId())) {
                 return i;
             }
         }

@@ -990,8 +990,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     for (CorpusTable task : tasks) {
                         String taskId = task.getCorpusId();
                         //网络语料
-                        ArrayList<FindCorpus.Bean> findCorpus = result.getData();
-                        for (FindCorpus.Bean item : findCorpus) {
+                        for (FindCorpus.Bean item : result.getData()) {
 
                             if (item.getStatus() == 0 && item.getId().equals(taskId)) {
                                 Timber.i("删除%s", taskId);
@@ -1028,8 +1027,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     for (CorpusTable task : tasks) {
                         String taskId = task.getCorpusId();
                         //网络语料
-                        ArrayList<FindCorpus.Bean> findCorpus = result.getData();
-                        for (FindCorpus.Bean item : findCorpus) {
+                        for (FindCorpus.Bean item : result.getData()) {
 
                             // The two-person path checks the current user's audio status, not the
                             // shared item status used on the multiplayer path, so only this user's
@@ -1148,8 +1146,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                             String taskId = task.getCorpusId();
                             Timber.i("corpusId：%s", taskId);
                             //网络语料
-                            ArrayList<GetTaskList.Bean> findCorpus = data;
-                            for (GetTaskList.Bean item : findCorpus) {
+                            for (GetTaskList.Bean item : data) {
                                 // Only items still marked 0 for the test status lose their local
                                 // recording; any other status keeps the local row.
                                 if (item.getTestStatus() == 0 && item.getId().equals(taskId)) {
@@ -1185,8 +1182,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         for (CorpusTable task : tasks) {
                             String taskId = task.getCorpusId();
                             //网络语料
-                            ArrayList<GetTaskList.Bean> findCorpus = data;
-                            for (GetTaskList.Bean item : findCorpus) {
+                            for (GetTaskList.Bean item : data) {
 
                                 if (item.getStatus() == 0 && item.getId().equals(taskId)) {
                                     Timber.i("删除掉了%s", taskId);
