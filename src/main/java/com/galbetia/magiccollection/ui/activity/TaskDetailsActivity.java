@@ -988,12 +988,12 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
-                        String taskId = task.getCorpusId();
+                        String corpusId = task.getCorpusId();
                         //网络语料
                         for (FindCorpus.Bean item : result.getData()) {
 
-                            if (item.getStatus() == 0 && item.getId().equals(taskId)) {
-                                Timber.i("删除%s", taskId);
+                            if (item.getStatus() == 0 && item.getId().equals(corpusId)) {
+                                Timber.i("删除%s", corpusId);
                                 stale.add(task);
                             }
                         }
@@ -1025,15 +1025,15 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
-                        String taskId = task.getCorpusId();
+                        String corpusId = task.getCorpusId();
                         //网络语料
                         for (FindCorpus.Bean item : result.getData()) {
 
                             // The two-person path checks the current user's audio status, not the
                             // shared item status used on the multiplayer path, so only this user's
                             // unfinished items are cleared.
-                            if (item.getCurrentUserAudioStatus() == 0  && item.getId().equals(taskId)) {
-                                Timber.i("删除%s", taskId);
+                            if (item.getCurrentUserAudioStatus() == 0  && item.getId().equals(corpusId)) {
+                                Timber.i("删除%s", corpusId);
                                 stale.add(task);
                             }
                         }
@@ -1143,14 +1143,14 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
-                            String taskId = task.getCorpusId();
-                            Timber.i("corpusId：%s", taskId);
+                            String corpusId = task.getCorpusId();
+                            Timber.i("corpusId：%s", corpusId);
                             //网络语料
                             for (GetTaskList.Bean item : data) {
                                 // Only items still marked 0 for the test status lose their local
                                 // recording; any other status keeps the local row.
-                                if (item.getTestStatus() == 0 && item.getId().equals(taskId)) {
-                                    Timber.i("删除掉了%s", taskId);
+                                if (item.getTestStatus() == 0 && item.getId().equals(corpusId)) {
+                                    Timber.i("删除掉了%s", corpusId);
                                     stale.add(task);
                                 }
                             }
@@ -1180,12 +1180,12 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
-                            String taskId = task.getCorpusId();
+                            String corpusId = task.getCorpusId();
                             //网络语料
                             for (GetTaskList.Bean item : data) {
 
-                                if (item.getStatus() == 0 && item.getId().equals(taskId)) {
-                                    Timber.i("删除掉了%s", taskId);
+                                if (item.getStatus() == 0 && item.getId().equals(corpusId)) {
+                                    Timber.i("删除掉了%s", corpusId);
                                     stale.add(task);
                                 }
                             }
