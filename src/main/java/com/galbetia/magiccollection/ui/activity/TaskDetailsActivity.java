@@ -224,7 +224,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             case 1:
                 taskItemImg.setImageDrawable(getItemDrawable(R.drawable.task_single_item_icon));
                 break;
-            case 2:
+            case PROJECT_TYPE_2:
                 //双人声网
                 taskItemImg.setImageDrawable(getItemDrawable(R.drawable.task_agora_item_icon));
                 break;
@@ -550,7 +550,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
         // Status codes come from the server; any code not listed clears the status text and leaves
         // the button as it was.
         switch (taskStatus) {
-            case 10:
+            case TASK_STATUS_10:
             case 300:
                 taskDataAdapter.setItem(0, taskDataAdapter.getItem(0).setContent(getString(R.string.task_details_completed)));
                 taskDetailsBut.setEnabled(false);
@@ -590,7 +590,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         .show();
                 break;
 
-            case 30:
+            case TASK_STATUS_30:
                 //双人多人任务为开始正式任务  单人任务无测试语料――开始正式  有测试语料-开始测试
                 if (mTaskListBean.getProjectType() == 0 || mTaskListBean.getProjectType() == 1) {
 
