@@ -268,7 +268,7 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
     // type: type 2 with tasks left enters the project, type 3 with tasks left obtains a task, and
     // anything else shows the staff-full text.
     taskItemBut.setEnabled(remainingNumber != 0);
-    String remainingNumberStr = ("" + remainingNumber);
+    String remainingNumberStr = "" + remainingNumber;
     taskItemBut.setText(getString(
         remainingNumber != 0 && taskListBean.getProjectType() == 2 ? R.string.agora_enter_the_project
             : remainingNumber != 0 && taskListBean.getProjectType() == 3 ? R.string.recieve_task_obtain
@@ -355,7 +355,7 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
 
     // Unlike the multiplayer path, any non-zero count shows the obtain label regardless of type.
     taskItemBut.setEnabled(remainingNumber != 0);
-    String remainingNumberStr = ("" + remainingNumber);
+    String remainingNumberStr = "" + remainingNumber;
     taskItemBut.setText(
         getString(remainingNumber != 0 ? R.string.recieve_task_obtain : R.string.two_people_project_staff_is_full));
     taskItemDate
@@ -368,9 +368,9 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
     TaskDataAdapter.TaskData taskData2 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_region),
         String.format("%s%s%s",
-            TextUtils.isEmpty((details.getNation())) ? "" : details.getNation(),
-            TextUtils.isEmpty((details.getCity())) ? "" : "-" + details.getCity(),
-            TextUtils.isEmpty((details.getArea())) ? "" : "-" + details.getArea()));
+            TextUtils.isEmpty(details.getNation()) ? "" : details.getNation(),
+            TextUtils.isEmpty(details.getCity()) ? "" : "-" + details.getCity(),
+            TextUtils.isEmpty(details.getArea()) ? "" : "-" + details.getArea()));
 
     TaskDataAdapter.TaskData taskData3 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_collection_language),

@@ -1064,7 +1064,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
      * 处理完数据后跳入录制页面
      */
     private void startMultiplayer(int isPair, TaskTable taskTable, HttpData<ArrayList<FindCorpus.Bean>> result) {
-        Timber.d("多人语料1 bean: %s", new Gson().toJson((result.getData())));
+        Timber.d("多人语料1 bean: %s", new Gson().toJson(result.getData()));
         // isPair 0 opens the pairing screen first; an empty string back from it means no theme was
         // picked, so the page refreshes instead of starting recording.
         if (isPair == 0) {
@@ -1088,7 +1088,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
      * mTaskListBean shadows the field, so the passed value is what reaches the recording screen.
      */
     public void startMultiplayerRecordingActivity(String theme, TaskTable taskTable, TaskListBean mTaskListBean, PkgInfo.Bean bean, ArrayList<FindCorpus.Bean> data) {
-        Timber.d("多人语料2 bean: %s", new Gson().toJson((data)));
+        Timber.d("多人语料2 bean: %s", new Gson().toJson(data));
         // Every recording screen refreshes this page through onRefresh when it reports back, so
         // status and button reflect the new progress.
         MultiplayerRecordingActivity.start(this, theme, taskTable, mTaskListBean, bean, data, isSuccess -> onRefresh(taskDetailsSmartRefreshLayout));
