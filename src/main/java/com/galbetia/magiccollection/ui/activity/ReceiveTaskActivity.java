@@ -80,7 +80,7 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
    * @param context the context
    */
   public static void start(Context context, TaskListBean taskListBean) {
-    // A null bean is logged and dropped here because initData casts and dereferences the
+    // A null bean is logged and dropped here because initData reads and dereferences the
     // "TASK_MESSAGE" extra without a null check.
     if (taskListBean == null) {
       Timber.e("are you ok TaskListBean == null");
@@ -131,7 +131,7 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
   protected void initData() {
     // Every later step reads taskListBean, so it has to be set before the detail and icon views
     // and before any request runs.
-    taskListBean = (TaskListBean) getParcelable("TASK_MESSAGE");
+    taskListBean = getParcelable("TASK_MESSAGE");
 
     taskItemDetail.setVisibility(View.VISIBLE);
     taskItemDetail.setText(taskListBean.getBatchNum());
@@ -258,17 +258,17 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
   /**
    * 对战录音任务信息
    */
-  private void showMultiplayerRecordingTaskInfo(FindTaskInfo.Bean remember) {
+  private void showMultiplayerRecordingTaskInfo(FindTaskInfo.Bean taskInfo) {
     // The test call time is copied into the bean because AgoraPairCallerActivity receives the bean
     // and reads it there.
-    taskListBean.setAgoraTestTime(remember.getAgoraTestTime());
-    int remainingNumber = remember.getRemainTaskCount();
+    taskListBean.setAgoraTestTime(taskInfo.getAgoraTestTime());
+    int remainingNumber = taskInfo.getRemainTaskCount();
 
     // A remaining count of zero disables claiming. The label depends on both the count and the
     // type: type 2 with tasks left enters the project, type 3 with tasks left obtains a task, and
     // anything else shows the staff-full text.
     taskItemBut.setEnabled(remainingNumber != 0);
-    String remainingNumberStr = ("" + remainingNumber);
+    String remainingNumberStr = "" + remainingNumber;
     taskItemBut.setText(getString(
         remainingNumber != 0 && taskListBean.getProjectType() == 2 ? R.string.agora_enter_the_project
             : remainingNumber != 0 && taskListBean.getProjectType() == 3 ? R.string.recieve_task_obtain
@@ -279,23 +279,23 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
     // 剩余时间
     SpannableUtil.create()
         .addSection(getString(R.string.recieve_task_remaining))
-        .addSection(String.format("%s", remember.getRemainDateCount()))
-        .setForeColor(String.format("%s", remember.getRemainDateCount()),
+        .addSection(String.format("%s", taskInfo.getRemainDateCount()))
+        .setForeColor(String.format("%s", taskInfo.getRemainDateCount()),
             ContextCompat.getColor(getContext(), R.color.task_details_remaining_content_color))
         .addSection(isChinese() ? " 天" : "")
         .showIn(taskItemSchedule);
 
     TaskDataAdapter.TaskData taskData1 = new TaskDataAdapter.TaskData(
         getString(R.string.agora_sampling_rate),
-        remember.getSamplingRate());
+        taskInfo.getSamplingRate());
 
     TaskDataAdapter.TaskData taskData2 = new TaskDataAdapter.TaskData(
         getString(R.string.agora_bit_depth),
-        remember.getBitRate());
+        taskInfo.getBitRate());
 
     TaskDataAdapter.TaskData taskData3 = new TaskDataAdapter.TaskData(
         getString(R.string.agora_single_audio_duration),
-        remember.getAudioTime());
+        taskInfo.getAudioTime());
 
     List<TaskDataAdapter.TaskData> dataList = new ArrayList<>();
     dataList.add(taskData1);
@@ -350,12 +350,12 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
   /**
    * 单人录音任务信息
    */
-  private void showSingleRecordingTaskInfo(GetCanBeCollectedProjectDetails.Bean remember) {
-    int remainingNumber = remember.getRemainingNum();
+  private void showSingleRecordingTaskInfo(GetCanBeCollectedProjectDetails.Bean details) {
+    int remainingNumber = details.getRemainingNum();
 
     // Unlike the multiplayer path, any non-zero count shows the obtain label regardless of type.
     taskItemBut.setEnabled(remainingNumber != 0);
-    String remainingNumberStr = ("" + remainingNumber);
+    String remainingNumberStr = "" + remainingNumber;
     taskItemBut.setText(
         getString(remainingNumber != 0 ? R.string.recieve_task_obtain : R.string.two_people_project_staff_is_full));
     taskItemDate
@@ -363,18 +363,18 @@ public class ReceiveTaskActivity extends AppActivity implements StatusAction, On
 
     TaskDataAdapter.TaskData taskData1 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_native_language),
-        remember.getCollectRace());
+        details.getCollectRace());
 
     TaskDataAdapter.TaskData taskData2 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_region),
         String.format("%s%s%s",
-            TextUtils.isEmpty((remember.getNation())) ? "" : remember.getNation(),
-            TextUtils.isEmpty((remember.getCity())) ? "" : "-" + remember.getCity(),
-            TextUtils.isEmpty((remember.getArea())) ? "" : "-" + remember.getArea()));
+            TextUtils.isEmpty(details.getNation()) ? "" : details.getNation(),
+            TextUtils.isEmpty(details.getCity()) ? "" : "-" + details.getCity(),
+            TextUtils.isEmpty(details.getArea()) ? "" : "-" + details.getArea()));
 
     TaskDataAdapter.TaskData taskData3 = new TaskDataAdapter.TaskData(
         getString(R.string.recieve_task_collection_language),
-        remember.getCollectLanguages());
+        details.getCollectLanguages());
 
     List<TaskDataAdapter.TaskData> dataList = new ArrayList<>();
     dataList.add(taskData1);

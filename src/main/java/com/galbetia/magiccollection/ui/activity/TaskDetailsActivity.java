@@ -28,8 +28,6 @@ import com.google.gson.Gson;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.exception.ResultException;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.GetRequest;
-import com.hjq.http.request.PostRequest;
 import com.galbetia.magiccollection.R;
 import com.galbetia.magiccollection.action.OssAction;
 import com.galbetia.magiccollection.action.SimpleDateFormatAction;
@@ -226,7 +224,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
             case 1:
                 taskItemImg.setImageDrawable(getItemDrawable(R.drawable.task_single_item_icon));
                 break;
-            case 2:
+            case PROJECT_TYPE_2:
                 //双人声网
                 taskItemImg.setImageDrawable(getItemDrawable(R.drawable.task_agora_item_icon));
                 break;
@@ -263,11 +261,11 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
     //双人 多人任务获取信息
     private void pkgInfo() {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new PkgInfo()
                         .setBatchId(mTaskListBean.getBatchId())
                         .setPakId(String.valueOf(mTaskListBean.getPackageId())))
-        ).request(new HttpCallback<HttpData<PkgInfo.Bean>>(this) {
+                .request(new HttpCallback<HttpData<PkgInfo.Bean>>(this) {
 
             @Override
             public void onStart(Call call) {
@@ -423,12 +421,12 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
      * 日常单人任务包信息
      */
     private  void sendGetInProgressDetail() {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new GetInProgressDetail()
                         .setBatchId(mTaskListBean.getBatchId())
                         .setPackageId(mTaskListBean.getPackageId())
                         .setProjectId(mTaskListBean.getId()))
-        ).request(new HttpCallback<HttpData<GetInProgressDetail.Bean>>(this) {
+                .request(new HttpCallback<HttpData<GetInProgressDetail.Bean>>(this) {
 
             @Override
             public void onStart(Call call) {
@@ -552,7 +550,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
         // Status codes come from the server; any code not listed clears the status text and leaves
         // the button as it was.
         switch (taskStatus) {
-            case 10:
+            case TASK_STATUS_10:
             case 300:
                 taskDataAdapter.setItem(0, taskDataAdapter.getItem(0).setContent(getString(R.string.task_details_completed)));
                 taskDetailsBut.setEnabled(false);
@@ -592,7 +590,7 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         .show();
                 break;
 
-            case 30:
+            case TASK_STATUS_30:
                 //双人多人任务为开始正式任务  单人任务无测试语料――开始正式  有测试语料-开始测试
                 if (mTaskListBean.getProjectType() == 0 || mTaskListBean.getProjectType() == 1) {
 
@@ -741,9 +739,9 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         try {
                             Timber.i("保存协议成功");
                             saveTheAgreement(packageId, presignConstrainedObjectURL(AppConfig.getOssBucketName(), portraitUrl, new Date(System.currentTimeMillis() + 315360000000L).getTime()));
-                        } catch (ClientException e2) {
-                            Timber.i("保存协议异常:%s", e2.getMessage());
-                            XLog.tag("TaskDetailsActivity").e("保存协议异常:e" + e2.getMessage());
+                        } catch (ClientException e) {
+                            Timber.i("保存协议异常:%s", e.getMessage());
+                            XLog.tag("TaskDetailsActivity").e("保存协议异常:e" + e.getMessage());
                             hideDialog();
                         }
 
@@ -792,11 +790,11 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
         if (mTaskListBean.getProjectType() == 0 || mTaskListBean.getProjectType() == 1) {
             testNumber = mTaskDetailBean.getTestNum();
         }
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
                 .api(new SaveTheAgreement()
                         .setId(packageId)
                         .setTestNum(testNumber)
-                        .setUserAgreementOssUrl(presignConstrainedObjectURL))).request(new HttpCallback<HttpData<Object>>(this) {
+                        .setUserAgreementOssUrl(presignConstrainedObjectURL)).request(new HttpCallback<HttpData<Object>>(this) {
             // onStart and onEnd are left empty on purpose, since the caller already shows a
             // dialog; this request must not show its own loading state.
             @Override
@@ -924,10 +922,10 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
 
 
     private void findCorpus(TaskTable taskTable) {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new FindCorpus()
                         .setPkgId(String.valueOf(taskTable.getPackageId())))
-        ).request(new HttpCallback<HttpData<ArrayList<FindCorpus.Bean>>>(this) {
+                .request(new HttpCallback<HttpData<ArrayList<FindCorpus.Bean>>>(this) {
 
             @Override
             public void onSucceed(HttpData<ArrayList<FindCorpus.Bean>> result) {
@@ -990,13 +988,12 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
-                        String taskId = task.getCorpusId();
+                        String corpusId = task.getCorpusId();
                         //网络语料
-                        ArrayList<FindCorpus.Bean> findCorpus = result.getData();
-                        for (FindCorpus.Bean item : findCorpus) {
+                        for (FindCorpus.Bean item : result.getData()) {
 
-                            if (item.getStatus() == 0 && item.getId().equals(taskId)) {
-                                Timber.i("删除%s", taskId);
+                            if (item.getStatus() == 0 && item.getId().equals(corpusId)) {
+                                Timber.i("删除%s", corpusId);
                                 stale.add(task);
                             }
                         }
@@ -1028,16 +1025,15 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                     List<CorpusTable> stale = new ArrayList<>();
                     //本地语料
                     for (CorpusTable task : tasks) {
-                        String taskId = task.getCorpusId();
+                        String corpusId = task.getCorpusId();
                         //网络语料
-                        ArrayList<FindCorpus.Bean> findCorpus = result.getData();
-                        for (FindCorpus.Bean item : findCorpus) {
+                        for (FindCorpus.Bean item : result.getData()) {
 
                             // The two-person path checks the current user's audio status, not the
                             // shared item status used on the multiplayer path, so only this user's
                             // unfinished items are cleared.
-                            if (item.getCurrentUserAudioStatus() == 0  && item.getId().equals(taskId)) {
-                                Timber.i("删除%s", taskId);
+                            if (item.getCurrentUserAudioStatus() == 0  && item.getId().equals(corpusId)) {
+                                Timber.i("删除%s", corpusId);
                                 stale.add(task);
                             }
                         }
@@ -1068,16 +1064,16 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
      * 处理完数据后跳入录制页面
      */
     private void startMultiplayer(int isPair, TaskTable taskTable, HttpData<ArrayList<FindCorpus.Bean>> result) {
-        Timber.d("多人语料1 bean: %s", new Gson().toJson((result.getData())));
+        Timber.d("多人语料1 bean: %s", new Gson().toJson(result.getData()));
         // isPair 0 opens the pairing screen first; an empty string back from it means no theme was
         // picked, so the page refreshes instead of starting recording.
         if (isPair == 0) {
             //弹窗选择主题
-            MultiplayerPairActivity.start(this, taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData(), (str, bean) -> {
-                if (TextUtils.isEmpty(str)) {
+            MultiplayerPairActivity.start(this, taskTable, mTaskListBean, mPkgInfoTaskBean, result.getData(), (theme, bean) -> {
+                if (TextUtils.isEmpty(theme)) {
                     onRefresh(taskDetailsSmartRefreshLayout);
                 } else {
-                    startMultiplayerRecordingActivity(str, taskTable, mTaskListBean, bean, result.getData());
+                    startMultiplayerRecordingActivity(theme, taskTable, mTaskListBean, bean, result.getData());
                 }
             });
         } else {
@@ -1091,22 +1087,22 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
      * Both the auto-start path and the theme-picker callback arrive here; the parameter named
      * mTaskListBean shadows the field, so the passed value is what reaches the recording screen.
      */
-    public void startMultiplayerRecordingActivity(String str, TaskTable taskTable, TaskListBean mTaskListBean, PkgInfo.Bean bean, ArrayList<FindCorpus.Bean> data) {
-        Timber.d("多人语料2 bean: %s", new Gson().toJson((data)));
+    public void startMultiplayerRecordingActivity(String theme, TaskTable taskTable, TaskListBean mTaskListBean, PkgInfo.Bean bean, ArrayList<FindCorpus.Bean> data) {
+        Timber.d("多人语料2 bean: %s", new Gson().toJson(data));
         // Every recording screen refreshes this page through onRefresh when it reports back, so
         // status and button reflect the new progress.
-        MultiplayerRecordingActivity.start(this, str, taskTable, mTaskListBean, bean, data, isSuccess -> onRefresh(taskDetailsSmartRefreshLayout));
+        MultiplayerRecordingActivity.start(this, theme, taskTable, mTaskListBean, bean, data, isSuccess -> onRefresh(taskDetailsSmartRefreshLayout));
     }
 
 
     private void getTaskList(int packageId, int testNumber, TaskTable taskTable) {
-        ((GetRequest) EasyHttp.get(this)
+        EasyHttp.get(this)
                 .api(new GetTaskList()
                         .setPackageId(packageId)
                         //0-正式   n-测试
                         .setTestNum(testNumber)
                 )
-        ).request(new HttpCallback<HttpData<ArrayList<GetTaskList.Bean>>>(this) {
+                .request(new HttpCallback<HttpData<ArrayList<GetTaskList.Bean>>>(this) {
 
             @Override
             public void onSucceed(HttpData<ArrayList<GetTaskList.Bean>> result) {
@@ -1147,15 +1143,14 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
-                            String taskId = task.getCorpusId();
-                            Timber.i("corpusId：%s", taskId);
+                            String corpusId = task.getCorpusId();
+                            Timber.i("corpusId：%s", corpusId);
                             //网络语料
-                            ArrayList<GetTaskList.Bean> findCorpus = data;
-                            for (GetTaskList.Bean item : findCorpus) {
+                            for (GetTaskList.Bean item : data) {
                                 // Only items still marked 0 for the test status lose their local
                                 // recording; any other status keeps the local row.
-                                if (item.getTestStatus() == 0 && item.getId().equals(taskId)) {
-                                    Timber.i("删除掉了%s", taskId);
+                                if (item.getTestStatus() == 0 && item.getId().equals(corpusId)) {
+                                    Timber.i("删除掉了%s", corpusId);
                                     stale.add(task);
                                 }
                             }
@@ -1185,13 +1180,12 @@ public class TaskDetailsActivity extends AppActivity implements OssAction, Statu
                         List<CorpusTable> stale = new ArrayList<>();
                         //本地语料
                         for (CorpusTable task : tasks) {
-                            String taskId = task.getCorpusId();
+                            String corpusId = task.getCorpusId();
                             //网络语料
-                            ArrayList<GetTaskList.Bean> findCorpus = data;
-                            for (GetTaskList.Bean item : findCorpus) {
+                            for (GetTaskList.Bean item : data) {
 
-                                if (item.getStatus() == 0 && item.getId().equals(taskId)) {
-                                    Timber.i("删除掉了%s", taskId);
+                                if (item.getStatus() == 0 && item.getId().equals(corpusId)) {
+                                    Timber.i("删除掉了%s", corpusId);
                                     stale.add(task);
                                 }
                             }
