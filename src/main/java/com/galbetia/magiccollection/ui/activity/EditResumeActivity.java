@@ -271,11 +271,11 @@ public class EditResumeActivity extends AppActivity implements
                     .setListener((dialog, province, city, area) -> {
                         // Same joining rule as for birthplace, written into the current-residence
                         // field.
-                        String birthplace = "";
-                        birthplace = birthplace.concat(TextUtils.isEmpty(province) ? "" : province);
-                        birthplace = birthplace.concat(TextUtils.isEmpty(city) || "--".equals(city) ? "" : ("-" + city));
-                        birthplace = birthplace.concat(TextUtils.isEmpty(area) || "--".equals(area) ? "" : ("-" + area));
-                        recentResidenceItem.setText(birthplace);
+                        String residence = "";
+                        residence = residence.concat(TextUtils.isEmpty(province) ? "" : province);
+                        residence = residence.concat(TextUtils.isEmpty(city) || "--".equals(city) ? "" : ("-" + city));
+                        residence = residence.concat(TextUtils.isEmpty(area) || "--".equals(area) ? "" : ("-" + area));
+                        recentResidenceItem.setText(residence);
                     })
                     .show();
         } else if (v.getId() == languageItem.getId()) {
@@ -476,7 +476,7 @@ public class EditResumeActivity extends AppActivity implements
     }
 
     private void showErrorStatus() {
-        showError(view1 -> {
+        showError(view -> {
             showLoading();
             // 延迟加载
             postDelayed(this::loadUserResume, 555);
@@ -625,13 +625,13 @@ public class EditResumeActivity extends AppActivity implements
         cropIntent.putExtra("return-data", false);
 
         // 取出文件名，后面要用
-        String extName = file.getName();
+        String fileName = file.getName();
 
         File outFile;
         Uri mUriFile;
-        String outFileName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+        String dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 
-        File folder = new File(outFileName, "CropImage");
+        File folder = new File(dcimPath, "CropImage");
         if (!folder.exists()) {
             // On Android 10 and above the folder is never created on disk; instead a MediaStore
             // image row with the folder's relative path is inserted. Below that, a failed mkdirs
@@ -657,14 +657,14 @@ public class EditResumeActivity extends AppActivity implements
         // after the source file. Below that it is a plain file in the same folder.
         if (isAndroid10()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, extName);
+            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             contentValues.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + File.separator + "CropImage");
             mUriFile = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             // 指定裁剪后图片输出的路径
             cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, mUriFile);
         } else {
             // 图片输出的路径（文件夹 + 输出的文件名）
-            outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "CropImage", extName);
+            outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "CropImage", fileName);
 
             // 如果输出文件已存在，需要先删除
             if (outFile.exists()) {
