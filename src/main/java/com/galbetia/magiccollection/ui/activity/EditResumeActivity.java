@@ -240,7 +240,7 @@ public class EditResumeActivity extends AppActivity implements
         if (v.getId() == editResumeHeadImageView.getId()) {
             new MenuDialog.Builder(this)
                     .setList(headArray)
-                    .setListener((MenuDialog.OnListener<String>) (dialog, position, string) -> {
+                    .setListener((dialog, position, string) -> {
                         // Position 0 is the camera and any other position is the album, matching
                         // the order in headArray.
                         if (position == 0) {

@@ -154,7 +154,7 @@ public class HomeActivity extends AppActivity implements NavigationAdapter.OnNav
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 切换到 Intent 中指定的 Fragment
-        Class fragmentClass = (Class) getSerializable("Fragment");
+        Class fragmentClass = getSerializable("Fragment");
         // An index of -1 from getFragmentIndex is ignored by switchFragment, so an intent without
         // a matching fragment leaves the current page.
         switchFragment(pagerAdapter.getFragmentIndex(fragmentClass));

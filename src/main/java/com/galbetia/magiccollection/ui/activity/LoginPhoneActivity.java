@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.hjq.language.MultiLanguages;
 import com.kevin.base.ActivityManager;
 import com.kevin.widget.view.CountdownView;
@@ -187,9 +186,9 @@ public class LoginPhoneActivity extends AppActivity {
      */
     @CheckNet
     private void sendVerifyCode(){
-        ((PostRequest) EasyHttp.post(this).api(new SendVerifyCode()
+        EasyHttp.post(this).api(new SendVerifyCode()
                 .setAccount(loginPhoneAccountEditText.getEditViewText())
-                .setAppOrPc(2).setSendType(3)))
+                .setAppOrPc(2).setSendType(3))
                 .request(new HttpCallback<HttpData<?>>(this) {
                     @Override
                     public void onSucceed(HttpData<?> result) {
@@ -212,9 +211,9 @@ public class LoginPhoneActivity extends AppActivity {
 
     @CheckNet
     private void  verifyCodeLogin(){
-       ((PostRequest) EasyHttp.post(this)
+       EasyHttp.post(this)
                 .api(new VerifyCodeLogin().setAccount(loginPhoneAccountEditText.getEditViewText())
-                        .setMsgCode(loginPhoneMsgCodeEdit.getEditViewText())))
+                        .setMsgCode(loginPhoneMsgCodeEdit.getEditViewText()))
                 .request(new HttpCallback<HttpData<LoginBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<LoginBean> result) {
