@@ -189,8 +189,7 @@ public class AppNotificationsActivity extends AppActivity implements StatusActio
 
                 }
                 builder.showIn(notificationsItemTitle);
-                String format = String.format("%s%s", AppNotificationsAdapter.this.getString(R.string.task_details_reason), item.getReason());//getReason
-                notificationsItemReason.setText(format);
+                notificationsItemReason.setText(String.format("%s%s", AppNotificationsAdapter.this.getString(R.string.task_details_reason), item.getReason()));//getReason
                 // createdAt is used as epoch milliseconds; the back user name is appended in
                 // parentheses after two spaces when present.
                 String dateStr = AppNotificationsAdapter.this.formatTime(new Date(item.getCreatedAt()));

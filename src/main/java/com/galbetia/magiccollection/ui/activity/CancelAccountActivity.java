@@ -53,7 +53,6 @@ public class CancelAccountActivity extends AppActivity {
     protected void initView() {
         mLogoutAccountConsentBut = findViewById(R.id.logout_account_consent_but);
         mLogoutAccountTv = findViewById(R.id.logout_account_tv);
-        AppCompatTextView mLogoutAccountRefuseTv = findViewById(R.id.logout_account_refuse_but);
 
         setOnClickListener(R.id.logout_account_consent_but, R.id.logout_account_refuse_but);
     }

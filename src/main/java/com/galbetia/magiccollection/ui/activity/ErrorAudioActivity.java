@@ -23,7 +23,6 @@ import com.galbetia.magiccollection.http.model.HttpData;
 import com.galbetia.magiccollection.other.AppConfig;
 import com.galbetia.magiccollection.ui.adapter.ErrorAudioAdapter;
 import com.galbetia.magiccollection.widget.StatusLayout;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.Date;
 import java.util.List;
@@ -62,7 +61,6 @@ public class ErrorAudioActivity extends AppActivity implements OssAction, Status
 
   @Override
   protected void initView() {
-    SmartRefreshLayout smartRefreshLayout = findViewById(R.id.error_audio_SmartRefreshLayout);
     errorAudioStatusLayout = findViewById(R.id.error_audio_StatusLayout);
     errorAudioRev = findViewById(R.id.error_audio_rev);
   }
