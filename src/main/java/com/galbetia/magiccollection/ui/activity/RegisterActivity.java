@@ -327,8 +327,8 @@ public class RegisterActivity extends AppActivity {
         // "Abc123" matches, while "abc123" (no uppercase) and "Abc12" (five characters) do not.
         String regex = "^(?=.*[a-z])(?=.*[A-Z])(?=.*[0-9])[A-Za-z0-9!@#$%^&*()<>]{6,18}$";
 
-        Pattern compile = Pattern.compile(regex);
-        Matcher matcher = compile.matcher(password);
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(password);
         return matcher.matches();
     }
 }

@@ -57,12 +57,12 @@ public class SplashActivity extends AppActivity implements AndroidVersionAction,
         builder.setCancelable(false);
         builder.setOnStartAppClickListener(new StartAppDialog.OnStartAppClickListener() {
             @Override
-            public void onUserAgreementCallBack(String string) {
+            public void onUserAgreementCallBack(String title) {
                 openAgreement(R.string.magic_agreement);
             }
 
             @Override
-            public void onPrivacyPolicyCallBack(String string) {
+            public void onPrivacyPolicyCallBack(String title) {
                 openAgreement(R.string.magic_privacyAgreement);
             }
 
