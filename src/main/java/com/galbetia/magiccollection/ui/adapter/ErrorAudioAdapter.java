@@ -56,10 +56,10 @@ public class ErrorAudioAdapter extends AppAdapter<GetNonconformingAudio.Bean> {
 
         ErrorAudioViewHolder(int layoutId) {
             super(layoutId);
-            errorAudioTvNameTitle = (AppCompatTextView) findViewById(R.id.error_audio_tv_name_title);
-            errorAudioTvName = (AppCompatTextView) findViewById(R.id.error_audio_tv_name);
-            errorAudioTvResult = (AppCompatTextView) findViewById(R.id.error_audio_tv_result);
-            errorAudioBut = (AppCompatImageView) findViewById(R.id.error_audio_but);
+            errorAudioTvNameTitle = findViewById(R.id.error_audio_tv_name_title);
+            errorAudioTvName = findViewById(R.id.error_audio_tv_name);
+            errorAudioTvResult = findViewById(R.id.error_audio_tv_result);
+            errorAudioBut = findViewById(R.id.error_audio_but);
         }
 
         @Override

@@ -37,8 +37,8 @@ public class ItemAdapter extends AZBaseAdapter<AreaCodeActivity.Bean.Values.Name
         public ItemHolder(int layoutId) {
             super(layoutId);
             // The divider view hides a row's separator before a new letter group starts.
-            mTextName = (TextView) itemView.findViewById(R.id.text_item_name);
-            mTextValue = (TextView) itemView.findViewById(R.id.text_item_value);
+            mTextName = itemView.findViewById(R.id.text_item_name);
+            mTextValue = itemView.findViewById(R.id.text_item_value);
             mTextView = itemView.findViewById(R.id.text_item_line);
         }
 
