@@ -32,14 +32,14 @@ public class ItemAdapter extends AZBaseAdapter<AreaCodeActivity.Bean.Values.Name
 
         private final TextView mTextName;
         private final TextView mTextValue;
-        private final View mTextView;
+        private final View mTextLine;
 
         public ItemHolder(int layoutId) {
             super(layoutId);
             // The divider view hides a row's separator before a new letter group starts.
             mTextName = itemView.findViewById(R.id.text_item_name);
             mTextValue = itemView.findViewById(R.id.text_item_value);
-            mTextView = itemView.findViewById(R.id.text_item_line);
+            mTextLine = itemView.findViewById(R.id.text_item_line);
         }
 
         @Override
@@ -51,15 +51,15 @@ public class ItemAdapter extends AZBaseAdapter<AreaCodeActivity.Bean.Values.Name
 
             /** 通过判断下一个item 与当前对比，隐藏 分割线*/
             if (position >= getItemCount() - 1) {
-                mTextView.setVisibility(View.INVISIBLE);
+                mTextLine.setVisibility(View.INVISIBLE);
             } else {
-                AZItemEntity<AreaCodeActivity.Bean.Values.NameValuePairs> duHaoItem = getItem(position + 1);
+                AZItemEntity<AreaCodeActivity.Bean.Values.NameValuePairs> nextItem = getItem(position + 1);
                 // A divider is drawn only when the next row shares this row's sort letter, so each
                 // group ends without a line; a null next item keeps the divider visible.
-                if (duHaoItem != null && !duHaoItem.getSortLetters().equals(nameValuePairs.getSortLetters())) {
-                    mTextView.setVisibility(View.INVISIBLE);
+                if (nextItem != null && !nextItem.getSortLetters().equals(nameValuePairs.getSortLetters())) {
+                    mTextLine.setVisibility(View.INVISIBLE);
                 } else {
-                    mTextView.setVisibility(View.VISIBLE);
+                    mTextLine.setVisibility(View.VISIBLE);
                 }
             }
 
