@@ -143,6 +143,6 @@ public class LanguageDialog {
         /**
          * 选择完成
          */
-        void onSelected(BaseDialog dialog, String clothingLanguage);
+        void onSelected(BaseDialog dialog, String language);
     }
 }
