@@ -34,11 +34,11 @@ public class MultiplayerPairDialog {
         private final AppCompatTextView multiplayerPairTv;
         private final AppCompatButton multiplayerPairButConfirm;
         private final AppCompatTextView multiplayerPairButCancel;
-        private boolean mAudo;
+        private boolean mAutoDismiss;
         /**
          * This builder's own listener; a dialog without one runs none on its clicks.
          */
-        public OnMultiplayerPairListener codeListener;
+        public OnMultiplayerPairListener mListener;
 
         public Builder(Context context) {
             super(context);
@@ -61,29 +61,29 @@ public class MultiplayerPairDialog {
         public void onClick(View view) {
             int id = view.getId();
             if (id == R.id.multiplayer_pair_dialog_but_confirm) {
-                if (codeListener != null) {
+                if (mListener != null) {
                     Timber.i("确定按钮");
-                    codeListener.onMultiplayerPairCallBack();
+                    mListener.onMultiplayerPairCallBack();
                 }
             } else if (id == R.id.multiplayer_pair_dialog_but_cancel) {
-                if (codeListener != null) {
+                if (mListener != null) {
                     Timber.i("取消按钮");
-                    codeListener.onCancel();
+                    mListener.onCancel();
                 }
             }
             // This applies to both buttons, and to any other view registered for clicks.
-            if (isAudo()) {
+            if (isAutoDismiss()) {
                 dismiss();
             }
         }
 
-        public Builder setAutoDismiss(boolean b) {
-                mAudo = b;
+        public Builder setAutoDismiss(boolean dismiss) {
+                mAutoDismiss = dismiss;
                 return this;
             }
 
-        public boolean isAudo() {
-            return mAudo;
+        public boolean isAutoDismiss() {
+            return mAutoDismiss;
         }
         
         public Builder setButConfirm(String butConfirm){
@@ -116,9 +116,9 @@ public class MultiplayerPairDialog {
          * The view with id multiplayer_pair_dialog_but_view always takes the opposite state:
          * passing GONE shows it, and any other value (VISIBLE or INVISIBLE) hides it.
          */
-        public Builder setButCancelVisibility(int Visibility) {
-            multiplayerPairView.setVisibility(Visibility == View.GONE ? View.VISIBLE : View.GONE);
-            multiplayerPairButCancel.setVisibility(Visibility);
+        public Builder setButCancelVisibility(int visibility) {
+            multiplayerPairView.setVisibility(visibility == View.GONE ? View.VISIBLE : View.GONE);
+            multiplayerPairButCancel.setVisibility(visibility);
             return this;
         }
 
@@ -126,7 +126,7 @@ public class MultiplayerPairDialog {
          * Sets the listener of this dialog only.
          */
         public Builder setOnMultiplayerPairListener(OnMultiplayerPairListener listener) {
-            codeListener = listener;
+            mListener = listener;
             return this;
         }
 
