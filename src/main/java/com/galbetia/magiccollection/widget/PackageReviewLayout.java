@@ -93,14 +93,14 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
             case 160:
             case 180:
             case 190:
-                setBanana();
+                setInReview();
                 break;
             // These codes show only the end node as machine audit failed, in red.
             case 80:
             case 110:
             case 170:
             case 200:
-                setApple();
+                setAuditFailed();
                 break;
             // These codes show the center node as machine audit passed and the end node as
             // accepted and unqualified.
@@ -109,11 +109,11 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
             case 310:
             case 320:
             case 330:
-                setPear();
+                setAcceptedUnqualified();
                 break;
             // Only code 120 shows the end node alone as machine audit passed.
             case 120:
-                setWatermelon();
+                setAuditPassed();
                 break;
             // These codes show the center node as passed and the end node as accepted and
             // qualified.
@@ -125,7 +125,7 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
             case 260:
             case 270:
             case 280:
-                setOrange();
+                setAcceptedQualified();
                 break;
             default:
                 break;
@@ -136,7 +136,7 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
      * Three-node layout: the center line is hidden and the left and right lines bridge the visible
      * center node.
      */
-    private void setPear() {
+    private void setAcceptedUnqualified() {
         auditLineLeft.setVisibility(VISIBLE);
         auditLineRight.setVisibility(VISIBLE);
         auditLineCenter.setVisibility(GONE);
@@ -151,7 +151,7 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
         auditNodeEndTv.setTextColor(ContextCompat.getColor(getContext(), R.color.reminder_dialog_title_red_color));
     }
 
-    private void setOrange() {
+    private void setAcceptedQualified() {
         auditLineLeft.setVisibility(VISIBLE);
         auditLineRight.setVisibility(VISIBLE);
         auditLineCenter.setVisibility(GONE);
@@ -168,7 +168,7 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
      * Two-node layout: only the center line joins start and end, so the center node stays hidden.
      * The end text always comes from resources here, with no English literal fallback.
      */
-    private void setWatermelon() {
+    private void setAuditPassed() {
         auditLineLeft.setVisibility(GONE);
         auditLineRight.setVisibility(GONE);
         auditLineCenter.setVisibility(VISIBLE);
@@ -178,7 +178,7 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
         auditNodeEndTv.setTextColor(ContextCompat.getColor(getContext(), R.color.reminder_dialog_title_green_color));
     }
 
-    private void setApple() {
+    private void setAuditFailed() {
         auditLineLeft.setVisibility(GONE);
         auditLineRight.setVisibility(GONE);
         auditLineCenter.setVisibility(VISIBLE);
@@ -188,7 +188,7 @@ public class PackageReviewLayout extends FrameLayout implements ResourcesAction 
         auditNodeEndTv.setTextColor(ContextCompat.getColor(getContext(), R.color.reminder_dialog_title_red_color));
     }
 
-    private void setBanana() {
+    private void setInReview() {
         auditLineLeft.setVisibility(GONE);
         auditLineRight.setVisibility(GONE);
         auditLineCenter.setVisibility(VISIBLE);
