@@ -62,7 +62,7 @@ public class MeFragment extends TitleBarFragment<HomeActivity>
     private AppCompatImageView meFgImg;
     private AppCompatTextView meFgName;
     private RecyclerView meFgRcv;
-    private BorderButton meBanditInformation;
+    private BorderButton meFgButEditInformation;
     private AppCompatTextView meFgButQuit;
 
     private MeItemAdapter meItemAdapter;
@@ -92,10 +92,10 @@ public class MeFragment extends TitleBarFragment<HomeActivity>
         meFgImg = findViewById(R.id.me_fg_img);
         meFgName = findViewById(R.id.me_fg_name);
         meFgRcv = findViewById(R.id.me_fg_rcv);
-        meBanditInformation = findViewById(R.id.me_fg_but_edit_information);
+        meFgButEditInformation = findViewById(R.id.me_fg_but_edit_information);
         meFgButQuit = findViewById(R.id.me_fg_but_quit);
         meFgRefreshLayout.setOnRefreshListener(this);
-        setOnClickListener(meBanditInformation,meFgButQuit);
+        setOnClickListener(meFgButEditInformation,meFgButQuit);
 
         GlideApp.with(this)
                 .load(R.drawable.default_avatar_icon)
@@ -125,22 +125,22 @@ public class MeFragment extends TitleBarFragment<HomeActivity>
         // While a finger is on the edit button, pull-to-refresh is disabled so a downward drag
         // over the button is not taken as a refresh; ACTION_UP (or ACTION_CANCEL) enables it again.
         // Returning false lets the button keep its own touch handling.
-        meBanditInformation.setOnTouchListener((view, event) -> {
+        meFgButEditInformation.setOnTouchListener((view, event) -> {
             switch (event.getAction()){
                 case MotionEvent.ACTION_DOWN:
                     // 触摸屏幕，不允许下拉刷新
                     meFgRefreshLayout.setEnableRefresh(false);
                     // 按钮按下时，设置按钮文字颜色、按钮背景边框
-                    meBanditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.common_accent_color));
-                    meBanditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_selected_shape));
+                    meFgButEditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.common_accent_color));
+                    meFgButEditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_selected_shape));
                     break;
                 case MotionEvent.ACTION_UP:
                     // 允许下拉刷新
                     meFgRefreshLayout.setEnableRefresh(true);
-                    meBanditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.border_button_default_color));
-                    meBanditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_default_shape));
-                    if (meBanditInformation.atPresentView(event)){
-                        meBanditInformation.performClick();
+                    meFgButEditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.border_button_default_color));
+                    meFgButEditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_default_shape));
+                    if (meFgButEditInformation.atPresentView(event)){
+                        meFgButEditInformation.performClick();
                     }else {
                         // An ACTION_UP released outside the button consumes the event, so no click
                         // fires; releasing inside triggers performClick explicitly, which is what
@@ -151,18 +151,18 @@ public class MeFragment extends TitleBarFragment<HomeActivity>
                 case MotionEvent.ACTION_CANCEL:
                     // A cancelled touch gets no ACTION_UP; it restores the same, with no click.
                     meFgRefreshLayout.setEnableRefresh(true);
-                    meBanditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.border_button_default_color));
-                    meBanditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_default_shape));
+                    meFgButEditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.border_button_default_color));
+                    meFgButEditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_default_shape));
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // While dragging, the pressed look follows whether the finger is still inside
                     // the button, matching what ACTION_UP will do.
-                    if (meBanditInformation.atPresentView(event)){
-                        meBanditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.common_accent_color));
-                        meBanditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_selected_shape));
+                    if (meFgButEditInformation.atPresentView(event)){
+                        meFgButEditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.common_accent_color));
+                        meFgButEditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_selected_shape));
                     }else {
-                        meBanditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.border_button_default_color));
-                        meBanditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_default_shape));
+                        meFgButEditInformation.setTextColor(ContextCompat.getColor(getAttachActivity(),R.color.border_button_default_color));
+                        meFgButEditInformation.setBackground(ContextCompat.getDrawable(getAttachActivity(),R.drawable.border_button_default_shape));
                     }
                     break;
             }
@@ -238,7 +238,7 @@ public class MeFragment extends TitleBarFragment<HomeActivity>
     @SingleClick
     @Override
     public void onClick(View view) {
-        if (view == meBanditInformation){
+        if (view == meFgButEditInformation){
             // The callback reloads the user info so name and avatar reflect the edited profile.
             EditResumeActivity.start(getAttachActivity(), () -> {
                 onRefresh(meFgRefreshLayout);
