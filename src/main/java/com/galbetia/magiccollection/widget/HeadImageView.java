@@ -51,13 +51,13 @@ public class HeadImageView extends CardView {
         mHeadImg = findViewById(R.id.head_view_img);
     }
 
-    public HeadImageView setHint(CharSequence str) {
-        if (TextUtils.isEmpty(str)) {
+    public HeadImageView setHint(CharSequence hint) {
+        if (TextUtils.isEmpty(hint)) {
             // An empty or null hint removes the text view from layout entirely instead of showing
             // a blank label.
             mHeadTv.setVisibility(GONE);
         } else {
-            mHeadTv.setText(str);
+            mHeadTv.setText(hint);
             mHeadTv.setVisibility(VISIBLE);
         }
         return this;

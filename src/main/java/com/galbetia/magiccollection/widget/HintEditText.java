@@ -199,18 +199,18 @@ public class HintEditText extends RelativeLayout
         return "";
     }
 
-    public void setEditViewText(CharSequence str) {
+    public void setEditViewText(CharSequence text) {
         // An empty value is written only when the field holds non-space text, and then the label
         // is brought back down; otherwise the call does nothing.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             Editable editable = editView.getText();
             if (editable != null &&
                     !TextUtils.isEmpty(editable.toString().replace(" ", ""))) {
-                editView.setText(str);
+                editView.setText(text);
                 showHint();
             }
         } else {
-            editView.setText(str);
+            editView.setText(text);
         }
     }
 
@@ -230,8 +230,8 @@ public class HintEditText extends RelativeLayout
         return isHintAnimation;
     }
 
-    private HintEditText setEditHintText(String str) {
-        editView.setHint(str);
+    private HintEditText setEditHintText(String hint) {
+        editView.setHint(hint);
         return this;
     }
 
@@ -239,8 +239,8 @@ public class HintEditText extends RelativeLayout
         return setHintText(getResources().getString(resId));
     }
 
-    public HintEditText setHintText(CharSequence str) {
-        hintView.setText(str);
+    public HintEditText setHintText(CharSequence text) {
+        hintView.setText(text);
         return this;
     }
 

@@ -136,7 +136,7 @@ public class BrowserFragment extends TitleBarFragment<AppActivity> implements St
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Posted rather than called directly so the error view is switched from the view's
             // message queue; its retry reloads through the network check on reload.
-            post(() -> showError(listener -> reload()));
+            post(() -> showError(v -> reload()));
         }
 
         @Override

@@ -75,9 +75,9 @@ public class ShortVoiceFragment extends AppFragment<SingleShortVoiceActivity> im
         if(bean!=null){
             // A size stored earlier for this package is reused, so every item of the same package
             // opens at the chosen size.
-            Float f=TextSizeManager.sizeMap.get(bean.getPackageId());
-            if(f!=null && f>0){
-                singleShortVoiceItemTv.setTextSize(f);
+            Float savedSize=TextSizeManager.sizeMap.get(bean.getPackageId());
+            if(savedSize!=null && savedSize>0){
+                singleShortVoiceItemTv.setTextSize(savedSize);
             }
         }
         // Runs even when bean is null after the check above, so arguments must always hold

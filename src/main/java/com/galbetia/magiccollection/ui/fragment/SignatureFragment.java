@@ -221,12 +221,12 @@ public class SignatureFragment extends TitleBarFragment<AppFragmentActivity> imp
         // The name is "<account>_<millis>.png" in the app's external files directory. An empty
         // account gives "_<millis>.png".
         final File file = new File(createFileDirectory(requireContext().getExternalFilesDir("")), this.mAccount + "_" + System.currentTimeMillis() + ".png");
-        final boolean b = saveBitmapToExternalStorage(file, bitmap);
+        final boolean saved = saveBitmapToExternalStorage(file, bitmap);
         // The 300 ms delay runs before the dialog is hidden. On a failed save the fragment stays
         // open and no callback fires, so the user can agree again.
         postDelayed(() -> {
             hideDialog();
-            if (b) {
+            if (saved) {
                 if (this.mListener != null) {
                     this.mListener.onSignatureFilePathCallBack(file);
                 }
