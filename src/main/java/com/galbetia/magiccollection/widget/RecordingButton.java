@@ -119,7 +119,7 @@ public class RecordingButton extends AppCompatImageView {
     /**
      * Forwards the low-storage event to the listener; nothing happens when no listener is set.
      */
-    public void onMsg() {
+    public void onInsufficientSpace() {
         if (recordingButtonListener != null) {
             recordingButtonListener.onInsufficientSpaceCallBack();
         }
