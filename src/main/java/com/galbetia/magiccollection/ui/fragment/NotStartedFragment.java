@@ -48,7 +48,7 @@ public class NotStartedFragment extends AppFragment<AppActivity> implements Base
     protected void initView() {
         RecyclerView notStartedRcv = findViewById(R.id.not_started_rcv);
         notStartedRefreshLayout=findViewById(R.id.not_started_refresh_layout);
-        notStartedStatusLayout=(StatusLayout) findViewById(R.id.not_started_status_layout);
+        notStartedStatusLayout=findViewById(R.id.not_started_status_layout);
         taskAdapter = new TaskAdapter(getAttachActivity());
         taskAdapter.setOnItemClickListener(this);
         notStartedRcv.setAdapter(taskAdapter);
@@ -106,8 +106,7 @@ public class NotStartedFragment extends AppFragment<AppActivity> implements Base
                         super.onFail(e);
                         // The exception is turned into JSON and read back as NoStartedFail so its
                         // nested data, if present, can be inspected for a server code.
-                        String s = new Gson().toJson(e);
-                        NoStartedFail noStartedFail = new Gson().fromJson(s,NoStartedFail.class);
+                        NoStartedFail noStartedFail = new Gson().fromJson(new Gson().toJson(e),NoStartedFail.class);
                         NoStartedFail.MData mData =noStartedFail.getMData();
                         // A code of 500 only shows the server's message as a toast and leaves the
                         // current view as it was; any other failure, or one with no data, shows

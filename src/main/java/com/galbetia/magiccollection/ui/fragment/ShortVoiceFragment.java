@@ -33,7 +33,7 @@ public class ShortVoiceFragment extends AppFragment<SingleShortVoiceActivity> im
     /**
      * 当前语料
      */
-    private com.galbetia.magiccollection.http.api.GetTaskList.Bean bean;
+    private GetTaskList.Bean bean;
 
     public static Fragment newInstance(GetTaskList.Bean bean) {
         return new ShortVoiceFragment().putTaskBean(bean);
