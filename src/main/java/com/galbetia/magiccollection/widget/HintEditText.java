@@ -86,22 +86,22 @@ public class HintEditText extends RelativeLayout
         hintView.setId(R.id.hint_editText_hint_view);
         // Styleable attributes are read by index; a value at 5 turns on the floating label,
         // otherwise index 2 becomes the edit view's own hint and no animation runs.
-        if (ta.hasValue(5)) {
-            setHintText(ta.getString(5));
+        if (ta.hasValue(R.styleable.HintEditText_hintText)) {
+            setHintText(ta.getString(R.styleable.HintEditText_hintText));
             setHintAnimation(true);
         } else {
-            setEditHintText(ta.getString(2));
+            setEditHintText(ta.getString(R.styleable.HintEditText_hint));
             setHintAnimation(false);
         }
 
-        boolean isPassword = ta.getBoolean(6, false);
+        boolean isPassword = ta.getBoolean(R.styleable.HintEditText_isPassword, false);
         if (isPassword) {
             checkBox = new CheckBox(mContext);
             checkBox.setId(R.id.hint_editText_checkbox_view);
 
             Drawable drawable;
-            if (ta.hasValue(7)) {
-                drawable = ta.getDrawable(7);
+            if (ta.hasValue(R.styleable.HintEditText_passwordDrawable)) {
+                drawable = ta.getDrawable(R.styleable.HintEditText_passwordDrawable);
             } else {
                 drawable = ContextCompat.getDrawable(getContext(), R.drawable.password_default_selector);
             }
@@ -119,30 +119,30 @@ public class HintEditText extends RelativeLayout
             // Index 8 sets both the initial transformation and the checkbox state, so the shown
             // text and the box start out matching.
             editView.setTransformationMethod(
-                    ta.getBoolean(8, false)
+                    ta.getBoolean(R.styleable.HintEditText_passwordVisible, false)
                             ? HideReturnsTransformationMethod.getInstance()
                             : PasswordTransformationMethod.getInstance());
 
             // The listener is attached before setChecked, so the initial setChecked call also
             // reaches onCheckedChanged.
             checkBox.setOnCheckedChangeListener(this);
-            checkBox.setChecked(ta.getBoolean(8, false));
+            checkBox.setChecked(ta.getBoolean(R.styleable.HintEditText_passwordVisible, false));
         }
 
         setHintSize(TypedValue.COMPLEX_UNIT_PX,
-                ta.getDimensionPixelSize(4,
+                ta.getDimensionPixelSize(R.styleable.HintEditText_hintSize,
                         (int) getResources().getDimension(R.dimen.dp_16)));
 
         setHintColor(ta.getColor(
-                3,
+                R.styleable.HintEditText_hintColor,
                 ContextCompat.getColor(getContext(), R.color.hint_edit_text_hint_color)));
 
         setEditSize(TypedValue.COMPLEX_UNIT_PX,
-                ta.getDimensionPixelSize(1,
+                ta.getDimensionPixelSize(R.styleable.HintEditText_editSize,
                         (int) getResources().getDimension(R.dimen.dp_16)));
 
         setEditColor(ta.getColor(
-                0,
+                R.styleable.HintEditText_editColor,
                 ContextCompat.getColor(getContext(), R.color.hint_edit_text_color)));
 
         hintView.setBackground(ContextCompat.getDrawable(getContext(), R.color.transparent));
