@@ -33,6 +33,8 @@ import com.galbetia.magiccollection.action.MmkvAction;
 import com.galbetia.magiccollection.action.TitleBarAction;
 import com.galbetia.magiccollection.action.ToastAction;
 import com.galbetia.magiccollection.agora.reques.RemoteInvitationBean;
+import com.galbetia.magiccollection.agora.reques.RtmConstant;
+import com.galbetia.magiccollection.agora.rtm.ConnectionChangeReason;
 import com.galbetia.magiccollection.agora.rtm.OnRtmClientCallBack;
 import com.galbetia.magiccollection.agora.rtm.OnRtmClientListener;
 import com.galbetia.magiccollection.agora.rtm.OnRtmInvitationCallBack;
@@ -403,13 +405,13 @@ public abstract class AppActivity extends BaseActivity
         // 被叫来电人信息
         RemoteInvitationBean bean = new Gson().fromJson(remoteInvitation.getContent(), RemoteInvitationBean.class);
         switch (bean.getMessageType()) {
-            case 0:
+            case RtmConstant.PAIRING_INVITATION:
                 // 跳转一对一
                 AgoraPairCalledActivity.start(this, remoteInvitation.getCallerId(), bean,
                         () -> ActivityManager.getInstance().finishAllActivities(HomeActivity.class));
                 ActivityManager.getInstance().finishAllActivities(HomeActivity.class);
                 break;
-            case 5:
+            case RtmConstant.FORMAL_CALL:
                 // 跳转来电
                 // Type 5 opens the phone screen as the called party, so master is always false
                 // here. Any other type is ignored.
@@ -431,28 +433,28 @@ public abstract class AppActivity extends BaseActivity
         // The chat state follows the SDK state, and reason is used only for logging.
         setChatState(chatState);
         switch (reason) {
-            case 1:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGIN:
                 Timber.i("RTM -> 正在登录 Agora RTM 系统");
                 break;
-            case 2:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGIN_SUCCESS:
                 Timber.i("RTM -> 登录 Agora RTM 系统成功");
                 break;
-            case 3:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGIN_FAILURE:
                 Timber.i("RTM -> 登录 Agora RTM 系统失败");
                 break;
-            case 4:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGIN_TIMEOUT:
                 Timber.i("RTM -> 无法登录 Agora RTM 系统超过 6 秒，停止登录");
                 break;
-            case 5:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_INTERRUPTED:
                 Timber.i("RTM -> 与 Agora RTM 系统的连接被中断");
                 break;
-            case 6:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_LOGOUT:
                 Timber.i("RTM -> 用户已调用 logout() 方法登出 Agora RTM 系统");
                 break;
-            case 7:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_BANNED_BY_SERVER:
                 Timber.i("RTM -> 被服务器禁止登录 Agora RTM 系统");
                 break;
-            case 8:
+            case ConnectionChangeReason.CONNECTION_CHANGE_REASON_REMOTE_LOGIN:
                 Timber.i("RTM -> 另一个用户正以相同的用户 ID 登陆 Agora RTM 系统");
                 break;
             default:
