@@ -28,10 +28,10 @@ import timber.log.Timber;
  */
 public class TaskAdapter extends AppAdapter<TaskListBean> {
 
-    private static final int HAS_NOT_STARTED = 0;
-    private static final int PROCESSING = 1;
-    private static final int TO_BE_MODIFIED = 2;
-    private static final int COMPLETED = 3;
+    public static final int HAS_NOT_STARTED = 0;
+    public static final int PROCESSING = 1;
+    public static final int TO_BE_MODIFIED = 2;
+    public static final int COMPLETED = 3;
 
     /**
      * Shared by every row; change it before the list is refreshed so recycled holders of the old

@@ -47,7 +47,7 @@ public class CompletedFragment extends AppFragment<AppActivity> implements Statu
         taskAdapter = new TaskAdapter(getAttachActivity());
         // Type 3 matches the collect status 3 sent in the request, so the adapter lays out
         // finished tasks.
-        taskAdapter.setItemViewType(3);
+        taskAdapter.setItemViewType(TaskAdapter.COMPLETED);
         taskAdapter.setOnItemClickListener(this);
 
         completedRcv.setAdapter(taskAdapter);

@@ -55,7 +55,7 @@ public class ModifiedFragment extends AppFragment<HomeActivity> implements Statu
         taskAdapter = new TaskAdapter(getAttachActivity());
         // Puts this adapter in item view type 2, so rows here use a different layout from the
         // not-started list, which keeps the adapter's default.
-        taskAdapter.setItemViewType(2);
+        taskAdapter.setItemViewType(TaskAdapter.TO_BE_MODIFIED);
         taskAdapter.setOnItemClickListener(this);
         modifiedRcv.setAdapter(taskAdapter);
         // One listener covers both pull-to-refresh and load-more; both end up in
