@@ -84,8 +84,8 @@ public class HintEditText extends RelativeLayout
 
         hintView = new AppCompatTextView(mContext);
         hintView.setId(R.id.hint_editText_hint_view);
-        // Styleable attributes are read by index; a value at 5 turns on the floating label,
-        // otherwise index 2 becomes the edit view's own hint and no animation runs.
+        // A hintText value turns on the floating label; otherwise hint becomes the edit view's
+        // own hint and no animation runs.
         if (ta.hasValue(R.styleable.HintEditText_hintText)) {
             setHintText(ta.getString(R.styleable.HintEditText_hintText));
             setHintAnimation(true);
@@ -175,7 +175,7 @@ public class HintEditText extends RelativeLayout
 
         addView(editView, edit);
 
-        // The focus listener is attached only when index 5 was present, because it is what runs
+        // The focus listener is attached only when hintText was present, because it is what runs
         // the animations.
         if (isHintAnimation()) {
             // 当editText获取焦点
@@ -292,7 +292,7 @@ public class HintEditText extends RelativeLayout
                     .start();
 
             // The raised label shrinks to 12sp; showHint sets it back to 14sp, overriding the size
-            // set from index 4.
+            // set from hintSize.
             hintView.setTextSize(12);
         } else if (!hasFocus) {
             showHint();
@@ -333,7 +333,7 @@ public class HintEditText extends RelativeLayout
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Checked means the text is readable, matching the meaning of index 8 in the constructor.
+        // Checked means the text is readable, matching the meaning of passwordVisible in the constructor.
         if (isChecked) {
             editView.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
